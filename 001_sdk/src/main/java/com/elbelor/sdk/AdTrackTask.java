@@ -1,0 +1,20 @@
+package com.elbelor.sdk;
+
+import com.elbelor.sdk.ad.AdRequestBuilder;
+
+class AdTrackTask extends VPAdViewMraidListener {
+	private final JsBridge bridge;
+	private final AdRequestBuilder request;
+
+	AdTrackTask(JsBridge core, AdRequestBuilder request) {
+		bridge = core;
+		this.request = request;
+	}
+
+	/**
+	 * Calls the ApiManager singleton, which stays null until ApiManager.init has run.
+	 */
+	protected void execute() {
+		ApiManager.getInstance().requestAds(request);
+	}
+}

@@ -1,0 +1,7 @@
+package com.elbelor.sdk;
+
+/**
+ * 발생할 수 있는 에러코드
+ */
+public class Error {
+}

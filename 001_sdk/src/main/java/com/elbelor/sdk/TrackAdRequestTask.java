@@ -1,0 +1,30 @@
+package com.elbelor.sdk;
+
+import com.elbelor.sdk.events.GenericEvent;
+
+/**
+ * Generic event built from the name plus category, label and value.
+ */
+class TrackAdRequestTask extends VPAdViewMraidListener {
+	private final JsBridge bridge;
+	private final String eventName;
+	private final String category;
+	private final String label;
+	private final String value;
+
+	TrackAdRequestTask(JsBridge core, String eventName, String category, String label, String value) {
+		this.bridge = core;
+		this.eventName = eventName;
+		this.category = category;
+		this.label = label;
+		this.value = value;
+	}
+
+	public void execute() {
+		GenericEvent event = new GenericEvent(eventName);
+		// The three fields are set in one chain on the event before it is tracked.
+		event.setCategory(category).setLabel(label).setValue(value);
+		event.track();
+	}
+
+}

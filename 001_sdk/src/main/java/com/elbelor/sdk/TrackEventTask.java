@@ -1,0 +1,21 @@
+package com.elbelor.sdk;
+
+import com.elbelor.sdk.events.PingEvent;
+
+class TrackEventTask extends VPAdViewMraidListener {
+	private final JsBridge bridge;
+	private final String eventName;
+
+	TrackEventTask(JsBridge core, String eventName) {
+		bridge = core;
+		this.eventName = eventName;
+	}
+
+	/**
+	 * Tracks a ping event that carries only the event name.
+	 */
+	public void execute() {
+		PingEvent event = new PingEvent(eventName);
+		event.track();
+	}
+}

@@ -1,0 +1,77 @@
+package com.elbelor.sdk;
+
+import android.content.Context;
+
+import com.elbelor.sdk.network.HttpResponse;
+import com.elbelor.sdk.network.RequestSource;
+import com.elbelor.sdk.network.SuccessFailureListener;
+
+import java.io.IOException;
+
+/**
+ * A body of "true" (any case) launches the video. An unreadable or different body cancels with
+ * CANCEL_REASON_INVALID_AD. A failed request cancels with CANCEL_REASON_NETWORK_DISCONNECTED.
+ */
+final class VideoValidationCallback extends SuccessFailureListener {
+    final Context context;
+    final String videoUrl;
+    final String adId;
+    final String placementId;
+    final String token;
+    final int closeDelay;
+
+    VideoValidationCallback(Context context, String videoUrl, String adId, String placementId, String token, int closeDelay) {
+        this.context = context;
+        this.videoUrl = videoUrl;
+        this.adId = adId;
+        this.placementId = placementId;
+        this.token = token;
+        this.closeDelay = closeDelay;
+    }
+
+    @Override
+    public void onSuccess(RequestSource requestSource, HttpResponse response) {
+        try {
+            String body;
+            try {
+                body = response.getBodyAsString();
+            } catch (IOException e) {
+                // A read error is treated the same as a missing body.
+                body = null;
+            }
+
+            // A missing body counts as an invalid ad, not a network problem.
+            if (body == null) {
+                VPVideoActivity.notifyCanceled(VideoAdListener.CANCEL_REASON_INVALID_AD);
+                return;
+            }
+
+            if (!"true".equalsIgnoreCase(body)) {
+                // campaign invalid
+                VPVideoActivity.notifyCanceled(VideoAdListener.CANCEL_REASON_INVALID_AD);
+                return;
+            }
+
+            VPVideoActivity.invoke(
+                context,                                    // context
+                videoUrl,                                   // videoUrl
+                adId,                                       // adId
+                placementId,                                // placementId
+                token,                                      // token
+                closeDelay);                                // closeDelay
+        } catch (Exception e) {
+            // An exception from invoke is reported, and no cancel callback is sent in that case.
+            ErrorReporter.report(e);
+        }
+    }
+
+    /**
+     * Every request failure maps to CANCEL_REASON_NETWORK_DISCONNECTED, even when a response
+     * object is present.
+     */
+    @Override
+    public void onFailure(RequestSource requestSource, HttpResponse response) {
+        // campaign validation check failed
+        VPVideoActivity.notifyCanceled(VideoAdListener.CANCEL_REASON_NETWORK_DISCONNECTED);
+    }
+}

@@ -1,0 +1,14 @@
+package com.elbelor.sdk.ad.adapters;
+
+import android.app.Activity;
+
+/**
+ * Placeholder back end: opening and caching do nothing, and it never reports an impression.
+ */
+public class NoOpAdNetwork extends AdNetwork {
+
+    @Override public void openInterstitial2(Activity activity, String source) {}
+    @Override public void cacheInterstitial2(Activity activity, String source) {}
+    @Override public boolean hasImpression(String source) { return false; }
+
+}

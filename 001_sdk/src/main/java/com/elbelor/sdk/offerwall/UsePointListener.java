@@ -1,0 +1,16 @@
+package com.elbelor.sdk.offerwall;
+
+/**
+ * Callback interface for receiving the result of using points
+ */
+public interface UsePointListener {
+    /**
+     * called when succeeded
+     * @param points point value received
+     */
+    void used(int points);
+    /**
+     * Called when using points fails or its result is not a number.
+     */
+    void failedToUse();
+}

@@ -1,0 +1,20 @@
+package com.elbelor.sdk.offerwall.activity;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+class ContactYesDuplicateClickListener implements OnClickListener {
+	final ContactActivity activity;
+
+	ContactYesDuplicateClickListener(ContactActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Same as ContactYesClickListener: state 2 is set, then firstOptions is appended.
+	 */
+	public void onClick(View v) {
+		activity.spinnerState = 2;
+		activity.appendDuplicationType(activity.firstOptions);
+	}
+}

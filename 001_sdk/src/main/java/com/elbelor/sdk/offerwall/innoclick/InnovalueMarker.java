@@ -1,0 +1,8 @@
+package com.elbelor.sdk.offerwall.innoclick;
+
+/**
+ * Holds no fields or methods.
+ */
+class InnovalueMarker
+{
+}

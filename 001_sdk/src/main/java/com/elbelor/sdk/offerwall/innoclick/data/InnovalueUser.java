@@ -1,0 +1,65 @@
+package com.elbelor.sdk.offerwall.innoclick.data;
+
+import java.io.Serializable;
+import java.util.Locale;
+
+/**
+ * Plain holder for the user identifiers sent with requests. All ids stay null until their setters
+ * run.
+ */
+public class InnovalueUser implements Serializable {
+
+	private String pid;
+	private String userId;
+	private String deviceId;
+	private String adId;
+	/**
+	 * Taken from the device locale's language when the object is built, lowercased, for example
+	 * "en". It is sent as the language parameter and used to pick localized error text.
+	 */
+	private String localeCode = Locale.getDefault().getLanguage().toLowerCase();
+
+	public InnovalueUser() {
+
+	}
+
+	public void setPid(String pid) {
+		this.pid = pid;
+	}
+
+	public void setUserID(String u_id) {
+		this.userId = u_id;
+	}
+
+	public void setDeviceID(String device_id) {
+		this.deviceId = device_id;
+	}
+
+	public void setAdID(String ad_id) {
+		this.adId = ad_id;
+	}
+
+	public void setLocaleCode(String localeCode) {
+		this.localeCode = localeCode;
+	}
+
+	public String getPid() {
+		return pid;
+	}
+
+	public String getUserID() {
+		return userId;
+	}
+
+	public String getDeviceID() {
+		return deviceId;
+	}
+
+	public String getAdID() {
+		return adId;
+	}
+
+	public String getLocaleCode() {
+		return localeCode;
+	}
+}

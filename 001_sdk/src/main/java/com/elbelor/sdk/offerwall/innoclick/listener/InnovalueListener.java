@@ -1,0 +1,34 @@
+package com.elbelor.sdk.offerwall.innoclick.listener;
+
+/**
+ * Points and amounts arrive as strings, so callers must parse them before doing arithmetic.
+ */
+public interface InnovalueListener {
+
+	/**
+	 * you can get user's current point
+	 */
+	public void onCheckedPointReceive(String title, String currentPoint);
+
+	/**
+	 * When user failed to get user's current point, this will be called.
+	 * 
+	 * @param errMessage
+	 */
+	public void onFailedCheckForPoint(String errMessage);
+
+	/**
+	 * When user succeed to spend points, this will be called.
+	 * 
+	 * @param requestedPrice
+	 * @param remainedPoint
+	 */
+	public void onPointByResult(String requestedPrice, String remainedPoint);
+
+	/**
+	 * When user failed to spend points, this will be called.
+	 * 
+	 * @param errMessage
+	 */
+	public void onFailedByPointBuy(String errMessage);
+}

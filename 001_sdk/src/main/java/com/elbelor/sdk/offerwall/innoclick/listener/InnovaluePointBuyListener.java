@@ -1,0 +1,7 @@
+package com.elbelor.sdk.offerwall.innoclick.listener;
+
+/**
+ * Declares no methods, so implementing it adds no obligations.
+ */
+public interface InnovaluePointBuyListener {
+}

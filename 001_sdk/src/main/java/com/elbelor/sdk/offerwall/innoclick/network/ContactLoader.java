@@ -1,0 +1,89 @@
+package com.elbelor.sdk.offerwall.innoclick.network;
+
+import android.content.Context;
+
+import com.elbelor.sdk.offerwall.innoclick.data.ContactSelection;
+import com.elbelor.sdk.offerwall.innoclick.listener.ContactListener;
+import com.elbelor.sdk.offerwall.innoclick.logger.Logger;
+import com.elbelor.sdk.offerwall.innoclick.network.volley.Request;
+import com.elbelor.sdk.offerwall.innoclick.resource.LocalizedText;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Registers a customer inquiry built from a ContactSelection and reports the result through
+ * ContactListener.
+ */
+public class ContactLoader {
+	private static final String TAG = "InnovalueReqContact";
+	ContactSelection userInfo;
+	ContactListener listener;
+	private Context context;
+
+	public ContactLoader(Context context, ContactSelection userInfo,
+			ContactListener listener) {
+		this.context = context;
+		this.userInfo = userInfo;
+		this.listener = listener;
+	}
+
+	public void loadData() {
+		Logger.info(TAG, "getData()");
+
+		sendRequest();
+	}
+
+	/*
+	 * 고객 문의를 등록하기 위한 요청을 준비하는 함수.
+	 */
+	private void sendRequest() {
+		String url = "https://service.offerwall.example"
+				+ "/offerwall/cs_reg.html";
+
+		ContactRequest request = new ContactRequest(this, Request.Method.POST,
+				url, new ContactResponseListener(this),
+				new ContactErrorListener(this));
+
+		VolleyManager.getInstance().addToRequestQueue(context, request, url);
+	}
+
+	/*
+	 * 고객 문의 등록 결과 응답을 분석하는 함수.
+	 * @param jsonString 응답 JSON 문자열.
+	 */
+	final void parseResponse(String jsonString) {
+		Logger.debug(TAG, "parseJsonForCSReq() : json=" + jsonString);
+
+		try {
+			JSONObject totalPointJson = new JSONObject(jsonString);
+
+			// Success carries no data and reads no other field. Failure needs res_msg, or it ends
+			// in the parse-error path.
+			if (totalPointJson.getInt("res_code") == 0) {
+				listener.onContactRegistered();
+			} else {
+				listener.onContactFailed(totalPointJson.getString("res_msg"));
+			}
+
+		} catch (JSONException e) {
+			e.printStackTrace();
+
+			// The locale comes from the user inside the selection, so getUser() must return a user
+			// here as well.
+			listener.onContactFailed(LocalizedText.localize(
+					LocalizedText.PARSE_ERROR_MESSAGE,
+					this.userInfo.getUser().getLocaleCode()));
+
+		} catch (Exception e) {
+			// This also catches exceptions thrown by onContactRegistered, which then lead to
+			// onContactFailed.
+			e.printStackTrace();
+
+			listener.onContactFailed(LocalizedText.localize(
+					LocalizedText.PARSE_ERROR_MESSAGE,
+					this.userInfo.getUser().getLocaleCode()));
+		}
+	}
+
+}

@@ -1,0 +1,57 @@
+package com.elbelor.sdk.offerwall.innoclick.network;
+
+import com.elbelor.sdk.offerwall.innoclick.network.volley.DefaultRetryPolicy;
+import com.elbelor.sdk.offerwall.innoclick.network.volley.Request;
+import com.elbelor.sdk.offerwall.innoclick.network.volley.Response.ErrorListener;
+import com.elbelor.sdk.offerwall.innoclick.network.volley.Response.Listener;
+import com.elbelor.sdk.offerwall.innoclick.network.volley.RetryPolicy;
+import com.elbelor.sdk.offerwall.innoclick.network.volley.toolbox.StringRequest;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * POST form for an inquiry. It sends the embedded user's identifiers plus the selection's ad type,
+ * mid, name, email, phone and content.
+ */
+class ContactRequest extends StringRequest {
+    public ContactRequest(final ContactLoader loader, int method, String url, Listener<String> listener,
+                          ErrorListener errorListener) {
+        super(method, url, listener, errorListener);
+        this.loader = loader;
+    }
+
+    /**
+     * Overrides whatever policy is passed in: 5000 ms, then one retry at 10000 ms with backoff
+     * 1.0.
+     */
+    @Override
+    public Request<?> setRetryPolicy(RetryPolicy retryPolicy) {
+        retryPolicy = new DefaultRetryPolicy(5000, 1, 1.0f);
+
+        return super.setRetryPolicy(retryPolicy);
+    }
+
+    @Override
+    protected Map getParams() {
+        Map params = new HashMap();
+        // Every user field is read through userInfo.getUser(), so the selection must hold a user
+        // before the body is encoded.
+        params.put("pid", loader.userInfo.getUser().getPid());
+        params.put("usid", loader.userInfo.getUser().getUserID());
+        params.put("did", loader.userInfo.getUser().getDeviceID());
+        params.put("advid", loader.userInfo.getUser().getAdID());
+        params.put("language", loader.userInfo.getUser().getLocaleCode());
+        params.put("ad_type", loader.userInfo.getAdType());
+        params.put("mid", loader.userInfo.getMid());
+        params.put("uname", loader.userInfo.getUserName());
+        params.put("uemail", loader.userInfo.getUserEmail());
+        params.put("uphone", loader.userInfo.getUserPhone());
+        // The content is sent under the key "context", not "content".
+        params.put("context", loader.userInfo.getContent());
+
+        return params;
+    }
+
+    final ContactLoader loader;
+}

@@ -1,0 +1,47 @@
+package com.elbelor.sdk.offerwall.innoclick.network;
+
+import com.elbelor.sdk.offerwall.innoclick.network.volley.DefaultRetryPolicy;
+import com.elbelor.sdk.offerwall.innoclick.network.volley.Request;
+import com.elbelor.sdk.offerwall.innoclick.network.volley.Response.ErrorListener;
+import com.elbelor.sdk.offerwall.innoclick.network.volley.Response.Listener;
+import com.elbelor.sdk.offerwall.innoclick.network.volley.RetryPolicy;
+import com.elbelor.sdk.offerwall.innoclick.network.volley.toolbox.StringRequest;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * POST form for the total-point query, with the user's identifiers and locale only.
+ */
+class PointReqRequest extends StringRequest {
+    public PointReqRequest(final PointReqLoader loader, int method, String url, Listener<String> listener,
+                           ErrorListener errorListener) {
+        super(method, url, listener, errorListener);
+        this.loader = loader;
+    }
+
+    /**
+     * Overrides whatever policy is passed in: 5000 ms, then one retry at 10000 ms with backoff
+     * 1.0.
+     */
+    @Override
+    public Request<?> setRetryPolicy(RetryPolicy retryPolicy) {
+        retryPolicy = new DefaultRetryPolicy(5000, 1, 1.0f);
+
+        return super.setRetryPolicy(retryPolicy);
+    }
+
+    @Override
+    protected Map getParams() {
+        Map params = new HashMap();
+        params.put("pid", loader.user.getPid());
+        params.put("usid", loader.user.getUserID());
+        params.put("did", loader.user.getDeviceID());
+        params.put("advid", loader.user.getAdID());
+        params.put("language", loader.user.getLocaleCode());
+
+        return params;
+    }
+
+    final PointReqLoader loader;
+}

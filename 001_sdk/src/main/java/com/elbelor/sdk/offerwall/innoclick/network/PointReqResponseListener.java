@@ -1,0 +1,22 @@
+package com.elbelor.sdk.offerwall.innoclick.network;
+
+import com.elbelor.sdk.offerwall.innoclick.logger.Logger;
+import com.elbelor.sdk.offerwall.innoclick.network.volley.Response.Listener;
+
+/**
+ * Logs the raw body and passes it to PointReqLoader.parseResponse, which makes the listener calls.
+ */
+class PointReqResponseListener implements Listener<String> {
+    public PointReqResponseListener(PointReqLoader loader)
+    {
+        this.loader = loader;
+    }
+
+    public void onResponse(String response) {
+		Logger.debug("InnovaluePointReqLoader", "onResponse() : json=" + response);
+
+        loader.parseResponse(response);
+	}
+
+	final PointReqLoader loader;
+}

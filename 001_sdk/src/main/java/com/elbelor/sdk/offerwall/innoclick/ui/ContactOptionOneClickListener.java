@@ -1,0 +1,22 @@
+package com.elbelor.sdk.offerwall.innoclick.ui;
+
+import android.view.View;
+
+/**
+ * Sets optionType to 1 first, then passes the first option's button to doOptionClick.
+ */
+class ContactOptionOneClickListener implements View.OnClickListener {
+
+    final InnovalueContactActivity contactActivity;
+
+    ContactOptionOneClickListener(InnovalueContactActivity activity) {
+        contactActivity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+		contactActivity.optionType = 1;
+		contactActivity.doOptionClick(contactActivity.optionOneButton);
+    }
+}

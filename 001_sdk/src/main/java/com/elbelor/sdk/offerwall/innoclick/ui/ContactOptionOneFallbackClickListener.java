@@ -1,0 +1,23 @@
+package com.elbelor.sdk.offerwall.innoclick.ui;
+
+import android.view.View;
+
+/**
+ * Same behaviour as ContactOptionOneClickListener: sets optionType 1, then calls doOptionClick
+ * with the first button.
+ */
+class ContactOptionOneFallbackClickListener implements View.OnClickListener {
+
+    final InnovalueContactActivity contactActivity;
+
+    ContactOptionOneFallbackClickListener(InnovalueContactActivity activity) {
+        contactActivity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+		contactActivity.optionType = 1;
+		contactActivity.doOptionClick(contactActivity.optionOneButton);
+    }
+}

@@ -1,0 +1,22 @@
+package com.elbelor.sdk.offerwall.innoclick.ui;
+
+import android.view.View;
+
+/**
+ * Sets optionType to 2 first, then passes the second option's button to doOptionClick.
+ */
+class ContactOptionTwoClickListener implements View.OnClickListener {
+
+    final InnovalueContactActivity contactActivity;
+
+    ContactOptionTwoClickListener(InnovalueContactActivity activity) {
+        contactActivity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+		contactActivity.optionType = 2;
+		contactActivity.doOptionClick(contactActivity.optionTwoButton);
+    }
+}

@@ -1,0 +1,34 @@
+package com.elbelor.sdk.offerwall.innoclick.ui.view;
+
+import android.widget.Toast;
+
+import com.elbelor.sdk.offerwall.innoclick.listener.ListListener;
+import com.elbelor.sdk.offerwall.innoclick.logger.Logger;
+
+class AdLoadListener implements ListListener {
+    final InnovalueAdListView view;
+
+    AdLoadListener(InnovalueAdListView view){
+        this.view = view;
+    }
+
+    @Override
+    public void onLoadComplete3() {
+        Logger.debug("InnovalueAdListView", "_listListener - onLoadComplete()");
+        this.view.updateList();
+        this.view.hideProgress();
+    }
+
+    @Override
+    public void onLoadError3(String msg) {
+        Logger.error("InnovalueAdListView", "onLoadError() : errorCode=" + msg);
+        // 1 is the value of Toast.LENGTH_LONG.
+        Toast.makeText(this.view.context, msg, 1).show();
+        this.view.hideProgress();
+
+	    // The callback is optional; when it is null, failure is reported only by the toast.
+	    if(this.view.loadListener != null){
+		    this.view.loadListener.onLoadFailed();
+	    }
+    }
+}

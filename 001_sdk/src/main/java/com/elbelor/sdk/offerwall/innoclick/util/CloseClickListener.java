@@ -1,0 +1,25 @@
+package com.elbelor.sdk.offerwall.innoclick.util;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import com.elbelor.sdk.offerwall.innoclick.listener.ContactListener2;
+
+/**
+ * Forwards header right-button clicks to onRightButtonClick. The listener must be non-null when
+ * clicked.
+ */
+final class CloseClickListener implements OnClickListener {
+	
+	final ContactListener2 listener;
+	
+	CloseClickListener(ContactListener2 listener) {
+		this.listener = listener;
+	}
+
+	@Override
+	public void onClick(View v) {
+		listener.onRightButtonClick();
+	}
+
+}

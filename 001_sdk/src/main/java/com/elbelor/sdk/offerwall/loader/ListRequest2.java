@@ -1,0 +1,50 @@
+package com.elbelor.sdk.offerwall.loader;
+
+import com.elbelor.sdk.offerwall.internal.loader.volley.AdVpRequest;
+import com.elbelor.sdk.offerwall.internal.loader.volley.DefaultRetryPolicy;
+import com.elbelor.sdk.offerwall.internal.loader.volley.ErrorListener;
+import com.elbelor.sdk.offerwall.internal.loader.volley.ResponseListener;
+import com.elbelor.sdk.offerwall.internal.loader.volley.RetryPolicy;
+import com.elbelor.sdk.offerwall.internal.loader.volley.toolbox.BaseRequest;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * POST-form request for the list. It sends only the session fields, with no item id, unlike
+ * TryRequest.
+ */
+class ListRequest2 extends BaseRequest
+{
+    final ListLoader loader;
+
+    ListRequest2(ListLoader ttl, int method, String url,
+            ResponseListener<String> listener,
+            ErrorListener errorListener)
+    {
+        super(method, url, listener, errorListener);
+        this.loader = ttl;
+    }
+
+    @Override
+    public AdVpRequest<?> setRetryPolicy(RetryPolicy retryPolicy)
+    {
+        // the given policy is always replaced by a 5 s timeout with one retry
+        return super.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
+    }
+
+    @Override
+    protected Map<String, String> getParams()
+    {
+        // Values are read from loader.session each time getParams is called, so session changes
+        // made after construction still reach the body.
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("pid", loader.session.getPid());
+        params.put("usid", loader.session.getUsId());
+        params.put("did", loader.session.getDeviceId());
+        params.put("advid", loader.session.getAdId());
+        params.put("language", loader.session.getLanguage2());
+
+        return params;
+    } // protected Map<String,String> getParams()
+}

@@ -1,0 +1,25 @@
+package com.elbelor.sdk.offerwall.loader;
+
+import com.elbelor.sdk.offerwall.internal.loader.volley.ResponseListener;
+import com.elbelor.sdk.offerwall.log.Logger;
+
+/**
+ * Passes a successful list response to ListLoader.parseListResponse. Unlike the other response
+ * listeners, it logs only the event, not the JSON.
+ */
+class ListResponseListener implements ResponseListener<String>
+{
+    final ListLoader loader;
+
+    ListResponseListener(ListLoader ttl)
+    {
+        this.loader = ttl;
+    }
+
+    @Override
+    public void onResponse(String json)
+    {
+        Logger.logInfo("OfferwallListLoader", "getDataForAdFund - onResponse()");
+        loader.parseListResponse(json);
+    } // public void onResponse(String json)
+}

@@ -1,0 +1,23 @@
+package com.elbelor.sdk.offerwall.loader;
+
+import com.elbelor.sdk.offerwall.internal.loader.network.ErrorListener;
+import com.elbelor.sdk.offerwall.internal.loader.network.VolleyError2;
+import com.elbelor.sdk.offerwall.images.LocalizedStrings;
+
+class MidErrorListener implements ErrorListener {
+
+	final MidLoader loader;
+	
+	MidErrorListener(final MidLoader loader) {
+		this.loader = loader;
+	}
+	
+	/**
+	 * Network failures get INFO_READ_ERROR_RETRY, unlike parse failures. The error object is not
+	 * used.
+	 */
+	@Override
+	public void onErrorResponse(VolleyError2 error) {
+		loader.callback.onOfferwallClosed(LocalizedStrings.getLocalizedString(LocalizedStrings.INFO_READ_ERROR_RETRY, loader.session.getLanguage2()));
+	}
+}

@@ -1,0 +1,51 @@
+package com.elbelor.sdk.offerwall.loader;
+
+import com.elbelor.sdk.offerwall.internal.loader.network.ErrorListener;
+import com.elbelor.sdk.offerwall.internal.loader.network.Listener;
+import com.elbelor.sdk.offerwall.internal.loader.network.NetworkResponse;
+import com.elbelor.sdk.offerwall.internal.loader.network.RetryPolicy;
+import com.elbelor.sdk.offerwall.internal.loader.network.RetryPolicy2;
+import com.elbelor.sdk.offerwall.internal.loader.network.toolbox.BaseRequest;
+
+import java.util.HashMap;
+import java.util.Map;
+
+class MidRequest extends BaseRequest {
+
+	final MidLoader loader;
+	
+	MidRequest(final MidLoader loader, int method, String url,
+			Listener<String> listener, ErrorListener errorListener) {
+
+		super(method, url, listener, errorListener);
+		this.loader = loader;
+	}
+	
+	/**
+	 * Same fixed policy as the other requests here. The argument is ignored.
+	 */
+	@Override
+	public NetworkResponse setRetryPolicy(RetryPolicy retryPolicy) { //재시도 1회.
+		
+		return super.setRetryPolicy(new RetryPolicy2(
+				5000,
+				1,
+				1.0F));
+	}
+	
+	/**
+	 * mid is the value given to the MidLoader constructor. The other keys identify the session.
+	 */
+	@Override
+	protected Map<String, String> getParams() {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("mid", loader.mid);
+		params.put("pid", loader.session.getPid());
+		params.put("usid", loader.session.getUsId());
+		params.put("did", loader.session.getDeviceId());
+		params.put("advid", loader.session.getAdId());
+		params.put("language", loader.session.getLanguage2());
+		
+		return params;
+	}
+}

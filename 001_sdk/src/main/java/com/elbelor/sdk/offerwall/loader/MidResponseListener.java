@@ -1,0 +1,23 @@
+package com.elbelor.sdk.offerwall.loader;
+
+import com.elbelor.sdk.offerwall.internal.loader.network.Listener;
+import com.elbelor.sdk.offerwall.log.Logger;
+
+class MidResponseListener implements Listener<String> {
+
+	final MidLoader loader;
+	
+	MidResponseListener(final MidLoader loader) {
+		this.loader = loader;
+	}
+	
+	@Override
+	public void onResponse(String json) {
+		
+		// Only logs and forwards the raw body. All parsing and callback dispatch happen in the
+		// loader.
+		Logger.logDebug("OfferwallReqLoader", "onResponse() : json=" + json);
+		
+		loader.parseMidResponse(json);
+	}
+}

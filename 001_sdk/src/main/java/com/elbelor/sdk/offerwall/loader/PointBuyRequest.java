@@ -1,0 +1,51 @@
+package com.elbelor.sdk.offerwall.loader;
+
+import com.elbelor.sdk.offerwall.internal.loader.volley.AdVpRequest;
+import com.elbelor.sdk.offerwall.internal.loader.volley.DefaultRetryPolicy;
+import com.elbelor.sdk.offerwall.internal.loader.volley.ErrorListener;
+import com.elbelor.sdk.offerwall.internal.loader.volley.ResponseListener;
+import com.elbelor.sdk.offerwall.internal.loader.volley.RetryPolicy;
+import com.elbelor.sdk.offerwall.internal.loader.volley.toolbox.BaseRequest;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * POST-form request for a point purchase. Besides the user fields from config, it sends req_point.
+ */
+class PointBuyRequest extends BaseRequest
+{
+    final PointBuyLoader loader;
+
+    PointBuyRequest(PointBuyLoader ttl, int method, String url,
+            ResponseListener<String> listener,
+            ErrorListener errorListener)
+    {
+        super(method, url, listener, errorListener);
+        this.loader = ttl;
+    }
+
+    @Override
+    public AdVpRequest<?> setRetryPolicy(RetryPolicy retryPolicy)
+    {
+        // the given policy is always replaced by a 5 s timeout with one retry
+        return super.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
+    }
+
+    @Override
+    protected Map<String, String> getParams()
+    {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("pid", loader.config.getPid());
+        params.put("usid", loader.config.getUsId());
+        params.put("did", loader.config.getDeviceId());
+        params.put("advid", loader.config.getAdId());
+        params.put("language", loader.config.getLanguage2());
+        // The amount is sent as decimal text, so point 500 goes as "500". Zero and negative values
+        // pass through without any check here.
+        params.put("req_point",
+                String.valueOf(loader.point));
+
+        return params;
+    } // protected Map<String,String> getParams()
+}

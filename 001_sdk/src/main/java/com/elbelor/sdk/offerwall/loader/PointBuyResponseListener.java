@@ -1,0 +1,21 @@
+package com.elbelor.sdk.offerwall.loader;
+
+import com.elbelor.sdk.offerwall.internal.loader.volley.ResponseListener;
+import com.elbelor.sdk.offerwall.log.Logger;
+
+class PointBuyResponseListener implements ResponseListener<String>
+{
+    final PointBuyLoader loader;
+
+    PointBuyResponseListener(PointBuyLoader ttl)
+    {
+        this.loader = ttl;
+    }
+
+    @Override
+    public void onResponse(String json)
+    {
+        Logger.logDebug("OfferwallPointBuyLoader", "onResponse() : json=" + json);
+        loader.parseResponse(json);
+    } // public void onResponse(String json)
+}

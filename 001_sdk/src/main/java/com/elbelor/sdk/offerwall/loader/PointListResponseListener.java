@@ -1,0 +1,25 @@
+package com.elbelor.sdk.offerwall.loader;
+
+import com.elbelor.sdk.offerwall.internal.loader.volley.ResponseListener;
+import com.elbelor.sdk.offerwall.log.Logger;
+
+/**
+ * Passes a successful point-list response to PointListLoader.parseResponse, after logging the raw
+ * JSON at debug level.
+ */
+class PointListResponseListener implements ResponseListener<String>
+{
+    final PointListLoader loader;
+
+    PointListResponseListener(PointListLoader ttl)
+    {
+        this.loader = ttl;
+    }
+
+    @Override
+    public void onResponse(String json)
+    {
+        Logger.logDebug("OfferwallPointListLoader", "onResponse() : json=" + json);
+        loader.parseResponse(json);
+    } // public void onResponse(String json)
+}

@@ -1,0 +1,25 @@
+package com.elbelor.sdk.offerwall.loader;
+
+import com.elbelor.sdk.offerwall.internal.loader.volley.ResponseListener;
+import com.elbelor.sdk.offerwall.log.Logger;
+
+/**
+ * Passes a successful total-point response to PointReqLoader.parseResponse, after logging the raw
+ * JSON at debug level.
+ */
+class PointReqResponseListener implements ResponseListener<String>
+{
+    final PointReqLoader loader;
+
+    PointReqResponseListener(PointReqLoader ttl)
+    {
+        this.loader = ttl;
+    }
+
+    @Override
+    public void onResponse(String json)
+    {
+        Logger.logDebug("OfferwallPointReqLoader", "onResponse() : json=" + json);
+        loader.parseResponse(json);
+    } // public void onResponse(String json)
+}

@@ -1,0 +1,22 @@
+package com.elbelor.sdk.offerwall.loader;
+
+import com.elbelor.sdk.offerwall.internal.loader.network.Listener;
+import com.elbelor.sdk.offerwall.log.Logger;
+
+class TrackingResponseListener implements Listener<String> {
+	
+	final TrackingLoader loader;
+	
+	TrackingResponseListener(final TrackingLoader loader) {
+		this.loader = loader;
+	}
+	
+	@Override
+	public void onResponse(String json) {
+		
+		// Logs without the body, then forwards it to the loader.
+		Logger.logInfo("OfferwallTrackingLoader", "cpaPost - onResponse()");
+		
+		loader.parseCpaResponse(json);
+	}
+}

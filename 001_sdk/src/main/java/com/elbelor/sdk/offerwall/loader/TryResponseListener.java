@@ -1,0 +1,25 @@
+package com.elbelor.sdk.offerwall.loader;
+
+import com.elbelor.sdk.offerwall.internal.loader.volley.ResponseListener;
+import com.elbelor.sdk.offerwall.log.Logger;
+
+/**
+ * Passes a successful detail response to TryLoader.parseDetailResponse, after logging the raw JSON
+ * at debug level.
+ */
+class TryResponseListener implements ResponseListener<String>
+{
+    final TryLoader loader;
+
+    TryResponseListener(TryLoader ttl)
+    {
+        this.loader = ttl;
+    }
+
+    @Override
+    public void onResponse(String json)
+    {
+        Logger.logDebug("OfferwallTryLoader", "onResponse() : json=" + json);
+        loader.parseDetailResponse(json);
+    } // public void onResponse(String json)
+}

@@ -1,0 +1,68 @@
+package com.elbelor.sdk.request;
+
+import com.elbelor.sdk.event.EventModel;
+import com.elbelor.sdk.util.StringUtils;
+
+import java.util.Map;
+
+public class CustomEventRequest extends VPEventRequest {
+	
+	protected String category;
+	protected String label;
+	
+	protected String value;
+	private Map<String, String> values;
+	
+	public CustomEventRequest(String name) {
+		super(name);
+	}
+	
+	public CustomEventRequest category(String category) {
+		this.category = category;
+		return this;
+	}
+	
+	public CustomEventRequest label(String label) {
+		this.label = label;
+		return this;
+	}
+	
+	public CustomEventRequest value(String value) {
+		this.value = value;
+		return this;
+	}
+
+	@Deprecated
+	public CustomEventRequest values(Map<String, String> values) {
+		this.values = values;
+		return this;
+	}
+	
+	@Override
+	protected void onCreateEventModel(EventModel eventModel) {
+		/*
+		 *  이벤트 이름에 prefix를 붙임
+		 *  예 ) trackEvent("hello") --> u_hello
+		 */
+		eventModel.setEventName("u_" + name);
+		eventModel.setEventCategory(category);
+		eventModel.setEventLabel(label);
+		
+		// value가 없으면 values map을 사용한다
+		if (StringUtils.isNotEmpty(value)) {
+			eventModel.setEventValue(value);
+		} else {
+			eventModel.setEventValues(values);
+		}
+	}
+	
+	@Override
+	protected String getLogMessage() {
+		if (StringUtils.isNotEmpty(value)) {
+			return String.format("trackEvent(category: %s, action(eventName): %s, label: %s, value: %s)", category, name, label, value);
+		} else {
+			return String.format("trackEvent(category: %s, action(eventName): %s, label: %s, values map: %s)", category, name, label, values);
+		}
+	}
+	
+}

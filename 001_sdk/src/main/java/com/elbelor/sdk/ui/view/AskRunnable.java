@@ -1,0 +1,24 @@
+package com.elbelor.sdk.ui.view;
+
+import com.elbelor.sdk.JsBridge;
+
+class AskRunnable implements Runnable {
+
+	final QueryMap params;
+	final MraidView view;
+	
+	AskRunnable(MraidView view, QueryMap params) {
+		this.view = view;
+		this.params = params;
+	}
+	
+	@Override
+	public void run() {
+		// Forwards the "ask" parameter, skipped when it is empty or the view has no bridge.
+		String question = (String) params.get("ask");
+		JsBridge bridge = view.js;
+		if (question != null && question.length() > 0 && bridge != null) {
+			bridge.ask(question);
+		}
+	}
+}

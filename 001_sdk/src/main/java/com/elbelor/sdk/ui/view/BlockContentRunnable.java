@@ -1,0 +1,27 @@
+package com.elbelor.sdk.ui.view;
+
+import com.elbelor.sdk.util.Logger;
+
+class BlockContentRunnable implements Runnable {
+	final QueryMap params;
+	final MraidView view;
+	
+	BlockContentRunnable(MraidView view, QueryMap params) {
+		this.view = view;
+		this.params = params;
+	}
+	
+	@Override
+	public void run() {
+		// "blocked" goes through QueryMap.isTruthy; contentId and untilDate are passed as raw
+		// strings and may be null.
+		boolean blocked = params.isTruthy("blocked");
+		String contentId = (String) params.get("contentId");
+		String untilDate = (String) params.get("untilDate");
+		Logger.checkPoint("web_MraidView", "blockContent : " + blocked + "," + contentId + "," + untilDate);
+		
+		if (view.listener != null) {
+			view.listener.onBlock(BlockType.CONTENT, contentId, blocked, untilDate);
+		}
+	}
+}

@@ -1,0 +1,101 @@
+package com.elbelor.sdk.ui.view;
+
+import com.elbelor.sdk.ExceptionHandler;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.util.HashMap;
+
+/**
+ * Raw HashMap of URL-decoded query keys to String values. A repeated key keeps its last value.
+ */
+class QueryMap extends HashMap {
+	private static final long serialVersionUID = 1935869784463499542L;
+	
+	final MraidView view;
+	
+	public QueryMap(MraidView view, String query) {
+		super();
+		this.view = view;
+		parseQuery(query);
+	}
+	
+	@Override
+	public String toString() {
+		StringBuilder sb = new StringBuilder();
+		for (Object _key : keySet()) {
+			String key = (String) _key;
+			sb.append(key).append(":").append((String) get(key)).append("\n");
+		}
+		return sb.toString();
+	}
+	
+	/**
+	 * A missing or empty value, "0", or "false" in any case is false; anything else, e.g. "no", is
+	 * true.
+	 */
+	public boolean isTruthy(String key) {
+		String value = (String) get(key);
+		if (value != null && value.length() != 0 && !value.equals("0") && !value.equalsIgnoreCase("false")) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+	
+	/**
+	 * A missing or unparsable value gives 0; parse errors go to ExceptionHandler.
+	 */
+	public float getFloat(String key) {
+		String value = (String) get(key);
+		if (value == null) {
+			return (float) 0;
+		} else {
+			try {
+				return Float.parseFloat(value);
+			} catch (NumberFormatException e) {
+				ExceptionHandler.handle(e);
+				return (float) 0;
+			}
+		}
+	}
+	
+	/**
+	 * A missing or unparsable value gives 0; parse errors go to ExceptionHandler.
+	 */
+	public int getInt(String key) {
+		String value = (String) get(key);
+		if (value == null) {
+			return 0;
+		} else {
+			try {
+				return Integer.parseInt(value);
+			} catch (NumberFormatException e) {
+				ExceptionHandler.handle(e);
+				return 0;
+			}
+		}
+	}
+	
+	private void parseQuery(String query) {
+		String decodedKey = null;
+		String decodedValue = null;
+		
+		if (query != null) {
+			// Pairs split on "&" and the first "="; both sides are decoded as UTF-8, so "+"
+			// becomes a space. A null query leaves the map empty.
+			String[] vars = query.split("&");
+			for (String _var : vars) {
+				int pos = _var.indexOf("=");
+				try {
+					decodedKey = URLDecoder.decode(_var.substring(0, pos), "UTF-8");
+					decodedValue = URLDecoder.decode(_var.substring(pos + 1), "UTF-8");
+				} catch (UnsupportedEncodingException e) {
+					ExceptionHandler.handle(e);
+					continue;
+				}
+				put(decodedKey, decodedValue);
+			}
+		} 
+	}
+}

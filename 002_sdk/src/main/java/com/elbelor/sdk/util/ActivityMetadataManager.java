@@ -1,0 +1,62 @@
+package com.elbelor.sdk.util;
+
+import java.util.HashMap;
+
+/**
+ * Holds objects per class name under a per-class counter. putMetadata returns the index that
+ * popMetadata needs to take the object back, and it can do so only once.
+ */
+public final class ActivityMetadataManager {
+
+    private static HashMap<String, HashMap<Integer, Object>> metadataMap = null;
+    private static HashMap<String, Integer> metadataIndex = null;
+
+    public static int putMetadata(Class<?> cls, Object metadata) {
+        // Null is never stored, and -1 tells the caller there is nothing to pop later.
+        if (metadata == null) {
+            return -1;
+        }
+
+        if (metadataMap == null) {
+            metadataMap = new HashMap<String, HashMap<Integer, Object>>();
+            metadataIndex = new HashMap<String, Integer>();
+        }
+
+        String metadataClassName = cls.getName();
+
+        Integer nextValue = metadataIndex.get(metadataClassName);
+        // The first entry for a class gets 0, then 1, 2 and so on. Indexes are never reused, even
+        // after a pop.
+        int nextIndex = (nextValue != null) ? nextValue.intValue() + 1 : 0;
+        metadataIndex.put(metadataClassName, nextIndex);
+
+        HashMap<Integer, Object> metadataList = metadataMap.get(metadataClassName);
+        if (metadataList == null) {
+            metadataList = new HashMap<Integer, Object>();
+            metadataMap.put(metadataClassName, metadataList);
+        }
+
+        metadataList.put(nextIndex, metadata);
+        return nextIndex;
+    }
+
+    public static Object popMetadata(Class<?> cls, int index) {
+        if (metadataMap == null) {
+            return null;
+        }
+
+        String metadataClassName = cls.getName();
+        HashMap<Integer, Object> metadataList = metadataMap.get(metadataClassName);
+        if (metadataList != null) {
+            Object metadata = metadataList.get(index);
+            // Only a found entry is removed, so an unknown or already popped index just yields
+            // null.
+            if (metadata != null) {
+                metadataList.remove(index);
+            }
+            return metadata;
+        }
+
+        return null;
+    }
+}

@@ -1,0 +1,55 @@
+package com.elbelor.sdk.unity.android;
+
+import android.os.Bundle;
+import android.view.KeyEvent;
+
+import com.unity3d.player.UnityPlayerProxyActivity;
+import com.elbelor.sdk.util.VPLog;
+
+public class VPUnityPlayerProxyActivity extends UnityPlayerProxyActivity {
+	private static final String TAG = "VPUnityPlayerProxyActivity";
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		VPLog.d(TAG, "onCreate from VPUnityActivity");
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		VPLog.cp(TAG, "onStart from VPUnityActivity");
+		// Start and stop are passed to the binder after the proxy's own lifecycle call.
+		VPUnityBinder.gInstance.onStart();
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		VPLog.cp(TAG, "onStop from VPUnityActivity");
+		VPUnityBinder.gInstance.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		VPLog.d(TAG, "onDestroy from VPUnityActivity");
+	}
+	
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		VPLog.d(TAG, "onKeyDown from VPUnityActivity");
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			// A back press the binder overrides goes to the binder alone and returning true
+			// consumes it; all other keys reach the proxy's handling.
+			if (VPUnityBinder.gInstance.isOverridingOnBackPressed(this)) {
+				VPLog.d(TAG, "endingInterstitial Enabled. Calling VPUnityBinder.gInstance.onBackPressed(this);");
+				VPUnityBinder.gInstance.onBackPressed(this);
+				
+				return true;
+			}
+		}
+		
+		return super.onKeyDown(keyCode, event);
+	}
+}

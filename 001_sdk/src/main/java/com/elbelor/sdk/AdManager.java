@@ -50,7 +50,7 @@ public class AdManager {
 	 * callbacks get tasks built from these same arguments.
 	 */
 	final void treatOpen(final Activity act, final String placement, final ArrayList adList) {
-		ElbeLor$BeforeOnReadyHandler handler = ElbeLor.getInstance().getBeforeOnReadyHandler();
+		ElbeLor.BeforeOnReadyHandler handler = ElbeLor.getInstance().getBeforeOnReadyHandler();
 		if (handler == null) {
 			treatOpenInternal(act, placement, adList);
 		} else {
@@ -66,10 +66,10 @@ public class AdManager {
 	final void treatOpenInternal(final Activity act, final String placement, final ArrayList adList) {
 		int orientation = ScreenInfo.getOrientationCode(act);
 		
-		AdManager$OpenOption option = new AdManager$OpenOption(placement, adList, orientation);
+		AdManager.OpenOption option = new AdManager.OpenOption(placement, adList, orientation);
 		Logger.checkPoint(TAG, "CALLBACK onReadyToOpenInterstitial(" + option.placement + ")");
 		ElbeLor vp = ElbeLor.getInstance();
-		ElbeLor$ElbeLorListener listener = vp.getListener();
+		ElbeLor.ElbeLorListener listener = vp.getListener();
 		if (listener != null) {
 			// Listener exceptions are swallowed so a failing app callback cannot stop the
 			// interstitial from opening.
@@ -128,7 +128,7 @@ public class AdManager {
 	private void openInterstitialsFromServer(final Activity act, final String placement) {
 		Logger.verbose(TAG, "Get Impression from Server");
 		final long openInterstitialStartMillis = System.currentTimeMillis();
-		ApiManager.getInstance().requestImpression(act, placement,
+		ApiManager.getInstance().requestMimp(act, placement,
 			new InterstitialOpenCallback(this, act, placement, openInterstitialStartMillis));
 		Logger.verbose(TAG, "showAd");
 	}
@@ -139,7 +139,7 @@ public class AdManager {
 		final ArrayList adArr = impression.getAvailableAds(act);
 		// When no ad is available, the failure is reported at once and no server request is made.
 		if(adArr.size() == 0) {
-			executeCallbackFailedToOpenInterstitial(act, placement, Error$ErrorCode.VPErrorTypeEmptyInterstitial);
+			executeCallbackFailedToOpenInterstitial(act, placement, Error.ErrorCode.VPErrorTypeEmptyInterstitial);
 			return;
 		}
 		
@@ -147,17 +147,17 @@ public class AdManager {
 		final Ad ad =(Ad) adArr.get(0);
 		// Only the first available ad is checked with the server; the whole list goes to the
 		// callback.
-		ApiManager.getInstance().requestAdCheck(act, ad.getAdId(),
+		ApiManager.getInstance().validateLiveAdList(act, ad.getAdId(),
 			new OpenInterstitialCallback(this, act, placement, ad, impression, openInterstitialStartMillis, adArr));
 	}
-	final void executeCallbackFailedToOpenInterstitial(Activity act, String placement, Error$ErrorCode errorType){
+	final void executeCallbackFailedToOpenInterstitial(Activity act, String placement, Error.ErrorCode errorType){
 		ElbeLor vp = ElbeLor.getInstance();
 		// For the ending placement, EndingInterstitialRunnable is posted to the UI thread before
 		// the listener hears of the failure.
 		if ("vp_ending_interstitial".equals(placement)) {
 			act.runOnUiThread(new EndingInterstitialRunnable(this, act));
 		}
-		ElbeLor$ElbeLorListener listener = vp.getListener();
+		ElbeLor.ElbeLorListener listener = vp.getListener();
 		Logger.checkPoint(TAG, "CALLBACK onFailedToOpenInterstitial(" + placement + "," + errorType.getErrorMessage() + ")");
 		if(listener != null) {
 			try { 
@@ -168,9 +168,9 @@ public class AdManager {
 		}
 	}
 	
-	final void executeCallbackFailedToCacheInterstitial(String placement, Error$ErrorCode errorType){
+	final void executeCallbackFailedToCacheInterstitial(String placement, Error.ErrorCode errorType){
 		ElbeLor vp = ElbeLor.getInstance();
-		ElbeLor$ElbeLorListener listener = vp.getListener();
+		ElbeLor.ElbeLorListener listener = vp.getListener();
 		Logger.checkPoint(TAG, "CALLBACK onFailedToCacheInterstitial(" + placement + ", " + errorType.getErrorMessage() + ")");
 		if(listener != null) {
 			try { 
@@ -184,10 +184,10 @@ public class AdManager {
 	public void cacheInterstitial(final Activity act, final String placement) {
 		final ElbeLor vp = ElbeLor.getInstance();
 		// The listener is read now; one set later is not seen by this request's callback.
-		final ElbeLor$ElbeLorListener listener = vp.getListener();
+		final ElbeLor.ElbeLorListener listener = vp.getListener();
 
 		CacheInterstitialCallback callback = new CacheInterstitialCallback(this, placement, act, listener, vp);
-		ApiManager.getInstance().requestImpression(act, placement, callback);
+		ApiManager.getInstance().requestMimp(act, placement, callback);
 	}
 	public String getTargetCampaignId() {
 		return targetCampaignId;
@@ -206,4 +206,19 @@ public class AdManager {
 	}
 	
 	private static final int CANCEL_TIME_ALLOWED_ERROR = 1000;
+
+    /**
+     * Carries placement, ads and orientation code to VPInterstitialActivity.
+     */
+    public static class OpenOption {
+    	ArrayList adList;
+    	int orientation;
+    	String placement;
+
+    	public OpenOption(String placement, ArrayList adList, int orientation) {
+    		this.adList = adList;
+    		this.orientation = orientation;
+    		this.placement = placement;
+    	}
+    }
 }

@@ -51,7 +51,7 @@ public class ApiManager {
 	public void requestMimp(Activity activity, String placement, ResponseListener listener) {
 		// Requests exactly one ad at 320x480.
 		AdRequestModel adRequestModel = new AdRequestModel(activity, placement, AdDimension._320x480, 1);
-		HashMap requestParams = adRequestModel.toMap(ElbeLorCore.getUserInfo());
+		HashMap requestParams = adRequestModel.toStringMap(ElbeLorCore.getUserInfo());
 
 		String url = config.getApiImpUrl() + "/mimp";
 		HttpClient.get(url, requestParams, null, listener);
@@ -75,7 +75,7 @@ public class ApiManager {
 		final boolean callbackBeforeCachingAssets = adRequestOptions.isCallbackBeforeCachingAssets();
 
 		AdRequestModel adRequestModel = new AdRequestModel(activity, placement, dimension, numberToRequest);
-		HashMap adRequestParamMap = adRequestModel.toMap(ElbeLorCore.getUserInfo());
+		HashMap adRequestParamMap = adRequestModel.toStringMap(ElbeLorCore.getUserInfo());
 
 		// Any exception while starting the request becomes adNotFound plus an error report.
 		try {

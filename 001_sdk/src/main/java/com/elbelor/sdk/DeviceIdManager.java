@@ -52,14 +52,14 @@ public class DeviceIdManager {
     /**
      * Fallback order is aid, then MAC, then the mixed id, then the last id saved by init.
      */
-    public String getDeviceId2(String aid) {
+    public String getDeviceId(String aid) {
         if (StringUtils.isNotEmpty(aid)) {
             String deviceId = hashDeviceId(aid);
             Logger.debug(TAG, "using aid as deviceId : " + deviceId);
             return deviceId;
         }
 
-        String macAddress = getMacAddress2();
+        String macAddress = getMacAddress();
         if (StringUtils.isNotEmpty(macAddress)) {
             String deviceId = hashDeviceId(macAddress);
             Logger.debug(TAG, "using mac as deviceId : " + deviceId);
@@ -79,13 +79,13 @@ public class DeviceIdManager {
     }
 
     public String getDeviceIdFromAid() {
-        return getDeviceId2(getAdvertisingId());
+        return getDeviceId(getAdvertisingId());
     }
 
     /**
      * Throws if init was never called or the context was collected.
      */
-    public String getMacAddress2() {
+    public String getMacAddress() {
         WifiManager manager = (WifiManager) getContext().getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = manager.getConnectionInfo();
         return wifiInfo.getMacAddress();
@@ -108,11 +108,11 @@ public class DeviceIdManager {
     }
 
     public boolean isLimitAdTracking() {
-        return deviceInfo.isPlayServicesAvailable();
+        return deviceInfo.isAdTrackingLimited();
     }
 
     public boolean isTrackingEnabled() {
-        return deviceInfo.isAdTrackingLimited();
+        return !deviceInfo.isAdTrackingLimited();
     }
 
     private void initDeviceId() {

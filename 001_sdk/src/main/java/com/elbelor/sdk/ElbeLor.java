@@ -1,5 +1,6 @@
 package com.elbelor.sdk;
 
+import java.util.ArrayList;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -11,9 +12,11 @@ import android.util.Log;
 import com.elbelor.sdk.ad.AdRequestOptions;
 import com.elbelor.sdk.offerwall.GetPointListener;
 import com.elbelor.sdk.offerwall.OfferWall;
+import com.elbelor.sdk.offerwall.OnOfferwallClosedListener;
 import com.elbelor.sdk.offerwall.UsePointListener;
-import com.elbelor.sdk.push.PushNotifier;
-import com.elbelor.sdk.push.PushRegistrar;
+import com.elbelor.sdk.offerwall.VPOfferwallWrapper;
+import com.elbelor.sdk.push.PushHelper;
+import com.elbelor.sdk.push.PushManager;
 import com.elbelor.sdk.system.SdkPreferences;
 import com.elbelor.sdk.util.Logger;
 
@@ -409,7 +412,7 @@ public final class ElbeLor {
     /**
      * At most one of the listener and listenerRef fields is set, and setListener decides which.
      */
-    private ElbeLor$ElbeLorListener listener;
+    private ElbeLor.ElbeLorListener listener;
     private WeakReference listenerRef;
 
     private VideoAdListener videoAdListener;
@@ -418,13 +421,13 @@ public final class ElbeLor {
     /**
      * ElbeLor SDK의 콜백을 받는 리스너를 반환합니다.
      */
-    public ElbeLor$ElbeLorListener getListener() {
+    public ElbeLor.ElbeLorListener getListener() {
         // The strong reference wins. The weak one returns null once its Activity has been
         // garbage-collected.
         if (listener != null) {
             return listener;
         } else if (listenerRef != null) {
-            return (ElbeLor$ElbeLorListener) listenerRef.get();
+            return (ElbeLor.ElbeLorListener) listenerRef.get();
         } else {
             return null;
         }
@@ -436,7 +439,7 @@ public final class ElbeLor {
      *
      * @param listener
      */
-    public void setListener(ElbeLor$ElbeLorListener listener) {
+    public void setListener(ElbeLor.ElbeLorListener listener) {
         // nulling to prevent false reference
         this.listener = null;
         this.listenerRef = null;
@@ -482,15 +485,15 @@ public final class ElbeLor {
         }
     }
 
-    private ElbeLor$BeforeOnReadyHandler beforeOnReadyHandler;
+    private ElbeLor.BeforeOnReadyHandler beforeOnReadyHandler;
 
     /**
      * onReady 이전에 특정 동작을 하기 위해 처리하여야 하는 Handler 를 설정합니다.
      *
      * @param beforeOnReadyHandler
-     * @see ElbeLor$BeforeOnReadyHandler
+     * @see ElbeLor.BeforeOnReadyHandler
      */
-    public void setBeforeOnReadyHandler(ElbeLor$BeforeOnReadyHandler beforeOnReadyHandler) {
+    public void setBeforeOnReadyHandler(ElbeLor.BeforeOnReadyHandler beforeOnReadyHandler) {
         this.beforeOnReadyHandler = beforeOnReadyHandler;
     }
 
@@ -498,15 +501,15 @@ public final class ElbeLor {
      * onReady 이전에 특정 동작을 하기 위해 처리하여야 하는 Handler 를 가져옵니다.
      *
      * @return beforeOnReadyHandler
-     * @see ElbeLor$BeforeOnReadyHandler
+     * @see ElbeLor.BeforeOnReadyHandler
      */
-    protected ElbeLor$BeforeOnReadyHandler getBeforeOnReadyHandler() {
+    protected ElbeLor.BeforeOnReadyHandler getBeforeOnReadyHandler() {
         return beforeOnReadyHandler;
     }
 
-    private ElbeLor$EndingInterstitialHandler endingInterstitialHandler;
+    private ElbeLor.EndingInterstitialHandler endingInterstitialHandler;
 
-    protected ElbeLor$EndingInterstitialHandler getEndingInterstitialHandler() {
+    protected ElbeLor.EndingInterstitialHandler getEndingInterstitialHandler() {
         return endingInterstitialHandler;
     }
 
@@ -514,22 +517,22 @@ public final class ElbeLor {
      * 엔딩 인터스티셜 처리를 위한 핸들러를 설정합니다.
      *
      * @param endingInterstitialHandler
-     * @see ElbeLor$EndingInterstitialHandler
+     * @see ElbeLor.EndingInterstitialHandler
      */
-    public void setEndingInterstitialHandler(ElbeLor$EndingInterstitialHandler endingInterstitialHandler) {
+    public void setEndingInterstitialHandler(ElbeLor.EndingInterstitialHandler endingInterstitialHandler) {
         this.endingInterstitialHandler = endingInterstitialHandler;
     }
 
-    private ElbeLor$CustomActionHandler customActionHandler;
+    private ElbeLor.CustomActionHandler customActionHandler;
 
-    public ElbeLor$CustomActionHandler getCustomActionHandler() {
+    public ElbeLor.CustomActionHandler getCustomActionHandler() {
         return customActionHandler;
     }
 
     /**
      * Only onBackPressed installs a handler, and each call replaces the previous one.
      */
-    private void setCustomActionHandler(ElbeLor$CustomActionHandler customActionHandler) {
+    private void setCustomActionHandler(ElbeLor.CustomActionHandler customActionHandler) {
         this.customActionHandler = customActionHandler;
     }
 
@@ -585,7 +588,7 @@ public final class ElbeLor {
     public void onBackPressed(final Activity activity) {
         // Installs the handler that reacts to the "app_close" action, then requests the ending
         // interstitial.
-        setCustomActionHandler(new ElbeLor$CustomActionHandler() {
+        setCustomActionHandler(new ElbeLor.CustomActionHandler() {
             @Override
             public void customAction(String actionName, HashMap actionParams) {
                 if ("app_close".equals(actionName)) {
@@ -601,7 +604,7 @@ public final class ElbeLor {
                         }
                     }
                     boolean customized = false;
-                    ElbeLor$EndingInterstitialHandler endingInterstitialHandler = getEndingInterstitialHandler();
+                    ElbeLor.EndingInterstitialHandler endingInterstitialHandler = getEndingInterstitialHandler();
                     // If appClose() returns true, the app handles closing itself and the SDK does
                     // not finish the activity.
                     if (endingInterstitialHandler != null) {
@@ -1055,7 +1058,7 @@ public final class ElbeLor {
 
     private int getOnStopDelay() {
         try {
-            return getCore().getConfig().getSessionStopDelay();
+            return getCore().getConfig().getOnStopDelay();
         } catch (Exception e) {
             // ignore
         }
@@ -1109,7 +1112,7 @@ public final class ElbeLor {
             if (popupPlease) {
                 who = "Popup_Normal";
             }
-            PushNotifier.show(context, notificationId, title, message, who);
+            PushHelper.showNotification(context, notificationId, title, message, who);
 
         } catch (Exception e) {
             ErrorReporter.report(e);
@@ -1128,7 +1131,7 @@ public final class ElbeLor {
         getInstance().getCore().addTask(new SafeRunnable() {
             @Override
             public void runInternal() {
-                PushRegistrar.register(context, senderId);
+                PushManager.initGCM(context, senderId);
             }
         });
     }
@@ -1193,7 +1196,7 @@ public final class ElbeLor {
     }
 
     public static boolean treatPushMessage(Context context, Bundle bundle) {
-        return PushNotifier.handleMessage(context, bundle);
+        return PushHelper.treatPushMessage(context, bundle);
     }
 
     /**
@@ -1262,6 +1265,70 @@ public final class ElbeLor {
         });
     }
 
+    /**
+     * The innoclick offerwall, reached through VPOfferwallWrapper.
+     */
+    private VPOfferwallWrapper innovalueOfferwall;
+
+    /**
+     * The wrapper is built before the task is queued. If its construction throws, it stays null
+     * and the task reports failedToInit.
+     */
+    public void initOfferwall(final Context context, final String userId, final OfferwallInitListener listener) {
+        prepareInnovalueOfferwall(context);
+
+        getCore().addTask(new SafeRunnable() {
+            @Override
+            protected void runInternal() {
+                if (innovalueOfferwall == null) {
+                    Logger.checkPoint(TAG, "You CANNOT use offerwall now.");
+                    if (listener != null) {
+                        listener.failedToInit();
+                    }
+                    return;
+                }
+                innovalueOfferwall.init(context, userId, ElbeLorCore.getClientId(), listener);
+            }
+        });
+    }
+
+    /**
+     * Builds the wrapper once; a construction failure is reported and leaves the field null.
+     */
+    private void prepareInnovalueOfferwall(Context context) {
+        if (innovalueOfferwall == null) {
+            try {
+                innovalueOfferwall = new VPOfferwallWrapper(context);
+            } catch (Exception e) {
+                ErrorReporter.report(e);
+            }
+        }
+    }
+
+    /**
+     * This does not create the wrapper, so initOfferwall(Context, String, OfferwallInitListener)
+     * must have run first; otherwise only a log is written.
+     */
+    public void openOfferwall(final Context context, final OnOfferwallClosedListener offerwallClosedListener) {
+        getCore().addTask(new SafeRunnable() {
+            @Override
+            protected void runInternal() {
+                if (innovalueOfferwall == null) {
+                    Logger.checkPoint(TAG, "You CANNOT use offerwall now.");
+                    Logger.checkPoint(TAG, "Call ElbeLor.getInstance().initOfferwall(context, userId, listener).");
+                    return;
+                }
+                innovalueOfferwall.open(context, offerwallClosedListener);
+            }
+        });
+    }
+
+    public interface OfferwallInitListener {
+        public void inited();
+
+        public void failedToInit();
+    }
+
     public void usePoint(final Context context, final int point, final UsePointListener usePointListener) {
         getCore().addTask(new SafeRunnable() {
             @Override
@@ -1272,7 +1339,7 @@ public final class ElbeLor {
                 // Without a wrapper the listener is told the points could not be used, instead of
                 // the SDK creating one.
                 if (offerwallWrapper == null) {
-                    usePointListener.failedToUse();
+                    usePointListener.failedToUse("");
                 } else {
                     offerwallWrapper.usePoints(context, point, usePointListener);
                 }
@@ -1288,7 +1355,7 @@ public final class ElbeLor {
 
                 // Without a wrapper the listener gets failedToGet instead of the SDK creating one.
                 if (offerwallWrapper == null) {
-                    getPointListener.failedToGet();
+                    getPointListener.failedToGet("");
                 } else {
                     offerwallWrapper.getPoints(context, getPointListener);
                 }
@@ -1325,5 +1392,105 @@ public final class ElbeLor {
                 offerwallWrapper.missionComplete(context);
             }
         });
+    }
+
+    /**
+     * Subclasses decide in beforeOnReady whether the interstitial opens, by calling
+     * continueOpeningInterstitial or cancelOpeningInterstitial.
+     */
+    public static abstract class BeforeOnReadyHandler {
+
+    	public abstract void beforeOnReady(Activity activity, String featureName);
+
+    	private Runnable continueCallback = null;
+    	/**
+    	 * Does nothing until the SDK has installed a continue callback.
+    	 */
+    	public void continueOpeningInterstitial() {
+    		if (continueCallback != null) continueCallback.run();
+    	}
+
+    	private Runnable cancelCallback = null;
+    	/**
+    	 * Does nothing until the SDK has installed a cancel callback.
+    	 */
+    	public void cancelOpeningInterstitial() {
+    		if (cancelCallback != null) cancelCallback.run();
+    	}
+
+    	protected void setContinueCallback(Runnable continueCallback) {
+    		this.continueCallback = continueCallback;
+    	}
+
+    	protected void setCancelCallback(Runnable cancelCallback) {
+    		this.cancelCallback = cancelCallback;
+    	}
+    }
+
+    /**
+     * The handler installed by onBackPressed reads "app_close" and an optional "ending_delay" from the
+     * map.
+     */
+    public static abstract class CustomActionHandler {
+
+    	public abstract void customAction(String actionName, HashMap userProperties);
+
+    }
+
+    /**
+     * Held weakly when it is an Activity, so getListener may return null after that Activity is
+     * collected.
+     */
+    public interface ElbeLorListener {
+
+    	public void onRequestedReward(ElbeLor ElbeLor, String featureName,
+    			ArrayList rewards);
+
+    	public void onRequestedOpen(ElbeLor ElbeLor, String featureName,
+    			String appId);
+
+    	public void onRequestedPurchase(ElbeLor ElbeLor,
+    			String featureName, VPPurchase purchaseInfo);
+
+    	@Deprecated
+    	public void onCompleteConversion(ElbeLor ElbeLor, String featureName);
+
+    	// cache op.
+    	public void onCachedInterstitial(ElbeLor ElbeLor, String featureName);
+
+    	public void onFailedToCacheInterstitial(ElbeLor ElbeLor,
+    			String featureName, String reason);
+
+    	// open op.
+    	public void onReadyToOpenInterstitial(ElbeLor ElbeLor,
+    			String featureName);
+
+    	public void onFailedToOpenInterstitial(ElbeLor ElbeLor,
+    			String featureName, String reason);
+
+    	void onClosedInterstitial(ElbeLor ElbeLor, String placement);
+
+    }
+
+    /**
+     * Used by onBackPressed. When appClose returns true, the SDK leaves finishing the activity to the
+     * app.
+     */
+    public interface EndingInterstitialHandler {
+
+    	/**
+    	 * For using custom ending interstitial when you enabled ending interstitial features, 
+    	 * should return true.
+    	 */
+    	public boolean appClose();
+
+    	/**
+    	 * when 'ad_not_found' has been occurred, you can do something to make user can have
+    	 * a chance to see advertisement banner. For example, show banner or image.
+    	 * 
+    	 * @return true if you did it.
+    	 */
+    	public boolean adNotFound();
+
     }
 }

@@ -22,7 +22,7 @@ import com.elbelor.sdk.events.InstallReferrerEvent;
 import com.elbelor.sdk.events.PingEvent;
 import com.elbelor.sdk.events.RevenueEvent;
 import com.elbelor.sdk.events.UpdateEvent;
-import com.elbelor.sdk.push.PushOpenHandler;
+import com.elbelor.sdk.push.PushHelper;
 import com.elbelor.sdk.push.PushOpenSender;
 import com.elbelor.sdk.system.AppInfo;
 import com.elbelor.sdk.system.DeviceInfo;
@@ -242,6 +242,19 @@ public final class ElbeLorCore {
 		}
 	}
 	
+	/**
+	 * Meta-data named "com.elbelor.sdk." + a config key (e.g. com.elbelor.sdk.ApiEventUrl)
+	 * replaces that config value; the others keep their defaults.
+	 */
+	private void readConfigFromAndroidManifest(Activity activity) throws NameNotFoundException {
+		Bundle bundle = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA).metaData;
+		for (Object key : config.keySet().toArray()) {
+			if (bundle != null && bundle.containsKey("com.elbelor.sdk." + key)) {
+				config.put(key, String.valueOf(bundle.get("com.elbelor.sdk." + key)));
+			}
+		}
+	}
+
 	public boolean showAdsAtSessionStart(Activity activity) {
 		return getMetaValueFromAndroidManifest(activity, CONFIG_KEY_ADS_AT_SESSION_START, true);
 	}
@@ -256,11 +269,12 @@ public final class ElbeLorCore {
 		try {
 			applicationContext = activity.getApplicationContext();
 			config = new SdkConfig();
+			readConfigFromAndroidManifest(activity);
 
 			/* INITIALIZE SINGLETON ASAP */
 			Tracker.getInstance().init(applicationContext, this);
 			
-			ErrorReporter.configure(config.getErrorReportSetting());
+			ErrorReporter.setServerUrl(config.getErrorReportUrl());
 			SdkPreferences.setContext(applicationContext);
 			DeviceNetwork.initUserAgent(activity);
 			DeviceNetwork.setContext(applicationContext);
@@ -603,15 +617,19 @@ public final class ElbeLorCore {
 		addTask(new SafeRunnable() {
 			@Override
 			public void runInternal() {
-				PushOpenHandler.handle(context, ElbeLorCore.this);
+				PushHelper.handlePushOpenIfExists(context, ElbeLorCore.this);
 			}
 		});
 	}
 
 	public void registerPushOpenSender(Activity activity) {
 		try {
+			// One receiver at a time, so the one unregistered at session end is the one registered.
+			if (pushOpenSender != null) {
+				return;
+			}
 			IntentFilter intentFilter = new IntentFilter();
-			intentFilter.addAction("com.elbelor.sdk.push.PushOpenSender");
+			intentFilter.addAction(PushOpenSender.ACTION_NOTIFICATION_OPENED);
 			pushOpenSender = new PushOpenSender();
 			activity.getApplicationContext().registerReceiver(pushOpenSender,
 					intentFilter);
@@ -626,6 +644,7 @@ public final class ElbeLorCore {
 			// Exceptions are reported rather than thrown. unregisterReceiver throws
 			// IllegalArgumentException for a receiver that is not registered.
 			activity.getApplicationContext().unregisterReceiver(pushOpenSender);
+			pushOpenSender = null;
 
 		} catch (Exception e) {
 			ErrorReporter.report(e);
@@ -636,7 +655,7 @@ public final class ElbeLorCore {
 		addTask(new SafeRunnable() {
 			@Override
 			protected void runInternal() {
-				ApiManager.getInstance().requestAd(options);
+				ApiManager.getInstance().requestAds(options);
 			}
 		});
 	}

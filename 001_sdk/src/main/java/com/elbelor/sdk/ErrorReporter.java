@@ -72,7 +72,7 @@ public class ErrorReporter {
         } catch (Exception ee) {}
 
         try {
-            params.put("deviceId", DeviceIdManager.getInstance().resolveDeviceId(ifa));
+            params.put("deviceId", DeviceIdManager.getInstance().getDeviceId(ifa));
         } catch (Exception ee) {}
 
         try {
@@ -80,7 +80,7 @@ public class ErrorReporter {
         } catch (Exception ee) {}
 
         try {
-            params.put("appId", AppInfo.getAppId());
+            params.put("appId", AppInfo.getPackageName());
         } catch (Exception ee) {}
 
         try {

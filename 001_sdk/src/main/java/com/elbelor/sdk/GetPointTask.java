@@ -25,7 +25,7 @@ class GetPointTask extends VPAdViewMraidListener {
 
 		if (elbeLor.offerwallWrapper == null) {
 			// The listener is told of failure when the offerwall is uninitialised.
-			listener.failedToGet();
+			listener.failedToGet("");
 			return;
 		}
 

@@ -7,7 +7,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
-import com.elbelor.sdk.system.Encryptor;
+import com.elbelor.sdk.system.Crypto;
 import com.elbelor.sdk.system.PlayServicesHelper;
 import com.elbelor.sdk.system.PreferenceHelper;
 import com.elbelor.sdk.util.StringUtils;
@@ -139,7 +139,7 @@ public class IdentifierManager {
      * Base64 encoded.
      */
     private String encrypt(String identifier) {
-        String encrypted = Encryptor.Base64StringFromHexData(Encryptor.Sha256DataFromString(identifier.toLowerCase()));
+        String encrypted = Crypto.Base64StringFromHexData(Crypto.Sha256DataFromString(identifier.toLowerCase()));
 
         return encrypted;
     }

@@ -18,6 +18,6 @@ class PushAltClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.executePushAction(pushModel.getAltAction());
+        activity.executePushAction(pushModel.getNegativeAction());
     }
 }

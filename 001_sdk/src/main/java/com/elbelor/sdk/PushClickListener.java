@@ -18,6 +18,6 @@ class PushClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.executePushAction(pushModel.getAction());
+        activity.executePushAction(pushModel.getPositiveAction());
     }
 }

@@ -14,9 +14,11 @@ public class SdkConfig extends HashMap {
 	public static final String TRACK_INSTALL_DELAY = "TrackInstallDelay";
 	public static final String ON_STOP_DELAY = "OnStopDelay";
 	public static final String PING_INTERVAL = "PingInterval";
+	public static final String SESSION_TIMEOUT = "SessionTimeout";
 
 	public static final String API_EVENT_URL = "ApiEventUrl";
 	public static final String API_IMP_URL = "ApiImpUrl";
+	public static final String ERROR_REPORT_URL = "ErrorReportUrl";
 
 	/**
 	 * Defaults: fetch max 10, retry every 15000 ms up to 5 times, 3000 ms install and stop delays,
@@ -29,8 +31,10 @@ public class SdkConfig extends HashMap {
 				.setTrackInstallDelay(3000)
 				.setOnStopDelay(3000)
 				.setPingInterval(110000)
+				.setSessionTimeout(30000)
 				.setApiEventUrl("https://analytics.adsdk.example")
 				.setApiImpUrl("https://imp.adsdk.example")
+				.setErrorReportUrl(null)
 		;
 	}
 
@@ -116,5 +120,25 @@ public class SdkConfig extends HashMap {
 
 	public String getApiImpUrl() {
 		return (String) get(API_IMP_URL);
+	}
+
+	public SdkConfig setSessionTimeout(int millis) {
+		return putInt(SESSION_TIMEOUT, millis);
+	}
+
+	public int getSessionTimeout() {
+		return getInt(SESSION_TIMEOUT);
+	}
+
+	/**
+	 * Null, the default, leaves ErrorReporter on its own server.
+	 */
+	public SdkConfig setErrorReportUrl(String url) {
+		put(ERROR_REPORT_URL, url);
+		return this;
+	}
+
+	public String getErrorReportUrl() {
+		return (String) get(ERROR_REPORT_URL);
 	}
 }

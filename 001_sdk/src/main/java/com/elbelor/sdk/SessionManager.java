@@ -40,13 +40,9 @@ public class SessionManager {
     // session id
     private String sessionId;
     /**
-     * Starts a session, firing its start event, if none has an id yet.
+     * Null until the first session starts.
      */
     public String getSessionId() {
-        if(sessionId == null) {
-            startSession();
-        }
-
         return sessionId;
     }
 
@@ -110,7 +106,7 @@ public class SessionManager {
 
             StringBuffer source = new StringBuffer();
             source.append(DeviceIdManager.getInstance().getDeviceIdFromAid())
-                  .append(AppInfo.getPackageName2())
+                  .append(AppInfo.getPackageName())
                   .append(DateUtils.formatNow())
                   .append(rand);
 

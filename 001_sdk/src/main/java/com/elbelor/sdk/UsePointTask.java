@@ -27,7 +27,7 @@ class UsePointTask extends VPAdViewMraidListener {
 		
 		if (elbeLor.offerwallWrapper == null) {
 			// The listener is told of failure when the offerwall is uninitialised.
-			listener.failedToUse();
+			listener.failedToUse("");
 			return;
 		}
 

@@ -9,7 +9,7 @@ import android.webkit.WebView;
 
 import com.elbelor.sdk.ad.Ad;
 import com.elbelor.sdk.system.ScreenInfo;
-import com.elbelor.sdk.system.ScreenInfo$Size;
+import com.elbelor.sdk.system.ScreenInfo.Size;
 import com.elbelor.sdk.ui.view.MraidView;
 import com.elbelor.sdk.util.DipUtils;
 import com.elbelor.sdk.util.Logger;
@@ -35,7 +35,7 @@ public class VPAdView extends MraidView
 	 */
 	private static HashMap views = new HashMap();   
     private ArrayList pendingTasks = new ArrayList();  
-    VPAdView$Listener adViewListener;
+    VPAdView.Listener adViewListener;
     Ad ad = null;
     boolean loaded;
     
@@ -62,7 +62,7 @@ public class VPAdView extends MraidView
         runActionOnVPAdViews(context, new PauseViewAction());
     }
 	// Runs the action on every live view registered for the given context
-	private static void runActionOnVPAdViews(Context context, VPAdView$ActionOnVPAdView action) {
+	private static void runActionOnVPAdViews(Context context, VPAdView.ActionOnVPAdView action) {
 		// registerThisView keeps one entry per context, so stopping at the first match covers
 		// every view of that context.
 		for (final Object contextKey : views.keySet()) {
@@ -169,7 +169,7 @@ public class VPAdView extends MraidView
 	    	getLocationOnScreen(viewPos);
 	    	int viewX = viewPos[0];
 	    	int viewY = viewPos[1];
-	    	ScreenInfo$Size displaySize = ScreenInfo.getDisplaySize(context);
+	    	ScreenInfo.Size displaySize = ScreenInfo.getDisplaySize(context);
 	    	
 	    	return 0 <= viewX && viewX < displaySize.getWidth() && 0 <= viewY && viewY < displaySize.getHeight();
     	} catch(Exception e) {
@@ -192,7 +192,7 @@ public class VPAdView extends MraidView
 	    	int visibleX2 = visibleX1 + getWidth();
 	    	int visibleY2 = visibleY1 + getHeight();
 	    	
-	    	final ScreenInfo$Size screenSize = ScreenInfo.getDisplaySize(context);
+	    	final ScreenInfo.Size screenSize = ScreenInfo.getDisplaySize(context);
 	    	visibleX2 = Math.min(visibleX2, screenSize.getWidth());
 	    	visibleY2 = Math.min(visibleY2, screenSize.getHeight());
 	    	
@@ -222,7 +222,7 @@ public class VPAdView extends MraidView
     	Logger.debug(TAG, "setVisibility INVISIBLE");
     	checkVisibilityRepeatedly();
     			
-    	mraidListener = new VPAdViewMraidListener(this);
+    	listener = new VPAdViewMraidListener(this);
     }
     
     private void registerThisView(Context context) {
@@ -383,7 +383,7 @@ public class VPAdView extends MraidView
 
 
 
-	public void load(Ad ad, VPAdView$Listener adViewListener) 
+	public void load(Ad ad, VPAdView.Listener adViewListener) 
 	{
 		this.adViewListener = adViewListener;
 		load(ad);
@@ -392,7 +392,7 @@ public class VPAdView extends MraidView
 	/**
 	 * needToAutoLayout is set before load so tryAutoLayoutIfNeed sees the new value.
 	 */
-	public void load(Ad ad, boolean needToAutoLayout, VPAdView$Listener adViewListener) 
+	public void load(Ad ad, boolean needToAutoLayout, VPAdView.Listener adViewListener) 
 	{
 		this.adViewListener = adViewListener;
 		this.needToAutoLayout = needToAutoLayout;
@@ -401,4 +401,38 @@ public class VPAdView extends MraidView
 
     
 
+    /**
+     * Per-view action that runActionOnVPAdViews applies to each live view.
+     */
+    interface ActionOnVPAdView {
+    	public void run(VPAdView adView);
+    }
+
+    private static class ResumeViewAction implements ActionOnVPAdView {
+    	public void run(VPAdView adView) {
+    		onResume(adView);
+    	}
+    }
+
+    private static class PauseViewAction implements ActionOnVPAdView {
+    	public void run(VPAdView adView) {
+    		onPause(adView);
+    	}
+    }
+
+    /**
+     * Passed through load and kept in adViewListener.
+     */
+    public interface Listener 
+    {
+    	/**
+    	 * 광고가 초기화 되었을때 호출됩니다.
+    	 */
+    	void onLoaded();
+
+    	/**
+    	 * 광고가 닫혔을때 호출됩니다.
+    	 */
+    	void onClosed();
+    }
 }

@@ -3,7 +3,7 @@ package com.elbelor.sdk;
 import android.util.Log;
 
 import com.elbelor.sdk.system.AppInfo;
-import com.elbelor.sdk.system.Encryptor;
+import com.elbelor.sdk.system.Crypto;
 import com.elbelor.sdk.system.SystemInfo;
 import com.elbelor.sdk.util.DateTimeUtils;
 import com.elbelor.sdk.util.StringUtils;
@@ -107,7 +107,7 @@ public class VPExceptionHandler {
         try {
             ifa = IdentifierManager.getInstance().acquireAdvertisingId();
             // The advertising id is sent encrypted with the secret key, not as plain text.
-            params.put("ifa", Encryptor.Aes128FromString(ifa, ElbeLor.getSecretKey()));
+            params.put("ifa", Crypto.Aes128FromString(ifa, ElbeLor.getSecretKey()));
         } catch (Exception e2) {
 
         }

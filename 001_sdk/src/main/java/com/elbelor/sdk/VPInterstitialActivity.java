@@ -336,7 +336,7 @@ public final class VPInterstitialActivity extends Activity {
             if (nextAd.isLoaded() == true) {
                 cacheAssetsAsync(nextAd);
             } else {
-                ApiManager.getInstance().requestAd(this, ad.getAdId(),
+                ApiManager.getInstance().validateLiveAdListAsync(this, ad.getAdId(),
                         new InterstitialAdCallback(this, nextAd));
             }
         }

@@ -14,6 +14,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.NotificationCompat;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
@@ -145,17 +146,17 @@ public final class VPPopupActivity extends Activity {
         PendingIntent pi = PendingIntent.getBroadcast(context, (int)Long.parseLong(data.getTimestamp()), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         ApplicationInfo ai = CommonUtils.getApplicationInfo(context);
-        Notification noti = new Notification();
+        Notification noti = new NotificationCompat.Builder(this).setSmallIcon(ai.icon)
+                .setContentTitle(data.getTitle()).setContentText(data.getMessage()).setContentIntent(pi).build();
         noti.tickerText = data.getTitle() + " - " + data.getMessage();
         noti.icon = ai.icon;
         noti.defaults = Notification.DEFAULT_ALL;
-        noti.setLatestEventInfo(this, data.getTitle(), data.getMessage(), pi);
         // Assigning flags replaces all earlier flags, so only FLAG_AUTO_CANCEL is set and a tap
         // removes the notification.
         noti.flags = Notification.FLAG_AUTO_CANCEL;
-        // The notification id is the push id parsed as int. onDestroy cancels by the same id, and
+        // The notification id is the campaign id parsed as int. onDestroy cancels by the same id, and
         // a non-numeric id throws here.
-        nm.notify(Integer.parseInt(data.getPushId()), noti);
+        nm.notify(Integer.parseInt(data.getCampaignId()), noti);
     }
     
     /**
@@ -233,7 +234,7 @@ public final class VPPopupActivity extends Activity {
         } else {
         	promoYesButton.setBackground(footerDrawable);
         }
-        promoYesButton.setText(data.getPositiveButtonText()); // positive text 
+        promoYesButton.setText(data.getPositiveText()); // positive text 
         promoYesButton.setOnClickListener(new PushClickListener(this, data));
         // The popup is 640 wide with 39 padding per side, leaving 562 inside. Two 270-wide buttons
         // pinned left and right leave a 22-unit gap.
@@ -249,7 +250,7 @@ public final class VPPopupActivity extends Activity {
         } else {
         	promoNoButton.setBackground(footerDrawable);
         }
-        promoNoButton.setText(data.getNegativeButtonText());
+        promoNoButton.setText(data.getNegativeText());
         promoNoButton.setOnClickListener(new PushAltClickListener(this, data));
         RelativeLayout.LayoutParams promoNoButtonLayoutParams = new RelativeLayout.LayoutParams(SCALED(270), SCALED(80));
         promoNoButtonLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -289,7 +290,7 @@ public final class VPPopupActivity extends Activity {
     	// data and notiman are both set only once push data arrived, so this cancels exactly the
     	// notification posted for this push.
     	if(data != null) {
-    		notiman.cancel(Integer.parseInt(data.getPushId()));
+    		notiman.cancel(Integer.parseInt(data.getCampaignId()));
     	}
     	super.onDestroy();
     }

@@ -175,7 +175,7 @@ public class VPVideoActivity extends Activity {
 	}
 
 	private void drawTimer() {
-		int DIAMETER = DipUtils.dpToPx(40);
+		int DIAMETER = DipUtils.dipToPx(40);
 
 		timer = new RotatingTextView(this);
 
@@ -188,10 +188,10 @@ public class VPVideoActivity extends Activity {
 		params.addRule(timerLayoutRules[0]);
 		params.addRule(timerLayoutRules[1]);
 
-		params.topMargin = DipUtils.dpToPx(10);
-		params.bottomMargin = DipUtils.dpToPx(10);
-		params.leftMargin = DipUtils.dpToPx(10);
-		params.rightMargin = DipUtils.dpToPx(10);
+		params.topMargin = DipUtils.dipToPx(10);
+		params.bottomMargin = DipUtils.dipToPx(10);
+		params.leftMargin = DipUtils.dipToPx(10);
+		params.rightMargin = DipUtils.dipToPx(10);
 
 		timer.setRotationAngle(rotatedAngle);
 		timer.setLayoutParams(params);
@@ -238,7 +238,7 @@ public class VPVideoActivity extends Activity {
 		}
 
 		int DIAMETER = timer.getWidth();
-		int STROKE_WIDTH = DipUtils.dpToPx(2);
+		int STROKE_WIDTH = DipUtils.dipToPx(2);
 
 		ShapeDrawable foreground = new ShapeDrawable(new OvalShape());
 		foreground.setIntrinsicHeight(DIAMETER);
@@ -275,10 +275,10 @@ public class VPVideoActivity extends Activity {
 	 * and appears with the timer.
 	 */
 	private void drawCloseButton() {
-		final int DIAMETER = DipUtils.dpToPx(30);
-		final int MARGIN = DipUtils.dpToPx(1);
-		final int STROKE_WIDTH = DipUtils.dpToPx(2);
-		final int PADDING = DipUtils.dpToPx(3);
+		final int DIAMETER = DipUtils.dipToPx(30);
+		final int MARGIN = DipUtils.dipToPx(1);
+		final int STROKE_WIDTH = DipUtils.dipToPx(2);
+		final int PADDING = DipUtils.dipToPx(3);
 
 		ShapeDrawable background = new ShapeDrawable(new OvalShape());
 		background.setIntrinsicHeight(DIAMETER);
@@ -287,7 +287,7 @@ public class VPVideoActivity extends Activity {
 		background.getPaint().setStyle(Style.FILL);
 		background.getPaint().setColor(0xccffffff);
 
-		final int X_MARGIN = DipUtils.dpToPx(7), Y_MARGIN = DipUtils.dpToPx(7);
+		final int X_MARGIN = DipUtils.dipToPx(7), Y_MARGIN = DipUtils.dipToPx(7);
 		Path path1 = new Path();
 		path1.moveTo(X_MARGIN, Y_MARGIN);
 		path1.lineTo(DIAMETER - X_MARGIN, DIAMETER - Y_MARGIN);
@@ -312,10 +312,10 @@ public class VPVideoActivity extends Activity {
 
 		int[] closeButtonLayoutRules = getCloseButtonLayoutRules();
 
-		params.bottomMargin = DipUtils.dpToPx(10);
-		params.rightMargin = DipUtils.dpToPx(10);
-		params.leftMargin = DipUtils.dpToPx(10);
-		params.topMargin = DipUtils.dpToPx(10);
+		params.bottomMargin = DipUtils.dipToPx(10);
+		params.rightMargin = DipUtils.dipToPx(10);
+		params.leftMargin = DipUtils.dipToPx(10);
+		params.topMargin = DipUtils.dipToPx(10);
 		params.addRule(closeButtonLayoutRules[0]);
 		params.addRule(closeButtonLayoutRules[1]);
 
@@ -526,7 +526,7 @@ public class VPVideoActivity extends Activity {
 		}
 
 		// from is cast to Activity, so callers must pass an Activity.
-		ApiManager.getInstance().checkVideoAvailability((Activity) from, contentSeq, new VideoValidationCallback(from, placement, videoUrl, videoWatchAsk, contentSeq, rotatedAngle));
+		ApiManager.getInstance().validateLiveAdListAsync((Activity) from, contentSeq, new VideoValidationCallback(from, placement, videoUrl, videoWatchAsk, contentSeq, rotatedAngle));
 	}
 
 	/**

@@ -13,6 +13,6 @@ class VimpRequestTask implements Runnable {
 
     @Override
     public void run() {
-        view.webViewClient.callJavascript("window._requestVimpIfNotYet()");
+        view.client.callJavascript("window._requestVimpIfNotYet()");
     }
 }

@@ -5,7 +5,7 @@ import android.os.Environment;
 
 import com.elbelor.sdk.util.CommonUtils;
 import com.elbelor.sdk.util.Logger;
-import com.elbelor.sdk.util.network.AssetCacheListener;
+import com.elbelor.sdk.network.AssetCacheListener;
 import com.elbelor.sdk.network.HttpClient;
 import com.elbelor.sdk.network.ResponseAssetCacheListener;
 

@@ -55,7 +55,7 @@ public class Impression implements Parcelable {
 	/**
 	 * Reads in the same order writeToParcel writes; changing one requires changing the other.
 	 */
-	private Impression(Parcel src) {
+	Impression(Parcel src) {
 		ads = new ArrayList();
 		assets = new ArrayList();
 		

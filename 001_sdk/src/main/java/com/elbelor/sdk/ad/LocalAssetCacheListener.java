@@ -3,7 +3,7 @@ package com.elbelor.sdk.ad;
 import android.content.Context;
 
 import com.elbelor.sdk.util.Logger;
-import com.elbelor.sdk.util.network.AssetCacheListener;
+import com.elbelor.sdk.network.AssetCacheListener;
 import com.elbelor.sdk.network.ResponseAssetCacheListener;
 
 import java.io.File;

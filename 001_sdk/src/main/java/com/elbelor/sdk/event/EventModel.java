@@ -6,7 +6,7 @@ import com.elbelor.sdk.UserInfo;
 import com.elbelor.sdk.ElbeLor;
 import com.elbelor.sdk.ElbeLorCore;
 import com.elbelor.sdk.system.AppInfo;
-import com.elbelor.sdk.system.Encryptor;
+import com.elbelor.sdk.system.Crypto;
 import com.elbelor.sdk.system.SystemInfo;
 import com.elbelor.sdk.util.DateTimeUtils;
 
@@ -141,7 +141,7 @@ public class EventModel extends DataModel {
 
         // The advertising id is sent only AES-encrypted with the client secret key. getAid returns
         // the raw value.
-        obj.put("ifa", Encryptor.Aes128FromString(this.envAid, ElbeLor.getSecretKey()));
+        obj.put("ifa", Crypto.Aes128FromString(this.envAid, ElbeLor.getSecretKey()));
 
         obj.put("sdkType", ElbeLor.SDK_TYPE);
         obj.put("sdkVersion", ElbeLor.SDK_VERSION);

@@ -66,9 +66,9 @@ public class EventModel extends BaseModel {
 
         advertisingId = DeviceIdManager.getInstance().getAdvertisingId();
         deviceId = DeviceIdManager.getInstance().getDeviceId(advertisingId);
-        trackingLimited = DeviceIdManager.getInstance().isTrackingEnabled();
+        trackingLimited = DeviceIdManager.getInstance().isLimitAdTracking();
         appVersion = AppInfo.getVersionName();
-        appId = AppInfo.getAppId();
+        appId = AppInfo.getPackageName();
         country = DeviceInfo.getInstance().getCountryCode();
         carrier = DeviceInfo.getInstance().getCustomValue();
         deviceModelName = DeviceInfo.getInstance().getModel();

@@ -7,10 +7,11 @@ public interface GetPointListener {
     /**
      * called when succeeded getting points
      * @param points point value received
+     * @param message the server's message
      */
-    void got(int points);
+    void got(int points, String message);
     /**
      * Called when the point request fails or its result is not a number.
      */
-    void failedToGet();
+    void failedToGet(String message);
 }

@@ -57,7 +57,7 @@ public class OfferWall {
         core.getUserData().setVisibleRightButton(true);
         core.getUserData().setVisibleTitleImage(true);
         core.getUserData().setVisibleExtra(true);
-        core.getUserData().setVisibleTitle(false);
+        core.getUserData().setVisibleTitle(true);
     }
 
     /**
@@ -118,7 +118,7 @@ public class OfferWall {
      * @param context current activity
      */
     public void appExecute(Context context) {
-        // Reinitializes the core without a nickname and replaces its init callback. If
+        // Reinitializes the core, keeping the nickname, and replaces its init callback. If
         // initialize() is still loading, its queued actions stay pending.
         core.initialize(context, userId, new AppExecuteCallback(this, context));
     }

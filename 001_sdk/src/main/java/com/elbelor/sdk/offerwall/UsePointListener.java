@@ -7,10 +7,11 @@ public interface UsePointListener {
     /**
      * called when succeeded
      * @param points point value received
+     * @param message the server's message
      */
-    void used(int points);
+    void used(int points, String message);
     /**
      * Called when using points fails or its result is not a number.
      */
-    void failedToUse();
+    void failedToUse(String message);
 }

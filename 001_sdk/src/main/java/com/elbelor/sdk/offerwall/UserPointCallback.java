@@ -17,16 +17,16 @@ class UserPointCallback implements TrackingListener {
         if (offerwall.getPointListener != null) {
             try {
                 int points = Integer.parseInt(error);
-                offerwall.getPointListener.got(points);
+                offerwall.getPointListener.got(points, category);
             } catch (Exception e) {
-                offerwall.getPointListener.failedToGet();
+                offerwall.getPointListener.failedToGet(category);
             }
         }
     }
     @Override
     public void reportScreen(String screenName) {
         if (offerwall.getPointListener != null) {
-            offerwall.getPointListener.failedToGet();
+            offerwall.getPointListener.failedToGet(screenName);
         }
     }
     @Override
@@ -34,17 +34,17 @@ class UserPointCallback implements TrackingListener {
         if (offerwall.usePointListener != null) {
             try {
                 int points = Integer.parseInt(params);
-                offerwall.usePointListener.used(points);
+                offerwall.usePointListener.used(points, screen);
             } catch (Exception e) {
                 e.printStackTrace();
-                offerwall.usePointListener.failedToUse();
+                offerwall.usePointListener.failedToUse(screen);
             }
         }
     }
     @Override
     public void reportError(String params) {
         if (offerwall.usePointListener != null) {
-            offerwall.usePointListener.failedToUse();
+            offerwall.usePointListener.failedToUse(params);
         }
     }
 }

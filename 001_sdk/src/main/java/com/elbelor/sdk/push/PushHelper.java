@@ -16,14 +16,15 @@ import com.elbelor.sdk.AdManager;
 import com.elbelor.sdk.LocaleMap;
 import com.elbelor.sdk.SafeRunnable;
 import com.elbelor.sdk.SessionManager;
-import com.elbelor.sdk.VPExceptionHandler;
+import com.elbelor.sdk.ErrorReporter;
 import com.elbelor.sdk.VPPopupActivity;
 import com.elbelor.sdk.ElbeLorCore;
-import com.elbelor.sdk.request.PushOpenRequest;
-import com.elbelor.sdk.system.PreferenceHelper;
-import com.elbelor.sdk.util.ImageUtils;
-import com.elbelor.sdk.util.SdkUtils;
-import com.elbelor.sdk.util.UrlUtils;
+import com.elbelor.sdk.events.PushOpenEvent;
+import com.elbelor.sdk.system.SdkPreferences;
+import com.elbelor.sdk.util.BitmapListener;
+import com.elbelor.sdk.util.BitmapLoadTask;
+import com.elbelor.sdk.util.CommonUtils;
+import com.elbelor.sdk.util.UrlOpener;
 import com.elbelor.sdk.util.VPLog;
 
 import java.util.HashMap;
@@ -75,14 +76,20 @@ public class PushHelper {
 				return false;
 			}
 			
-			if (!SdkUtils.isSerializedData(vp)) {
+			if (!CommonUtils.isQueryString(vp)) {
 				VPLog.v(TAG, "vp is malformed");
 				return false;
 			} 
 			
-			Map<String, String> vpdata = SdkUtils.parseSerializedData(vp);
+			Map<String, String> vpdata = CommonUtils.parseQuery(vp);
 			if (vpdata.isEmpty()) {
 				VPLog.v(TAG, "vp is empty");
+				return false;
+			}
+
+			// The listener gets the push's fields with its message, even when nothing is shown.
+			PushManager.callOnMessage(new JSONObject(vpdata).put("message", msg).toString());
+			if (!PushManager.getShowingNotificationEnabled()) {
 				return false;
 			}
 
@@ -110,7 +117,7 @@ public class PushHelper {
 			VPLog.cp(TAG, "Push Receive - campaignId : " + ci);
 			
 			// Disabled pushes still count as consumed, so they are dropped rather than passed on.
-			if (!PreferenceHelper.isPushEnabled(context)) {
+			if (!SdkPreferences.isPushEnabled(context)) {
 				VPLog.cp(TAG, "Push emitted - not enabled");
 				return true;
 			}
@@ -139,7 +146,7 @@ public class PushHelper {
 			showPush(context, push);
 			return true;
 		} catch (Exception e) {
-			VPExceptionHandler.report(e);
+			ErrorReporter.report(e);
 			return false;
 		}
 	}
@@ -150,16 +157,16 @@ public class PushHelper {
 	 */
 	public static void handlePushOpenIfExists(final Context context, final ElbeLorCore core) {
 		VPLog.v(TAG, "try to treat push_open");
-		if (PreferenceHelper.isPushOpenRequested(context)) {
-			PreferenceHelper.setPushOpenRequestHandled(context);
+		if (SdkPreferences.isPushOpenRequested(context)) {
+			SdkPreferences.clearPushOpenRequested(context);
 			treatPushData(context, core);	
 		}
 	}
 	
 	private static void treatPushData(final Context context, final ElbeLorCore core) {
-		final PushModel data = PushModel.fromJson(PreferenceHelper.getPushData(context));
+		final PushModel data = PushModel.fromJson(SdkPreferences.getPushData(context));
 		// The stored payload is removed as soon as it is read, so a later call cannot replay it.
-		PreferenceHelper.setPushData(context, null);
+		SdkPreferences.setPushData(context, null);
 		if (data != null) {
 			String uniqueKey = openedUniqueKey.get(data.getUniqueKey());
 			// Custom notifications from showNotification never send push_open, and their keys are
@@ -171,10 +178,10 @@ public class PushHelper {
 			core.addTask(new SafeRunnable() {
 				@Override
 				protected void runInternal() {
-					new PushOpenRequest(data.getCampaignId()).send();
+					new PushOpenEvent(data.getCampaignId()).track();
 					if (data.isUrlOpenAction()) {
 						// The two URLs are opened with a 500 ms delay.
-						UrlUtils.openUrlsWithDelay(context, data.getUrl1(), data.getUrl2(), 500);
+						UrlOpener.openUrlDelayed(context, data.getUrl1(), data.getUrl2(), 500);
 					}
 				}
 			});
@@ -205,12 +212,12 @@ public class PushHelper {
 			// is then built from the load callback.
 			boolean loadImage = push.hasImage() && Build.VERSION.SDK_INT >= 16;
 			if (loadImage) {
-				ImageUtils.loadBitmapAsync(push.getImageUrl(), new ImageUtils.ImageLoadedListener() {
+				new BitmapLoadTask(push.getImageUrl(), new BitmapListener() {
 					@Override
-					public void loaded(Bitmap image) {
+					public void onBitmapLoaded(Bitmap image) {
 						PushHelper.generateAndShowNotification(context, push, applicationContext, image);
 					}
-				});
+				}).execute();
 			} else {
 				generateAndShowNotification(context, push, applicationContext, null);
 			}
@@ -230,14 +237,14 @@ public class PushHelper {
 				(int) Long.parseLong(push.getUniqueKey()), intent, 
 				PendingIntent.FLAG_UPDATE_CURRENT);
 
-		boolean showNotificationLights = PreferenceHelper.showNotificationLights(context);
-		boolean useNotificationVibrate = PreferenceHelper.useNotificationVibrate(context);
-		int color = PreferenceHelper.getNotificationLightsColor(context);
-		int onMs = PreferenceHelper.getNotificationLightsOnMs(context);
-		int offMs = PreferenceHelper.getNotificationLightsOffMs(context);
-		long[] pattern = PreferenceHelper.getNotificationVibratePattern(context);
+		boolean showNotificationLights = SdkPreferences.isLedEnabled(context);
+		boolean useNotificationVibrate = SdkPreferences.hasVibrateSeq(context);
+		int color = SdkPreferences.getLedColor(context);
+		int onMs = SdkPreferences.getLedOnMs(context);
+		int offMs = SdkPreferences.getLedOffMs(context);
+		long[] pattern = SdkPreferences.getVibrateSeq(context);
 
-		SdkUtils.getApplicationIcon(applicationContext);
+		CommonUtils.getApplicationInfo(applicationContext);
 		
 		// A setting that is off falls back to the system default for that feature. Only when both
 		// are off does DEFAULT_ALL also add the default sound.

@@ -3,7 +3,7 @@ package com.elbelor.sdk.push;
 import android.content.Context;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
-import com.elbelor.sdk.IdentifierManager;
+import com.elbelor.sdk.system.AdvertisingIdHelper;
 import com.elbelor.sdk.ElbeLor;
 import com.elbelor.sdk.util.StringUtils;
 import com.elbelor.sdk.util.VPLog;
@@ -15,6 +15,37 @@ public class PushManager {
 	
 	private static String senderId;
     private static String registrationId;
+
+    private static OnHandleListener listener;
+    private static boolean showingNotificationEnabled = true;
+
+    /** Push events for an engine binder. */
+    public interface OnHandleListener {
+        void OnRegistered();
+        void OnUnregistered();
+        void OnDeletedMessages();
+        void OnSendError();
+        void OnMessage(String message);
+    }
+
+    public static void setListener(OnHandleListener listener) {
+        PushManager.listener = listener;
+    }
+
+    /** While false, received pushes reach only the listener and show nothing. */
+    public static void setShowingNotificationEnabled(boolean enabled) {
+        showingNotificationEnabled = enabled;
+    }
+
+    public static boolean getShowingNotificationEnabled() {
+        return showingNotificationEnabled;
+    }
+
+    static void callOnMessage(String message) {
+        if (listener != null) {
+            listener.OnMessage(message);
+        }
+    }
     
     /**
      * The sender id is stored before the availability check, even if registration is then skipped.
@@ -22,7 +53,7 @@ public class PushManager {
     public static void initGCM(Context context, String senderId) {
     	PushManager.senderId = senderId;
     	
-		if (IdentifierManager.getInstance().isGooglePlayServicesAvailable())
+		if (new AdvertisingIdHelper(context).isPlayServicesAvailable())
             register(context);
     }
     
@@ -37,11 +68,14 @@ public class PushManager {
             }
             msg = "Device registered, registration ID=" + registrationId;
 
-            if (StringUtils.isEmpty(registrationId)) {
+            if (StringUtils.isNullOrEmpty(registrationId)) {
             	msg += " , registration ID is empty.";
             }
         } catch (IOException ex) {
             msg = "Error :" + ex.getMessage();
+            if (listener != null) {
+                listener.OnSendError();
+            }
             
             // Rethrown unchecked, so the log line and token report below are skipped on failure.
             throw new RuntimeException(ex);
@@ -51,6 +85,9 @@ public class PushManager {
         // Only a non-empty token is reported.
         if (StringUtils.isNotEmpty(registrationId)) {
         	ElbeLor.getInstance().registerPushToken(registrationId);
+        	if (listener != null) {
+        		listener.OnRegistered();
+        	}
         }
     }
 }

@@ -6,12 +6,12 @@ import android.os.AsyncTask;
 /**
  * Downloads one bitmap off the main thread and passes it to the listener on the UI thread.
  */
-final class BitmapLoadTask extends AsyncTask<Void, Void, Bitmap> {
+public final class BitmapLoadTask extends AsyncTask<Void, Void, Bitmap> {
 
     final String url;
     final BitmapListener listener;
 
-    BitmapLoadTask(String url, BitmapListener listener) {
+    public BitmapLoadTask(String url, BitmapListener listener) {
         this.url = url;
         this.listener = listener;
     }

@@ -10,17 +10,17 @@ import com.elbelor.sdk.AdManager;
 public class AdManagerNetwork extends AdNetwork {
 
     @Override
-    public void openInterstitial2(Activity activity, String source) {
+    public void openInterstitial(Activity activity, String source) {
         AdManager.getInstance().openInterstitial(activity, source);
     }
 
     @Override
-    public void cacheInterstitial2(Activity activity, String source) {
+    public void cacheInterstitial(Activity activity, String source) {
         AdManager.getInstance().cacheInterstitial(activity, source);
     }
 
     @Override
-    public boolean hasImpression(String source) {
+    public boolean hasCachedInterstitial(String source) {
         // Ready means AdManager returns a non-null impression for source.
         return AdManager.getInstance().peekImpression(source) != null;
     }

@@ -7,13 +7,13 @@ import android.app.Activity;
  */
 public abstract class AdNetwork {
 
-    public abstract void openInterstitial2(Activity activity, String source);
+    public abstract void openInterstitial(Activity activity, String source);
 
-    public abstract void cacheInterstitial2(Activity activity, String source);
+    public abstract void cacheInterstitial(Activity activity, String source);
 
     /**
      * True when an interstitial for source is ready to show.
      */
-    public abstract boolean hasImpression(String source);
+    public abstract boolean hasCachedInterstitial(String source);
  
 }

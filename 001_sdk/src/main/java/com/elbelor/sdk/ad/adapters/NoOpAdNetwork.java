@@ -7,8 +7,8 @@ import android.app.Activity;
  */
 public class NoOpAdNetwork extends AdNetwork {
 
-    @Override public void openInterstitial2(Activity activity, String source) {}
-    @Override public void cacheInterstitial2(Activity activity, String source) {}
-    @Override public boolean hasImpression(String source) { return false; }
+    @Override public void openInterstitial(Activity activity, String source) {}
+    @Override public void cacheInterstitial(Activity activity, String source) {}
+    @Override public boolean hasCachedInterstitial(String source) { return false; }
 
 }

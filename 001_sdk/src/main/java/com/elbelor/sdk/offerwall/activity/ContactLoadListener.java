@@ -21,7 +21,7 @@ class ContactLoadListener implements ItemListListener {
 
 		// Options are filled before listeners are bound, so the listeners attach to populated
 		// options.
-		activity.fillSpinnerOptions(items);
+		activity.populateOptions(items);
 
 		activity.bindSpinnerListeners();
 	}

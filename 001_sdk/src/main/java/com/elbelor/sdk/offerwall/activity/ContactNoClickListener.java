@@ -15,6 +15,6 @@ class ContactNoClickListener implements OnClickListener {
 	 */
 	public void onClick(View v) {
 		activity.spinnerState = 1;
-		activity.appendDuplicationType(activity.secondOptions);
+		activity.showSpinnerDialog(activity.secondOptions);
 	}
 }

@@ -15,6 +15,6 @@ class ContactYesDuplicateClickListener implements OnClickListener {
 	 */
 	public void onClick(View v) {
 		activity.spinnerState = 2;
-		activity.appendDuplicationType(activity.firstOptions);
+		activity.showSpinnerDialog(activity.firstOptions);
 	}
 }

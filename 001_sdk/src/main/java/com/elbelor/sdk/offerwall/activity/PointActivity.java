@@ -70,7 +70,7 @@ public class PointActivity extends Activity {
 			try {
 				userData = (OfferwallSettings)intent.getSerializableExtra("mUser");
 			} catch (Exception ex) {
-				Toast.makeText(this, LocalizedStrings.getLocalizedString(LocalizedStrings.USER_INFO_READ_ERROR, userData.getUserInfo().getLanguage()), Toast.LENGTH_LONG).show();
+				Toast.makeText(this, LocalizedStrings.getLocalizedString(LocalizedStrings.USER_INFO_READ_ERROR, userData.getUserInfo().getLanguage2()), Toast.LENGTH_LONG).show();
 				finish();
 			}
 		}
@@ -195,7 +195,7 @@ public class PointActivity extends Activity {
 		
 		TextView tlHeaderLeft = new TextView(this);
 		tlHeaderLeft.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-		tlHeaderLeft.setText(LocalizedStrings.getLocalizedString(LocalizedStrings.AD_NAME_LABEL, userData.getUserInfo().getLanguage()));
+		tlHeaderLeft.setText(LocalizedStrings.getLocalizedString(LocalizedStrings.AD_NAME_LABEL, userData.getUserInfo().getLanguage2()));
 		tlHeaderLeft.setGravity(Gravity.CENTER);
 		tlHeaderLeft.setTextColor(HexColors.parseColor(HexColors.TEXT_BLACK));
 		tlHeaderLeft.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
@@ -211,7 +211,7 @@ public class PointActivity extends Activity {
 		
 		TextView tlHeaderRight = new TextView(this);
 		tlHeaderRight.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-		tlHeaderRight.setText(LocalizedStrings.getLocalizedString(LocalizedStrings.HISTORY_LABEL, userData.getUserInfo().getLanguage()));
+		tlHeaderRight.setText(LocalizedStrings.getLocalizedString(LocalizedStrings.HISTORY_LABEL, userData.getUserInfo().getLanguage2()));
 		tlHeaderRight.setGravity(Gravity.CENTER);
 		tlHeaderRight.setTextColor(HexColors.parseColor(HexColors.TEXT_BLACK));
 		tlHeaderRight.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
@@ -298,7 +298,7 @@ public class PointActivity extends Activity {
 			
 			emptyLayout.setVisibility(View.VISIBLE);
 			
-			emptyText.setText(LocalizedStrings.getLocalizedString(LocalizedStrings.NO_HISTORY_MSG, userData.getUserInfo().getLanguage()));
+			emptyText.setText(LocalizedStrings.getLocalizedString(LocalizedStrings.NO_HISTORY_MSG, userData.getUserInfo().getLanguage2()));
 		}
 	}
 	

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
 
-import com.elbelor.sdk.offerwall.loader.network.image.ImageManager;
+import com.android.volley.toolbox.ImageLoader;
 import com.elbelor.sdk.offerwall.loader.VolleyManager;
 import com.elbelor.sdk.offerwall.cache.RoundedImageView;
 import com.elbelor.sdk.offerwall.cache.ViewHelper;
@@ -38,7 +38,7 @@ public class ListItemsAdapter extends BaseAdapter {
    private static final String TAG = "InnovalueListItemsAdapter";
 
    private Context context;
-   private ImageManager imageManager;
+   private ImageLoader imageManager;
    private String currencyCode;
 
    ItemGroup items;
@@ -206,7 +206,7 @@ public class ListItemsAdapter extends BaseAdapter {
       if (items.getItem(leftIndex).getImageUrl() != null && !items.getItem(leftIndex).getImageUrl().equals("null") && !items.getItem(leftIndex).getImageUrl().equals("")) {
          // Reached only when the URL is non-null, not the text "null", and not empty.
          viewHolder.leftThumbnail.setVisibility(View.VISIBLE);
-         viewHolder.leftThumbnail.loadImage(items.getItem(leftIndex).getImageUrl(), imageManager);
+         viewHolder.leftThumbnail.setImageUrl(items.getItem(leftIndex).getImageUrl(), imageManager);
       } else {
          // With no URL, no image is requested. A regular item keeps the thumbnail visible and only
          // the more-menu entry hides it.
@@ -287,7 +287,7 @@ public class ListItemsAdapter extends BaseAdapter {
             // 아이템 썸네일
             if (items.getItem(rightIndex).getImageUrl() != null && !items.getItem(rightIndex).getImageUrl().equals("null") && !items.getItem(rightIndex).getImageUrl().equals("")) {
                viewHolder.rightThumbnail.setVisibility(View.VISIBLE);
-               viewHolder.rightThumbnail.loadImage(items.getItem(rightIndex).getImageUrl(), imageManager);
+               viewHolder.rightThumbnail.setImageUrl(items.getItem(rightIndex).getImageUrl(), imageManager);
             } else {
                if (!isMoreMenu(rightIndex)) {
                   viewHolder.rightThumbnail.setVisibility(View.VISIBLE);

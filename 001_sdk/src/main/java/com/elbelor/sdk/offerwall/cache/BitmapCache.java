@@ -4,14 +4,14 @@ import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
 import android.util.LruCache;
 
-import com.elbelor.sdk.offerwall.loader.network.image.ImageCache;
+import com.android.volley.toolbox.ImageLoader;
 
 /**
  * An LruCache measured in kilobytes. sizeOf returns KB, so the size given to the constructor must
  * be in KB too.
  */
 @SuppressLint("NewApi")
-public class BitmapCache extends LruCache<String, Bitmap> implements ImageCache {
+public class BitmapCache extends LruCache<String, Bitmap> implements ImageLoader.ImageCache {
 
     public static int getDefaultSize() {
         // One eighth of the heap limit, e.g. a 256 MB limit gives 262144 KB / 8 = 32768 KB.

@@ -16,12 +16,12 @@ import android.graphics.drawable.TransitionDrawable;
 import android.util.AttributeSet;
 import android.widget.ImageView.ScaleType;
 
-import com.elbelor.sdk.offerwall.loader.network.image.ScalableImageView;
+import com.android.volley.toolbox.NetworkImageView;
 
 /**
  * An ImageView that rounds each bitmap it is given and fades it in from transparent over 250 ms.
  */
-public class RoundedImageView extends ScalableImageView {
+public class RoundedImageView extends NetworkImageView {
 
     private static final int FADE_DURATION = 250;
 

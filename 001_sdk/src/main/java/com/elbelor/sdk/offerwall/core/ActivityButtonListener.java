@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.elbelor.sdk.offerwall.activity.ContactActivity;
 import com.elbelor.sdk.offerwall.callback.ActionListener;
-import com.elbelor.sdk.offerwall.core.log.Logger;
+import com.elbelor.sdk.offerwall.log.Logger;
 
 class ActivityButtonListener implements ActionListener {
     final OfferwallActivity activity;

@@ -1,7 +1,7 @@
 package com.elbelor.sdk.offerwall.core;
 
 import com.elbelor.sdk.offerwall.callback.VisibilityListener;
-import com.elbelor.sdk.offerwall.core.log.Logger;
+import com.elbelor.sdk.offerwall.log.Logger;
 
 class ActivityRefreshListener implements VisibilityListener {
     final OfferwallActivity activity;

@@ -17,7 +17,7 @@ import com.elbelor.sdk.offerwall.cache.ViewHelper;
 import com.elbelor.sdk.offerwall.data.OfferwallSettings;
 import com.elbelor.sdk.offerwall.images.HexColors;
 import com.elbelor.sdk.offerwall.images.LocalizedStrings;
-import com.elbelor.sdk.offerwall.core.log.Logger;
+import com.elbelor.sdk.offerwall.log.Logger;
 
 /**
  * Full-screen offerwall list. Settings come from the launching intent or, after recreation, from

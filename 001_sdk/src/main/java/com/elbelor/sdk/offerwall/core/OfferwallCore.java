@@ -16,7 +16,7 @@ import com.elbelor.sdk.offerwall.data.OfferwallSettings;
 import com.elbelor.sdk.offerwall.loader.PointBuyLoader;
 import com.elbelor.sdk.offerwall.loader.PointReqLoader;
 import com.elbelor.sdk.offerwall.loader.TrackingLoader;
-import com.elbelor.sdk.offerwall.core.log.Logger;
+import com.elbelor.sdk.offerwall.log.Logger;
 
 import java.io.IOException;
 
@@ -79,8 +79,6 @@ public class OfferwallCore {
     public void initialize(Context appContext, String pid, 
 			final ActivityListener listener) {
     	this.userData.getUserInfo().setPid(pid);
-    	// Clears any nickname left by an earlier initializeWithNickname call.
-    	this.userData.getUserInfo().setUsId(null);
         // Only one init callback is kept. A second initialize before the ids load replaces the
         // first, and only the second is notified.
         this.initCallback = listener;
@@ -118,17 +116,17 @@ public class OfferwallCore {
     // PUBLIC API
     public void appExecute(Context appContext) {
         // CPA codes here: 1 app execute, 2 join complete, 3 mission complete.
-        new TrackingLoader(appContext, userData.getUserInfo()).postCpa(1);
+        new TrackingLoader(appContext, userData.getUserInfo()).load(1);
     }
 
     // PUBLIC API
     public void joinComplete(Context appContext) {
-        new TrackingLoader(appContext, userData.getUserInfo()).postCpa(2);
+        new TrackingLoader(appContext, userData.getUserInfo()).load(2);
     }
 
     // PUBLIC API
     public void missionComplete(Context appContext) {
-        new TrackingLoader(appContext, userData.getUserInfo()).postCpa(3);
+        new TrackingLoader(appContext, userData.getUserInfo()).load(3);
     }
 
     // PUBLIC API

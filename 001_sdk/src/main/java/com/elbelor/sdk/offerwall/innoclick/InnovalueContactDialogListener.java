@@ -2,7 +2,7 @@ package com.elbelor.sdk.offerwall.innoclick;
 
 import android.content.Intent;
 
-import com.elbelor.sdk.offerwall.innoclick.listener.ContactListener2;
+import com.elbelor.sdk.offerwall.innoclick.listener.InnovalueOnClickListener;
 import com.elbelor.sdk.offerwall.innoclick.logger.Logger;
 import com.elbelor.sdk.offerwall.innoclick.ui.InnovalueContactActivity;
 
@@ -10,7 +10,7 @@ import com.elbelor.sdk.offerwall.innoclick.ui.InnovalueContactActivity;
  * Header button handler: the left button opens the contact screen with the same user data, and the
  * right button closes the offerwall.
  */
-class InnovalueContactDialogListener implements ContactListener2
+class InnovalueContactDialogListener implements InnovalueOnClickListener
 {
     
     final InnovalueSDKActivity activity;
@@ -21,7 +21,7 @@ class InnovalueContactDialogListener implements ContactListener2
     }
     
     @Override
-    public void onLeftButtonClick2()
+    public void onLeftButtonClick()
     {
         Logger.debug("InnocashAdSDKActivity", "onLeftButtonClick()");
         // Clearing the flag stops the next onResume, on return from the contact screen, from
@@ -29,11 +29,12 @@ class InnovalueContactDialogListener implements ContactListener2
         activity.isRefresh = false;
         Intent intent = new Intent(activity.getApplicationContext(), InnovalueContactActivity.class);
         intent.putExtra("mUser", activity.userData);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivity(intent);
     }
     
     @Override
-    public void onRightButtonClick2()
+    public void onRightButtonClick()
     {
         Logger.debug("InnocashAdSDKActivity", "onRightButtonClick()");
         activity.finish();

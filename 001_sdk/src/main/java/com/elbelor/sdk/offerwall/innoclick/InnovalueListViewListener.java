@@ -17,14 +17,14 @@ class InnovalueListViewListener implements InnovalueListViewCallback
     }
     
     @Override
-    public void onFinish()
+    public void onError()
     {
         Logger.info("InnocashAdSDKActivity", "finish()");
         activity.finish();
     }
     
     @Override
-    public void onRefresh2()
+    public void onReceive()
     {
         Logger.debug("InnocashAdSDKActivity", "onRefresh()");
         // Makes the next onResume reload the list.

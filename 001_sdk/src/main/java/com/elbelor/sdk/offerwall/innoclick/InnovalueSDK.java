@@ -9,11 +9,12 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.elbelor.sdk.offerwall.innoclick.data.InnovalueUserData;
+import com.elbelor.sdk.offerwall.innoclick.listener.InnovalueCloseListener;
 import com.elbelor.sdk.offerwall.innoclick.listener.InnovalueInitListener;
 import com.elbelor.sdk.offerwall.innoclick.listener.InnovalueListViewCallback;
 import com.elbelor.sdk.offerwall.innoclick.listener.InnovalueListener;
 import com.elbelor.sdk.offerwall.innoclick.logger.Logger;
-import com.elbelor.sdk.offerwall.innoclick.network.InnovalueActionRequest;
+import com.elbelor.sdk.offerwall.innoclick.network.InnovalueTrackingLoader;
 import com.elbelor.sdk.offerwall.innoclick.network.PointBuyLoader;
 import com.elbelor.sdk.offerwall.innoclick.network.PointReqLoader;
 import com.elbelor.sdk.offerwall.innoclick.ui.view.InnovalueAdListView;
@@ -32,6 +33,7 @@ public class InnovalueSDK
     InnovalueInitListener initListener;
     private InnovalueListener listener;
     private InnovalueAdListView adListView;
+    InnovalueCloseListener closeListener;
     
     InnovalueUserData userData = new InnovalueUserData();
     
@@ -74,6 +76,14 @@ public class InnovalueSDK
     /**
      * Recreates userData if it was set to null, so this never returns null.
      */
+    /**
+     * Drops the user data; the next getConf starts from fresh defaults.
+     */
+    public void clearUserData()
+    {
+        userData = new InnovalueUserData();
+    }
+    
     public InnovalueUserData getConf()
     {
         if (userData == null)
@@ -108,8 +118,21 @@ public class InnovalueSDK
         loadDeviceIds(context);
     }
     
-    public void startInnovalueActivity(Context context)
+    /**
+     * Sets the user ID and the app code (pid) without starting the device ID lookup.
+     */
+    public void setUserName(String userID, String pid)
     {
+        userData.getUser().setPid(pid);
+        userData.getUser().setUserID(userID);
+    }
+    
+    /**
+     * closeListener hears onClose when the offerwall activity finishes.
+     */
+    public void startInnovalueActivity(Context context, InnovalueCloseListener closeListener)
+    {
+        this.closeListener = closeListener;
         Logger.debug(LOG_TAG, "startInnovalueActivity");
         Intent i = new Intent(context, InnovalueSDKActivity.class);
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -118,32 +141,33 @@ public class InnovalueSDK
         context.startActivity(i);
     }
     
-    public void getTotalPoint(Context context)
+    public void getTotalPoint(Context context, InnovalueListener listener)
     {
         new PointReqLoader(context, userData.getUser(), listener).loadData();
     }
     
-    public void getBuyPoint(Context context, int point)
+    public void getBuyPoint(Context context, int point, InnovalueListener listener)
     {
         new PointBuyLoader(context, point, userData.getUser(), listener).loadData();
     }
     
     /**
-     * Action codes are 1 here, 2 for joinComplete and 3 for missionComplete.
+     * Action codes are 1 here, 2 for joinComplete and 3 for missionComplete. The result reaches
+     * the listener's tracking callbacks.
      */
-    public void execute(Context context)
+    public void execute(Context context, InnovalueListener listener)
     {
-        new InnovalueActionRequest(context, userData.getUser()).sendAction(1);
+        new InnovalueTrackingLoader(context, userData.getUser(), listener).doTracking(1);
     }
     
-    public void joinComplete(Context context)
+    public void joinComplete(Context context, InnovalueListener listener)
     {
-        new InnovalueActionRequest(context, userData.getUser()).sendAction(2);
+        new InnovalueTrackingLoader(context, userData.getUser(), listener).doTracking(2);
     }
     
-    public void missionComplete(Context context)
+    public void missionComplete(Context context, InnovalueListener listener)
     {
-        new InnovalueActionRequest(context, userData.getUser()).sendAction(3);
+        new InnovalueTrackingLoader(context, userData.getUser(), listener).doTracking(3);
     }
     
     public View createOfferwallListView(Context context)

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.elbelor.sdk.offerwall.innoclick.data.InnovalueUserData;
-import com.elbelor.sdk.offerwall.innoclick.listener.ContactListener2;
+import com.elbelor.sdk.offerwall.innoclick.listener.InnovalueOnClickListener;
 import com.elbelor.sdk.offerwall.innoclick.listener.InnovalueListViewCallback;
 import com.elbelor.sdk.offerwall.innoclick.logger.Logger;
 import com.elbelor.sdk.offerwall.innoclick.resource.LocalizedText;
@@ -60,7 +60,7 @@ public class InnovalueSDKActivity extends Activity
             }
             catch (Exception e)
             {
-                Toast.makeText(this, LocalizedText.localize(LocalizedText.LOCALIZED_TEXT_24, userData.getUser().getLocaleCode()), Toast.LENGTH_LONG).show();
+                Toast.makeText(this, LocalizedText.localize(LocalizedText.ERROR_USER_INFO, userData.getUser().getLocaleCode()), Toast.LENGTH_LONG).show();
                 finish();
             }
         }
@@ -87,7 +87,7 @@ public class InnovalueSDKActivity extends Activity
         super.onResume();
         Logger.info(LOG_TAG, "onResume");
         // Reloads only when the flag is already set. The contact button clears it, so returning
-        // from that screen skips one reload, while onRefresh2 sets it to force one.
+        // from that screen skips one reload, while onReceive sets it to force one.
         if (isRefresh)
         {
             adListView.refreshView();
@@ -110,6 +110,11 @@ public class InnovalueSDKActivity extends Activity
     {
         super.onDestroy();
         Logger.info(LOG_TAG, "onDestroy");
+        // Tells the closeListener given to startInnovalueActivity whether points were earned.
+        if (isFinishing() && InnovalueSDK.getInstance().closeListener != null)
+        {
+            InnovalueSDK.getInstance().closeListener.onClose(adListView.isEarned());
+        }
     }
     
     @Override
@@ -136,7 +141,7 @@ public class InnovalueSDKActivity extends Activity
     // ////////////////////////////////////////////////////////////////////////////////////////////////////////////////
     // /// Listeners
     
-    private ContactListener2 dialogListener = new InnovalueContactDialogListener(this);
+    private InnovalueOnClickListener dialogListener = new InnovalueContactDialogListener(this);
     
     private InnovalueListViewCallback listViewListener = new InnovalueListViewListener(this);
     

@@ -1,10 +1,10 @@
 package com.elbelor.sdk.offerwall.loader;
 
-import com.elbelor.sdk.offerwall.internal.loader.network.ErrorListener;
-import com.elbelor.sdk.offerwall.internal.loader.network.VolleyError2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.elbelor.sdk.offerwall.images.LocalizedStrings;
 
-class ContactSearchErrorListener implements ErrorListener {
+class ContactSearchErrorListener implements Response.ErrorListener {
 
 	final ContactSearchLoader loader;
 	
@@ -17,7 +17,7 @@ class ContactSearchErrorListener implements ErrorListener {
 	 * used.
 	 */
 	@Override
-	public void onErrorResponse(VolleyError2 error) {
+	public void onErrorResponse(VolleyError error) {
 		loader.listener.onItemListError(LocalizedStrings.getLocalizedString(LocalizedStrings.INFO_READ_ERROR_RETRY, loader.session.getLanguage2()));
 	}
 }

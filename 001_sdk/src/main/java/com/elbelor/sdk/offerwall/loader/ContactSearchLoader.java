@@ -6,7 +6,7 @@ import com.elbelor.sdk.offerwall.data.ContactItem;
 import com.elbelor.sdk.offerwall.data.ItemList;
 import com.elbelor.sdk.offerwall.data.UserInfo2;
 import com.elbelor.sdk.offerwall.callback.ItemListListener;
-import com.elbelor.sdk.offerwall.internal.loader.network.toolbox.BaseRequest;
+import com.android.volley.toolbox.StringRequest;
 import com.elbelor.sdk.offerwall.log.Logger;
 import com.elbelor.sdk.offerwall.images.LocalizedStrings;
 
@@ -39,7 +39,7 @@ public class ContactSearchLoader {
 		// Request creation
 		String url = new StringBuilder().append("https://api.offers.example").append("/offerwall/cs_search.html").toString();
 		
-		BaseRequest strReq = new ContactSearchRequest(this, 1, url,
+		StringRequest strReq = new ContactSearchRequest(this, 1, url,
 				new ContactSearchResponseListener(this), new ContactSearchErrorListener(this));
 		
 		// Adding request to request queue

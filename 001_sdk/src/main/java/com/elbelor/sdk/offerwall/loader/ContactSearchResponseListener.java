@@ -1,9 +1,9 @@
 package com.elbelor.sdk.offerwall.loader;
 
-import com.elbelor.sdk.offerwall.internal.loader.network.Listener;
+import com.android.volley.Response;
 import com.elbelor.sdk.offerwall.log.Logger;
 
-class ContactSearchResponseListener implements Listener<String> {
+class ContactSearchResponseListener implements Response.Listener<String> {
 
 	final ContactSearchLoader loader;
 	

@@ -1,10 +1,10 @@
 package com.elbelor.sdk.offerwall.loader;
 
-import com.elbelor.sdk.offerwall.internal.loader.network.ErrorListener;
-import com.elbelor.sdk.offerwall.internal.loader.network.VolleyError2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.elbelor.sdk.offerwall.images.LocalizedStrings;
 
-class CsRegisterErrorListener implements ErrorListener {
+class CsRegisterErrorListener implements Response.ErrorListener {
 
 	final CsRegisterLoader loader;
 	
@@ -17,7 +17,7 @@ class CsRegisterErrorListener implements ErrorListener {
 	 * INFO_READ_ERROR. The error object itself is not used.
 	 */
 	@Override
-	public void onErrorResponse(VolleyError2 error) {
+	public void onErrorResponse(VolleyError error) {
 		loader.callback.onMessage(LocalizedStrings.getLocalizedString(LocalizedStrings.INFO_READ_ERROR_RETRY, loader.contact.getInfo().getLanguage2()));
 	}
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.elbelor.sdk.offerwall.data.OfferItem;
 import com.elbelor.sdk.offerwall.callback.MessageListener;
-import com.elbelor.sdk.offerwall.internal.loader.network.toolbox.BaseRequest;
+import com.android.volley.toolbox.StringRequest;
 import com.elbelor.sdk.offerwall.log.Logger;
 import com.elbelor.sdk.offerwall.images.LocalizedStrings;
 
@@ -40,7 +40,7 @@ public class CsRegisterLoader {
 		// Request creation
 		String url = new StringBuilder().append("https://api.offers.example").append("/offerwall/cs_reg.html").toString();
 		
-		BaseRequest strReq = new CsRegisterRequest(this, 1, url,
+		StringRequest strReq = new CsRegisterRequest(this, 1, url,
 				new CsRegisterResponseListener(this), new CsRegisterErrorListener(this));
 		
 		// Adding request to request queue

@@ -1,9 +1,9 @@
 package com.elbelor.sdk.offerwall.loader;
 
-import com.elbelor.sdk.offerwall.internal.loader.network.Listener;
+import com.android.volley.Response;
 import com.elbelor.sdk.offerwall.log.Logger;
 
-class CsRegisterResponseListener implements Listener<String> {
+class CsRegisterResponseListener implements Response.Listener<String> {
 
 	final CsRegisterLoader loader;
 	

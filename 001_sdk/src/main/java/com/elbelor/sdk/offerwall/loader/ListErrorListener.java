@@ -1,11 +1,11 @@
 package com.elbelor.sdk.offerwall.loader;
 
 import com.elbelor.sdk.offerwall.images.LocalizedStrings;
-import com.elbelor.sdk.offerwall.internal.loader.volley.ErrorListener;
-import com.elbelor.sdk.offerwall.internal.loader.volley.VolleyError2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.elbelor.sdk.offerwall.log.Logger;
 
-class ListErrorListener implements ErrorListener
+class ListErrorListener implements Response.ErrorListener
 {
     final ListLoader loader;
 
@@ -15,13 +15,13 @@ class ListErrorListener implements ErrorListener
     }
 
     @Override
-    public void onErrorResponse(VolleyError2 error)
+    public void onErrorResponse(VolleyError error)
     {
         // Logs the error message, then reports the localized read-error-retry text through
-        // onPointListError. A null message is logged as "null".
+        // onFailure. A null message is logged as "null".
         Logger.logError("OfferwallListLoader",
                 "getDataForAdFund - onErrorResponse() : " + error.getMessage());
-        loader.callback.onPointListError(LocalizedStrings.getLocalizedString(
+        loader.callback.onFailure(LocalizedStrings.getLocalizedString(
                 LocalizedStrings.INFO_READ_ERROR_RETRY,
                 loader.session.getLanguage2()));
     }

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.elbelor.sdk.offerwall.data.AdItem;
 import com.elbelor.sdk.offerwall.data.ItemGroup;
 import com.elbelor.sdk.offerwall.data.UserInfo2;
-import com.elbelor.sdk.offerwall.internal.listener.ResponseListener;
-import com.elbelor.sdk.offerwall.internal.loader.network.toolbox.BaseRequest;
+import com.elbelor.sdk.offerwall.callback.ResponseListener;
+import com.android.volley.toolbox.StringRequest;
 import com.elbelor.sdk.offerwall.log.Logger;
 import com.elbelor.sdk.offerwall.images.LocalizedStrings;
 
@@ -55,7 +55,7 @@ public class ListLoader {
 
 		// Method code 1 is passed the same way by every request in this package. The listeners
 		// call back into this loader.
-		BaseRequest strReq = new ListRequest(this, 1,
+		StringRequest strReq = new ListRequest2(this, 1,
 				url, new ListResponseListener(this), new ListErrorListener(this)); 
 		 
 		Logger.logError(TAG, "getDataForAdFund : url=" + url + ", strReq=" + strReq.toString());

@@ -1,13 +1,13 @@
 package com.elbelor.sdk.offerwall.loader;
 
-import com.elbelor.sdk.offerwall.internal.loader.volley.ResponseListener;
+import com.android.volley.Response;
 import com.elbelor.sdk.offerwall.log.Logger;
 
 /**
  * Passes a successful list response to ListLoader.parseListResponse. Unlike the other response
  * listeners, it logs only the event, not the JSON.
  */
-class ListResponseListener implements ResponseListener<String>
+class ListResponseListener implements Response.Listener<String>
 {
     final ListLoader loader;
 

@@ -1,10 +1,10 @@
 package com.elbelor.sdk.offerwall.loader;
 
-import com.elbelor.sdk.offerwall.internal.loader.network.ErrorListener;
-import com.elbelor.sdk.offerwall.internal.loader.network.VolleyError2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.elbelor.sdk.offerwall.images.LocalizedStrings;
 
-class MidErrorListener implements ErrorListener {
+class MidErrorListener implements Response.ErrorListener {
 
 	final MidLoader loader;
 	
@@ -17,7 +17,7 @@ class MidErrorListener implements ErrorListener {
 	 * used.
 	 */
 	@Override
-	public void onErrorResponse(VolleyError2 error) {
+	public void onErrorResponse(VolleyError error) {
 		loader.callback.onOfferwallClosed(LocalizedStrings.getLocalizedString(LocalizedStrings.INFO_READ_ERROR_RETRY, loader.session.getLanguage2()));
 	}
 }

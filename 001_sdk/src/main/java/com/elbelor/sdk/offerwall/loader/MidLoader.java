@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.elbelor.sdk.offerwall.data.UserInfo2;
 import com.elbelor.sdk.offerwall.callback.OfferwallListener;
-import com.elbelor.sdk.offerwall.internal.loader.network.toolbox.BaseRequest;
+import com.android.volley.toolbox.StringRequest;
 import com.elbelor.sdk.offerwall.log.Logger;
 import com.elbelor.sdk.offerwall.images.LocalizedStrings;
 
@@ -39,7 +39,7 @@ public class MidLoader {
 		// Request creation
 		String url = new StringBuilder().append("https://api.offers.example").append("/offerwall/req.html").toString();
 		
-		BaseRequest strReq = new MidRequest(this, 1, url,
+		StringRequest strReq = new MidRequest(this, 1, url,
 				new MidResponseListener(this), new MidErrorListener(this));
 		
 		// Adding request to request queue

@@ -1,21 +1,21 @@
 package com.elbelor.sdk.offerwall.loader;
 
-import com.elbelor.sdk.offerwall.internal.loader.network.ErrorListener;
-import com.elbelor.sdk.offerwall.internal.loader.network.Listener;
-import com.elbelor.sdk.offerwall.internal.loader.network.NetworkResponse;
-import com.elbelor.sdk.offerwall.internal.loader.network.RetryPolicy;
-import com.elbelor.sdk.offerwall.internal.loader.network.RetryPolicy2;
-import com.elbelor.sdk.offerwall.internal.loader.network.toolbox.BaseRequest;
+import com.android.volley.Response;
+
+import com.android.volley.Request;
+import com.android.volley.RetryPolicy;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
 import java.util.Map;
 
-class MidRequest extends BaseRequest {
+class MidRequest extends StringRequest {
 
 	final MidLoader loader;
 	
 	MidRequest(final MidLoader loader, int method, String url,
-			Listener<String> listener, ErrorListener errorListener) {
+			Response.Listener<String> listener, Response.ErrorListener errorListener) {
 
 		super(method, url, listener, errorListener);
 		this.loader = loader;
@@ -25,9 +25,9 @@ class MidRequest extends BaseRequest {
 	 * Same fixed policy as the other requests here. The argument is ignored.
 	 */
 	@Override
-	public NetworkResponse setRetryPolicy(RetryPolicy retryPolicy) { //재시도 1회.
+	public Request setRetryPolicy(RetryPolicy retryPolicy) { //재시도 1회.
 		
-		return super.setRetryPolicy(new RetryPolicy2(
+		return super.setRetryPolicy(new DefaultRetryPolicy(
 				5000,
 				1,
 				1.0F));

@@ -1,9 +1,9 @@
 package com.elbelor.sdk.offerwall.loader;
 
-import com.elbelor.sdk.offerwall.internal.loader.network.Listener;
+import com.android.volley.Response;
 import com.elbelor.sdk.offerwall.log.Logger;
 
-class MidResponseListener implements Listener<String> {
+class MidResponseListener implements Response.Listener<String> {
 
 	final MidLoader loader;
 	

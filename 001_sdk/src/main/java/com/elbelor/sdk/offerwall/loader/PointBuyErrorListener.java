@@ -1,14 +1,14 @@
 package com.elbelor.sdk.offerwall.loader;
 
 import com.elbelor.sdk.offerwall.images.LocalizedStrings;
-import com.elbelor.sdk.offerwall.internal.loader.volley.ErrorListener;
-import com.elbelor.sdk.offerwall.internal.loader.volley.VolleyError2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Network or server failures of the purchase map to the localized read-error-retry text via
  * reportError.
  */
-class PointBuyErrorListener implements ErrorListener
+class PointBuyErrorListener implements Response.ErrorListener
 {
     final PointBuyLoader loader;
 
@@ -18,10 +18,10 @@ class PointBuyErrorListener implements ErrorListener
     }
 
     @Override
-    public void onErrorResponse(VolleyError2 error)
+    public void onErrorResponse(VolleyError error)
     {
         loader.callback.reportError(LocalizedStrings.getLocalizedString(
                 LocalizedStrings.INFO_READ_ERROR_RETRY,
                 loader.config.getLanguage2()));
-    } // public void onErrorResponse(VolleyError2 error)
+    } // public void onErrorResponse(VolleyError error)
 }

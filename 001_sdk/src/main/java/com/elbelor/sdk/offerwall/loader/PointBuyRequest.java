@@ -1,11 +1,11 @@
 package com.elbelor.sdk.offerwall.loader;
 
-import com.elbelor.sdk.offerwall.internal.loader.volley.AdVpRequest;
-import com.elbelor.sdk.offerwall.internal.loader.volley.DefaultRetryPolicy;
-import com.elbelor.sdk.offerwall.internal.loader.volley.ErrorListener;
-import com.elbelor.sdk.offerwall.internal.loader.volley.ResponseListener;
-import com.elbelor.sdk.offerwall.internal.loader.volley.RetryPolicy;
-import com.elbelor.sdk.offerwall.internal.loader.volley.toolbox.BaseRequest;
+import com.android.volley.Request;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+
+import com.android.volley.RetryPolicy;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -13,20 +13,20 @@ import java.util.Map;
 /**
  * POST-form request for a point purchase. Besides the user fields from config, it sends req_point.
  */
-class PointBuyRequest extends BaseRequest
+class PointBuyRequest extends StringRequest
 {
     final PointBuyLoader loader;
 
     PointBuyRequest(PointBuyLoader ttl, int method, String url,
-            ResponseListener<String> listener,
-            ErrorListener errorListener)
+            Response.Listener<String> listener,
+            Response.ErrorListener errorListener)
     {
         super(method, url, listener, errorListener);
         this.loader = ttl;
     }
 
     @Override
-    public AdVpRequest<?> setRetryPolicy(RetryPolicy retryPolicy)
+    public Request<?> setRetryPolicy(RetryPolicy retryPolicy)
     {
         // the given policy is always replaced by a 5 s timeout with one retry
         return super.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));

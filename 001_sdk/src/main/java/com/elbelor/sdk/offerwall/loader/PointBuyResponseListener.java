@@ -1,9 +1,9 @@
 package com.elbelor.sdk.offerwall.loader;
 
-import com.elbelor.sdk.offerwall.internal.loader.volley.ResponseListener;
+import com.android.volley.Response;
 import com.elbelor.sdk.offerwall.log.Logger;
 
-class PointBuyResponseListener implements ResponseListener<String>
+class PointBuyResponseListener implements Response.Listener<String>
 {
     final PointBuyLoader loader;
 

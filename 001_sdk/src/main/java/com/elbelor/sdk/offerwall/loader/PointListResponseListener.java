@@ -1,13 +1,13 @@
 package com.elbelor.sdk.offerwall.loader;
 
-import com.elbelor.sdk.offerwall.internal.loader.volley.ResponseListener;
+import com.android.volley.Response;
 import com.elbelor.sdk.offerwall.log.Logger;
 
 /**
  * Passes a successful point-list response to PointListLoader.parseResponse, after logging the raw
  * JSON at debug level.
  */
-class PointListResponseListener implements ResponseListener<String>
+class PointListResponseListener implements Response.Listener<String>
 {
     final PointListLoader loader;
 

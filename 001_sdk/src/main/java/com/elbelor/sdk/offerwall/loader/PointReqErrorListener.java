@@ -1,14 +1,14 @@
 package com.elbelor.sdk.offerwall.loader;
 
 import com.elbelor.sdk.offerwall.images.LocalizedStrings;
-import com.elbelor.sdk.offerwall.internal.loader.volley.ErrorListener;
-import com.elbelor.sdk.offerwall.internal.loader.volley.VolleyError2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Any failure of the total-point request reports the localized read-error-retry text through
  * reportScreen, whatever the error is.
  */
-class PointReqErrorListener implements ErrorListener
+class PointReqErrorListener implements Response.ErrorListener
 {
     final PointReqLoader loader;
 
@@ -18,10 +18,10 @@ class PointReqErrorListener implements ErrorListener
     }
 
     @Override
-    public void onErrorResponse(VolleyError2 error)
+    public void onErrorResponse(VolleyError error)
     {
         loader.callback.reportScreen(LocalizedStrings.getLocalizedString(
                 LocalizedStrings.INFO_READ_ERROR_RETRY,
                 loader.config.getLanguage2()));
-    } // public void onErrorResponse(VolleyError2 error)
+    } // public void onErrorResponse(VolleyError error)
 }

@@ -47,7 +47,7 @@ public class PointReqLoader
         String url = new StringBuilder().append("https://service.offerwall.example")
                 .append("/offerwall/point_total.html").toString();
         // POST request
-        ListRequest stringRequest = new ListRequest(this,
+        PointReqRequest stringRequest = new PointReqRequest(this,
                 1, url, new PointReqResponseListener(this),
                 new PointReqErrorListener(this));
 

@@ -1,11 +1,11 @@
 package com.elbelor.sdk.offerwall.loader;
 
-import com.elbelor.sdk.offerwall.internal.loader.network.ErrorListener;
-import com.elbelor.sdk.offerwall.internal.loader.network.Listener;
-import com.elbelor.sdk.offerwall.internal.loader.network.NetworkResponse;
-import com.elbelor.sdk.offerwall.internal.loader.network.RetryPolicy;
-import com.elbelor.sdk.offerwall.internal.loader.network.RetryPolicy2;
-import com.elbelor.sdk.offerwall.internal.loader.network.toolbox.BaseRequest;
+import com.android.volley.Response;
+
+import com.android.volley.Request;
+import com.android.volley.RetryPolicy;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -13,24 +13,24 @@ import java.util.Map;
 /**
  * Parameters are read from loader.config each time getParams runs, not captured at construction.
  */
-class PointReqRequest extends BaseRequest {
+class PointReqRequest extends StringRequest {
 
 	final PointReqLoader loader;
 	
 	PointReqRequest(final PointReqLoader loader, int method, String url,
-			Listener<String> listener, ErrorListener errorListener) {
+			Response.Listener<String> listener, Response.ErrorListener errorListener) {
 
 		super(method, url, listener, errorListener);
 		this.loader = loader;
 	}
 	
 	/**
-	 * Ignores the policy passed in and always installs the fixed RetryPolicy2(5000, 1, 1.0F).
+	 * Ignores the policy passed in and always installs the fixed DefaultRetryPolicy(5000, 1, 1.0F).
 	 */
 	@Override
-	public NetworkResponse setRetryPolicy(RetryPolicy retryPolicy) { //Retry a single time.
+	public Request setRetryPolicy(RetryPolicy retryPolicy) { //Retry a single time.
 		
-		return super.setRetryPolicy(new RetryPolicy2(
+		return super.setRetryPolicy(new DefaultRetryPolicy(
 				5000,
 				1,
 				1.0F));

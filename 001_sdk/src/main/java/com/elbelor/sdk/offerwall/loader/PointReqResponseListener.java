@@ -1,13 +1,13 @@
 package com.elbelor.sdk.offerwall.loader;
 
-import com.elbelor.sdk.offerwall.internal.loader.volley.ResponseListener;
+import com.android.volley.Response;
 import com.elbelor.sdk.offerwall.log.Logger;
 
 /**
  * Passes a successful total-point response to PointReqLoader.parseResponse, after logging the raw
  * JSON at debug level.
  */
-class PointReqResponseListener implements ResponseListener<String>
+class PointReqResponseListener implements Response.Listener<String>
 {
     final PointReqLoader loader;
 

@@ -1,9 +1,9 @@
 package com.elbelor.sdk.offerwall.loader;
 
-import com.elbelor.sdk.offerwall.internal.loader.network.ErrorListener;
-import com.elbelor.sdk.offerwall.internal.loader.network.VolleyError2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-class TrackingErrorListener implements ErrorListener {
+class TrackingErrorListener implements Response.ErrorListener {
 	
 	final TrackingLoader loader;
 
@@ -15,7 +15,7 @@ class TrackingErrorListener implements ErrorListener {
 	 * Tracking has no callback, so network errors end here.
 	 */
 	@Override
-	public void onErrorResponse(VolleyError2 error) {
+	public void onErrorResponse(VolleyError error) {
 
 	}
 }

@@ -3,7 +3,7 @@ package com.elbelor.sdk.offerwall.loader;
 import android.content.Context;
 
 import com.elbelor.sdk.offerwall.data.UserInfo2;
-import com.elbelor.sdk.offerwall.internal.loader.network.toolbox.BaseRequest;
+import com.android.volley.toolbox.StringRequest;
 import com.elbelor.sdk.offerwall.log.Logger;
 
 import org.json.JSONException;
@@ -41,7 +41,7 @@ public class TrackingLoader {
 		
 		String url = new StringBuilder().append("https://api.offers.example").append("/advertise/index.html").toString();
 		
-		BaseRequest strReq = new TrackingRequest(this, 1, url,
+		StringRequest strReq = new TrackingRequest(this, 1, url,
 				new TrackingResponseListener(this), new TrackingErrorListener(this), cpaType);
 		 
 		Logger.logError(TAG, "cpaPost : url=" + url + ", strReq=" + strReq.toString());

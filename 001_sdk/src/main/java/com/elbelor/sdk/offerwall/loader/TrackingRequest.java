@@ -1,22 +1,22 @@
 package com.elbelor.sdk.offerwall.loader;
 
-import com.elbelor.sdk.offerwall.internal.loader.network.ErrorListener;
-import com.elbelor.sdk.offerwall.internal.loader.network.Listener;
-import com.elbelor.sdk.offerwall.internal.loader.network.NetworkResponse;
-import com.elbelor.sdk.offerwall.internal.loader.network.RetryPolicy;
-import com.elbelor.sdk.offerwall.internal.loader.network.RetryPolicy2;
-import com.elbelor.sdk.offerwall.internal.loader.network.toolbox.BaseRequest;
+import com.android.volley.Response;
+
+import com.android.volley.Request;
+import com.android.volley.RetryPolicy;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
 import java.util.Map;
 
-class TrackingRequest extends BaseRequest {
+class TrackingRequest extends StringRequest {
 
 	final TrackingLoader loader;
 	final int action;
 	
 	TrackingRequest(final TrackingLoader loader, int method, String url,
-			Listener<String> listener, ErrorListener errorListener, final int action) {
+			Response.Listener<String> listener, Response.ErrorListener errorListener, final int action) {
 
 		super(method, url, listener, errorListener);
 		this.loader = loader;
@@ -24,9 +24,9 @@ class TrackingRequest extends BaseRequest {
 	}
 	
 	@Override
-	public NetworkResponse setRetryPolicy(RetryPolicy retryPolicy) { //재시도 1회.
+	public Request setRetryPolicy(RetryPolicy retryPolicy) { //재시도 1회.
 		
-		return super.setRetryPolicy(new RetryPolicy2(
+		return super.setRetryPolicy(new DefaultRetryPolicy(
 				5000,
 				1,
 				1.0F));

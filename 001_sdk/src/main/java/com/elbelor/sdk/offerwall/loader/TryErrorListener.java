@@ -1,14 +1,14 @@
 package com.elbelor.sdk.offerwall.loader;
 
 import com.elbelor.sdk.offerwall.images.LocalizedStrings;
-import com.elbelor.sdk.offerwall.internal.loader.volley.ErrorListener;
-import com.elbelor.sdk.offerwall.internal.loader.volley.VolleyError2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Any failure of the detail request reports the localized read-error-retry text through the
  * loader's listener. The error object itself is never inspected.
  */
-class TryErrorListener implements ErrorListener
+class TryErrorListener implements Response.ErrorListener
 {
     final TryLoader loader;
 
@@ -18,10 +18,10 @@ class TryErrorListener implements ErrorListener
     }
 
     @Override
-    public void onErrorResponse(VolleyError2 error)
+    public void onErrorResponse(VolleyError error)
     {
-        loader.listener.reportScreen(LocalizedStrings.getLocalizedString(
+        loader.listener.onPointError(LocalizedStrings.getLocalizedString(
                 LocalizedStrings.INFO_READ_ERROR_RETRY,
                 loader.session.getLanguage2()));
-    } // public void onErrorResponse(VolleyError2 error)
+    } // public void onErrorResponse(VolleyError error)
 }

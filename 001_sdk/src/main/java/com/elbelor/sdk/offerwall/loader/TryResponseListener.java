@@ -1,13 +1,13 @@
 package com.elbelor.sdk.offerwall.loader;
 
-import com.elbelor.sdk.offerwall.internal.loader.volley.ResponseListener;
+import com.android.volley.Response;
 import com.elbelor.sdk.offerwall.log.Logger;
 
 /**
  * Passes a successful detail response to TryLoader.parseDetailResponse, after logging the raw JSON
  * at debug level.
  */
-class TryResponseListener implements ResponseListener<String>
+class TryResponseListener implements Response.Listener<String>
 {
     final TryLoader loader;
 

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.elbelor.sdk.offerwall.cache.BitmapCache;
-import com.elbelor.sdk.offerwall.internal.loader.volley.AdVpRequest;
-import com.elbelor.sdk.offerwall.internal.loader.volley.RequestQueue;
-import com.elbelor.sdk.offerwall.internal.loader.volley.toolbox.ImageManager;
-import com.elbelor.sdk.offerwall.internal.loader.volley.toolbox.Volley;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
 
 /**
  * Process-wide holder of one request queue and one image manager. Both are created on first use,
@@ -18,7 +18,7 @@ public class VolleyManager
     private static final String TAG = "OfferwallVolley";
 
     private RequestQueue requestQueue = null;
-    private ImageManager cachedQueue = null;
+    private ImageLoader cachedQueue = null;
 
     private static VolleyManager instance = null;
 
@@ -45,7 +45,7 @@ public class VolleyManager
         return requestQueue;
     } // public RequestQueue getRequestQueue(Context context)
 
-    public ImageManager getCachedRequestQueue(Context context)
+    public ImageLoader getCachedRequestQueue(Context context)
     {
         // Makes sure requestQueue exists, because the image manager below is built on that field
         // directly.
@@ -53,26 +53,26 @@ public class VolleyManager
 
         if (cachedQueue == null)
         {
-            cachedQueue = new ImageManager(requestQueue, new BitmapCache());
+            cachedQueue = new ImageLoader(requestQueue, new BitmapCache());
         }
         return cachedQueue;
-    } // public ImageManager getCachedRequestQueue(Context context)
+    } // public ImageLoader getCachedRequestQueue(Context context)
 
     public void addToRequestQueue(Context context,
-            AdVpRequest<?> request, String tag)
+            Request<?> request, String tag)
     {
         // A null or empty tag falls back to TAG, so cancelAll(TAG) also cancels those requests.
         // The loaders here pass their URL as the tag, so cancelAll(url) cancels each one.
         request.setTag(TextUtils.isEmpty(tag) ? TAG : tag);
         getRequestQueue(context).add(request);
-    } // public void addToRequestQueue(Context context, AdVpRequest<?> request,
+    } // public void addToRequestQueue(Context context, Request<?> request,
       // String tag)
 
-    public void addToRequestQueue(Context context, AdVpRequest<?> request)
+    public void addToRequestQueue(Context context, Request<?> request)
     {
         request.setTag(TAG);
         getRequestQueue(context).add(request);
-    } // public void addToRequestQueue(Context context, AdVpRequest<?> request)
+    } // public void addToRequestQueue(Context context, Request<?> request)
 
     public void cancelAll(Context context, Object tag)
     {

@@ -301,7 +301,7 @@ public class MraidView extends WebView {
 			public void run() {
 				String url = (String)qpm.get("url");
 				if (url != null && url.length() > 0) {
-					AsyncHttpClient.execute(new HttpRequest("GET", url, null, null), null);
+					AsyncHttpClient.execute2(new HttpRequest("GET", url, null, null), null);
 				}
 			}
 		});

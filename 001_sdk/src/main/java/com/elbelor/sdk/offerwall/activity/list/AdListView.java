@@ -163,7 +163,7 @@ public class AdListView
 		{
 			for (int i = 0; i < ads.getItems().size(); i++)
 			{
-				if (ads.getItems().get(i).getId().equals(hiddenItemId))
+				if (ads.getItem(i).getId().equals(hiddenItemId))
 				{
 					ads.getItems().remove(i);
 					break;
@@ -192,7 +192,7 @@ public class AdListView
 		}
 		else
 		{
-			adapter = new ListItemsAdapter(context, loader.getAdList(), adRequestListener, settings.getUserInfo().getLanguage(), settings.isPortrait());
+			adapter = new ListItemsAdapter(context, loader.getAdList(), adRequestListener, settings.getUserInfo().getLanguage2(), settings.isPortrait());
 			listView.setAdapter(adapter);
 		}
 		// Row taps are wired only in portrait, and a new listener is set on every load.
@@ -234,7 +234,7 @@ public class AdListView
 			Logger.logError(TAG, "nothing image");
 			
 			emptyView.setVisibility(View.VISIBLE);
-			emptyImage.setImageDrawable(EncodedImages.getDrawable(context.getResources(), "not_found", 0));
+			emptyImage.setImageDrawable(EncodedImages.decodeDrawable(context.getResources(), "not_found", 0));
 		}
 		else
 		{
@@ -256,6 +256,7 @@ public class AdListView
 			if (loader.getAdList().getItem(i).getAdType() == 0 && !ViewHelper.isPackageMissing(context, loader.getAdList().getItem(i).getPackageName()))
 			{
 				loader.getAdList().removeItem(i);
+				i--;
 			}
 		}
 	}

@@ -22,12 +22,12 @@ import android.widget.TextView;
 import com.elbelor.sdk.offerwall.innoclick.data.InnovalueList;
 import com.elbelor.sdk.offerwall.innoclick.listener.InnovalueReqLoaderListener;
 import com.elbelor.sdk.offerwall.innoclick.logger.Logger;
-import com.elbelor.sdk.offerwall.innoclick.network.InnovalueVolley;
-import com.elbelor.sdk.offerwall.innoclick.network.volley.toolbox.ImageLoader;
+import com.elbelor.sdk.offerwall.innoclick.network.VolleyManager;
+import com.android.volley.toolbox.ImageLoader;
 import com.elbelor.sdk.offerwall.innoclick.resource.ResColor;
-import com.elbelor.sdk.offerwall.innoclick.resource.ResImage;
+import com.elbelor.sdk.offerwall.innoclick.resource.ImageResource;
 import com.elbelor.sdk.offerwall.innoclick.resource.ResString;
-import com.elbelor.sdk.offerwall.innoclick.util.RoundNetImageView;
+import com.elbelor.sdk.offerwall.innoclick.util.RoundedImageView;
 import com.elbelor.sdk.offerwall.innoclick.util.SDKUtils;
 
 /**
@@ -55,7 +55,7 @@ public class InnovalueListItemsAdapter extends BaseAdapter {
 
         // The image loader comes from the shared InnovalueVolley instance and is reused for every
         // row's ad image.
-        loader = InnovalueVolley.getInstance().getImageLoader(_context);
+        loader = VolleyManager.getInstance().getImageLoader(_context);
 
         this.isPortrait = isPortrait;
     }
@@ -156,7 +156,7 @@ public class InnovalueListItemsAdapter extends BaseAdapter {
      */
     private class ViewHolder {
         private LinearLayout left_layout;
-        private RoundNetImageView img_ad;
+        private RoundedImageView img_ad;
         private TextView txt_title;
         private ImageView img_type;
         private TextView txt_point;
@@ -165,7 +165,7 @@ public class InnovalueListItemsAdapter extends BaseAdapter {
         private LinearLayout layout_seperator;
 
         private LinearLayout right_layout;
-        private RoundNetImageView right_img_ad;
+        private RoundedImageView right_img_ad;
         private TextView right_txt_title;
         private ImageView right_img_type;
         private TextView right_txt_point;
@@ -250,11 +250,11 @@ public class InnovalueListItemsAdapter extends BaseAdapter {
 
         // cate 2 and 3 pick their own type images. Any other value falls back to "cpa".
         if (items.getItem(leftPos).getCate() == 2) {
-            holder.img_type.setImageDrawable(ResImage.getImageResource(_context.getResources(), "cpi", 0));
+            holder.img_type.setImageDrawable(ImageResource.getDrawable(_context.getResources(), "cpi", 0));
         } else if (items.getItem(leftPos).getCate() == 3) {
-            holder.img_type.setImageDrawable(ResImage.getImageResource(_context.getResources(), "cpe", 0));
+            holder.img_type.setImageDrawable(ImageResource.getDrawable(_context.getResources(), "cpe", 0));
         } else {
-            holder.img_type.setImageDrawable(ResImage.getImageResource(_context.getResources(), "cpa", 0));
+            holder.img_type.setImageDrawable(ImageResource.getDrawable(_context.getResources(), "cpa", 0));
         }
 
         // Hiding the separator and the right half lets the weighted left half fill the whole row.
@@ -300,11 +300,11 @@ public class InnovalueListItemsAdapter extends BaseAdapter {
                 holder.right_txt_title.setText(items.getItem(rightPos).getTitle());
 
                 if (items.getItem(rightPos).getCate() == 2) {
-                    holder.right_img_type.setImageDrawable(ResImage.getImageResource(_context.getResources(), "cpi", 0));
+                    holder.right_img_type.setImageDrawable(ImageResource.getDrawable(_context.getResources(), "cpi", 0));
                 } else if (items.getItem(rightPos).getCate() == 3) {
-                    holder.right_img_type.setImageDrawable(ResImage.getImageResource(_context.getResources(), "cpe", 0));
+                    holder.right_img_type.setImageDrawable(ImageResource.getDrawable(_context.getResources(), "cpe", 0));
                 } else {
-                    holder.right_img_type.setImageDrawable(ResImage.getImageResource(_context.getResources(), "cpa", 0));
+                    holder.right_img_type.setImageDrawable(ImageResource.getDrawable(_context.getResources(), "cpa", 0));
                 }
             }
         }
@@ -338,13 +338,13 @@ public class InnovalueListItemsAdapter extends BaseAdapter {
     /**
      * The ad image is square: 63dp in portrait and 60dp in landscape.
      */
-    private RoundNetImageView getAdImageView() {
+    private RoundedImageView getAdImageView() {
         float size = 60;
         if (isPortrait) {
             size = 63;
         }
 
-        RoundNetImageView image = new RoundNetImageView(_context);
+        RoundedImageView image = new RoundedImageView(_context);
         image.setLayoutParams(new LinearLayout.LayoutParams(SDKUtils.getPixelValueFromDp(_context, size), SDKUtils.getPixelValueFromDp(_context, size)));
         return image;
     }
@@ -460,10 +460,10 @@ public class InnovalueListItemsAdapter extends BaseAdapter {
         confirm.setPadding(5, 10, 5, 10);
 
         if (Build.VERSION.SDK_INT >= 16) {
-            confirm.setBackground(ResImage.getImageResource(_context.getResources(), "point_button_bg", 0));
+            confirm.setBackground(ImageResource.getDrawable(_context.getResources(), "point_button_bg", 0));
         } else {
             @SuppressWarnings("deprecation")
-            Drawable unstableDrawable = ResImage.getImageResource(_context.getResources(), "point_button_bg", 0);
+            Drawable unstableDrawable = ImageResource.getDrawable(_context.getResources(), "point_button_bg", 0);
             confirm.setBackgroundDrawable(unstableDrawable);
         }
 

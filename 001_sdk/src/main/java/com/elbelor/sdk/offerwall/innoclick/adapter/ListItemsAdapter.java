@@ -20,7 +20,7 @@ import com.elbelor.sdk.offerwall.innoclick.data.AdList;
 import com.elbelor.sdk.offerwall.innoclick.listener.ContactRequestListener;
 import com.elbelor.sdk.offerwall.innoclick.logger.Logger;
 import com.elbelor.sdk.offerwall.innoclick.network.VolleyManager;
-import com.elbelor.sdk.offerwall.innoclick.network.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 import com.elbelor.sdk.offerwall.innoclick.resource.ImageResource;
 import com.elbelor.sdk.offerwall.innoclick.resource.LocalizedText;
 import com.elbelor.sdk.offerwall.innoclick.resource.ThemeColors;
@@ -67,16 +67,16 @@ public class ListItemsAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         if (landscape){
-            return itemData.getAds().size();
+            return itemData.getItems().size();
         } else{
             // two ads share one row
             Logger.info(TAG, "Landscape size : total="
-                    +itemData.getAds().size()
+                    +itemData.getItems().size()
                     +", round size="
-                    +Math.round((double)itemData.getAds().size()/(double)2));
+                    +Math.round((double)itemData.getItems().size()/(double)2));
             // Math.round rounds .5 up, so an odd count gets an extra row. 5 ads give round(2.5) =
             // 3 rows, the last with only a left ad; 4 ads give 2 rows and 0 give 0.
-            return (int)Math.round((double)itemData.getAds().size()/(double)2);
+            return (int)Math.round((double)itemData.getItems().size()/(double)2);
         }
 
     }
@@ -174,8 +174,8 @@ public class ListItemsAdapter extends BaseAdapter {
      * the end gives false rather than an exception.
      */
     boolean isMoreMenu(int position) {
-        if (itemData.getAds().size() > position) {
-            if (itemData.getAd(position).getId().equals("more_menu")) {
+        if (itemData.getItems().size() > position) {
+            if (itemData.getAd(position).getMid().equals("more_menu")) {
                 return true;
             } else {
                 return false;
@@ -205,7 +205,7 @@ public class ListItemsAdapter extends BaseAdapter {
     		rightPos = position*2+1;
 
             Logger.error(TAG, "item size="
-                    +itemData.getAds().size()
+                    +itemData.getItems().size()
                     +", postion="+position
                     +", rightPos="+rightPos);
     	}
@@ -219,25 +219,25 @@ public class ListItemsAdapter extends BaseAdapter {
         
         // A null URL, the literal "null" or an empty string counts as no image. Nothing is loaded,
         // and the image view is hidden only for the more-menu entry.
-        if (itemData.getAd(leftPos).getImageUrl()==null || itemData.getAd(leftPos).getImageUrl().equals("null") || itemData.getAd(leftPos).getImageUrl().equals("")) {
+        if (itemData.getAd(leftPos).getImage()==null || itemData.getAd(leftPos).getImage().equals("null") || itemData.getAd(leftPos).getImage().equals("")) {
             if (!isMoreMenu(leftPos))
                 holder.leftImage.setVisibility(View.VISIBLE);
             else
                 holder.leftImage.setVisibility(View.GONE);
         } else {
             holder.leftImage.setVisibility(View.VISIBLE);
-            holder.leftImage.setImageUrl(itemData.getAd(leftPos).getImageUrl(), imageLoader);
+            holder.leftImage.setImageUrl(itemData.getAd(leftPos).getImage(), imageLoader);
         }
 
         // A point of "0" shows the localized zero-point text. This check runs before the more-menu
         // test, so it also applies to that entry.
-        if (itemData.getAd(leftPos).getPoint().equals("0")) {
+        if (itemData.getAd(leftPos).getAdCoin().equals("0")) {
             holder.leftPoint.setVisibility(View.VISIBLE);
-            holder.leftPoint.setText(LocalizedText.localize(LocalizedText.ZERO_POINT_TEXT, locale));
+            holder.leftPoint.setText(LocalizedText.localize(LocalizedText.EVENT, locale));
         } else {
             if (!isMoreMenu(leftPos)) {
                 holder.leftPoint.setVisibility(View.VISIBLE);
-                holder.leftPoint.setText(itemData.getAd(leftPos).getPoint() + " " + itemData.getPointUnit());
+                holder.leftPoint.setText(itemData.getAd(leftPos).getAdCoin() + " " + itemData.getPointUnit());
             } else {
                 holder.leftPoint.setVisibility(View.GONE);
             }
@@ -245,7 +245,7 @@ public class ListItemsAdapter extends BaseAdapter {
 
         // Action type 1 shows the point button and hides the point text, which share one
         // FrameLayout. Other types show the text, and the more-menu entry shows neither.
-        if (itemData.getAd(leftPos).getActionType()==1) {
+        if (itemData.getAd(leftPos).getTryFlag()==1) {
             holder.leftButtonBox.setVisibility(View.VISIBLE);
             holder.leftButton.setOnClickListener(new LeftPointClickListener(this, leftPos));
             holder.leftButton.setFocusable(false);
@@ -264,9 +264,9 @@ public class ListItemsAdapter extends BaseAdapter {
         if (!isMoreMenu(leftPos)) {
             holder.leftSubtitle.setVisibility(View.VISIBLE);
             holder.leftTitle.setText(itemData.getAd(leftPos).getTitle());
-            holder.leftSubtitle.setText(itemData.getAd(leftPos).getDescription());
+            holder.leftSubtitle.setText(itemData.getAd(leftPos).getMemo());
         } else {
-            holder.leftTitle.setText(LocalizedText.localize(LocalizedText.MORE_MENU_TEXT, locale));
+            holder.leftTitle.setText(LocalizedText.localize(LocalizedText.EARNINGS_INQUIRY_AND_HISTORY, locale));
             holder.leftSubtitle.setVisibility(View.GONE);
         }
 
@@ -281,33 +281,33 @@ public class ListItemsAdapter extends BaseAdapter {
 
             // With an odd ad count the last row has no right ad. INVISIBLE rather than GONE keeps
             // that half's space, so the left ad stays half width.
-            if (rightPos >= itemData.getAds().size()) {
-                Logger.error(TAG, "pos="+position+", rightPos="+rightPos+", size="+itemData.getAds().size()+", gone!!");
+            if (rightPos >= itemData.getItems().size()) {
+                Logger.error(TAG, "pos="+position+", rightPos="+rightPos+", size="+itemData.getItems().size()+", gone!!");
                 holder.rightRow.setVisibility(View.INVISIBLE);
             } else {
-                if (itemData.getAd(rightPos).getImageUrl()==null || itemData.getAd(rightPos).getImageUrl().equals("null") || itemData.getAd(rightPos).getImageUrl().equals("")) {
+                if (itemData.getAd(rightPos).getImage()==null || itemData.getAd(rightPos).getImage().equals("null") || itemData.getAd(rightPos).getImage().equals("")) {
                     if (!isMoreMenu(rightPos))
                         holder.rightImage.setVisibility(View.VISIBLE);
                     else
                         holder.rightImage.setVisibility(View.GONE);
                 } else {
                     holder.rightImage.setVisibility(View.VISIBLE);
-                    holder.rightImage.setImageUrl(itemData.getAd(rightPos).getImageUrl(), imageLoader);
+                    holder.rightImage.setImageUrl(itemData.getAd(rightPos).getImage(), imageLoader);
                 }
 
-                if (itemData.getAd(rightPos).getPoint().equals("0")) {
+                if (itemData.getAd(rightPos).getAdCoin().equals("0")) {
                     holder.rightPoint.setVisibility(View.VISIBLE);
-                    holder.rightPoint.setText(LocalizedText.localize(LocalizedText.ZERO_POINT_TEXT, locale));
+                    holder.rightPoint.setText(LocalizedText.localize(LocalizedText.EVENT, locale));
                 } else {
                     if (!isMoreMenu(rightPos)) {
                         holder.rightPoint.setVisibility(View.VISIBLE);
-                        holder.rightPoint.setText(itemData.getAd(rightPos).getPoint() + " " + itemData.getPointUnit());
+                        holder.rightPoint.setText(itemData.getAd(rightPos).getAdCoin() + " " + itemData.getPointUnit());
                     } else {
                         holder.rightPoint.setVisibility(View.GONE);
                     }
                 }
 
-                if (itemData.getAd(rightPos).getActionType()==1){
+                if (itemData.getAd(rightPos).getTryFlag()==1){
                     holder.rightButtonBox.setVisibility(View.VISIBLE);
                     holder.rightButton.setOnClickListener(new RightPointClickListener(this, rightPos));
                     holder.rightButton.setFocusable(false);
@@ -325,9 +325,9 @@ public class ListItemsAdapter extends BaseAdapter {
                 if (!isMoreMenu(rightPos)) {
                     holder.rightSubtitle.setVisibility(View.VISIBLE);
                     holder.rightTitle.setText(itemData.getAd(rightPos).getTitle());
-                    holder.rightSubtitle.setText(itemData.getAd(rightPos).getDescription());
+                    holder.rightSubtitle.setText(itemData.getAd(rightPos).getMemo());
                 } else {
-                    holder.rightTitle.setText(LocalizedText.localize(LocalizedText.MORE_MENU_TEXT, locale));
+                    holder.rightTitle.setText(LocalizedText.localize(LocalizedText.EARNINGS_INQUIRY_AND_HISTORY, locale));
                     holder.rightSubtitle.setVisibility(View.GONE);
                 }
             }
@@ -492,7 +492,7 @@ public class ListItemsAdapter extends BaseAdapter {
         }
         pointButton.setTypeface(null, Typeface.BOLD);
         pointButton.setTextColor(ThemeColors.parseColor("#ffffffff"));
-        pointButton.setText(LocalizedText.localize(LocalizedText.POINT_BUTTON_TEXT, locale));
+        pointButton.setText(LocalizedText.localize(LocalizedText.INSTALL_CHECK, locale));
 
         return pointButton;
     }

@@ -21,7 +21,7 @@ class RightClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Logger.error("InnovalueListItemsAdapter", "right click");
         if (!adapter.isMoreMenu(position)) {
-            adapter.listener.onItemClick(adapter.itemData.getAd(position).getId(), adapter.itemData.getAd(position).getClickValue(), position,true);
+            adapter.listener.onItemClick(adapter.itemData.getAd(position).getMid(), adapter.itemData.getAd(position).getCus(), position,true);
         } else {
             adapter.listener.onMoreClick();
         }

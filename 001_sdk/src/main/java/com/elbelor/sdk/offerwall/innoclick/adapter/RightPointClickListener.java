@@ -17,6 +17,6 @@ class RightPointClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        adapter.listener.onItemClick(adapter.itemData.getAd(position).getId(), adapter.itemData.getAd(position).getClickValue(), position, false);
+        adapter.listener.onItemClick(adapter.itemData.getAd(position).getMid(), adapter.itemData.getAd(position).getCus(), position, false);
     }
 }

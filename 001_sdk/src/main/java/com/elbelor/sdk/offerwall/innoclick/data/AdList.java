@@ -15,7 +15,7 @@ public class AdList implements Serializable {
 	private String pid = "";
 	private int itemCount = 0;
 	private String punit = "P";
-	private ArrayList<AdItem> itemList = new ArrayList<AdItem>();
+	private ArrayList<InnovalueListItem> itemList = new ArrayList<InnovalueListItem>();
 
 	public void setStatus(String status) {
 		this.status = status;
@@ -32,7 +32,7 @@ public class AdList implements Serializable {
 	/**
 	 * Accepts null. The next synchronized call replaces it with an empty list and logs an error.
 	 */
-	public void setItemList(ArrayList<AdItem> itemList) {
+	public void setItemList(ArrayList<InnovalueListItem> itemList) {
 		this.itemList = itemList;
 	}
 
@@ -56,18 +56,18 @@ public class AdList implements Serializable {
 	 * Returns the live list, including a null set through setItemList. This getter does not run
 	 * the null check.
 	 */
-	public ArrayList<AdItem> getItemList() {
+	public ArrayList<InnovalueListItem> getItems() {
 		return itemList;
 	}
 
-	public String getPunit() {
+	public String getPointUnit() {
 		return punit;
 	}
 
 	synchronized public boolean checkForItemList() {
 		if (itemList == null) {
 			Logger.error("AdSDKList", "chechForItemList : item_list null!!");
-			itemList = new ArrayList<AdItem>();
+			itemList = new ArrayList<InnovalueListItem>();
 			return false;
 		}
 		return true;
@@ -78,7 +78,7 @@ public class AdList implements Serializable {
 		itemList.clear();
 	}
 
-	synchronized public void add(AdItem item) {
+	synchronized public void add(InnovalueListItem item) {
 		checkForItemList();
 		itemList.add(item);
 	}
@@ -86,14 +86,14 @@ public class AdList implements Serializable {
 	/**
 	 * Out-of-range positions at or past the end give null. A negative position throws.
 	 */
-	synchronized public AdItem get(int position) {
+	synchronized public InnovalueListItem getAd(int position) {
 		if (checkForItemList() && itemList.size() > position) {
 			return itemList.get(position);
 		}
 		return null;
 	}
 
-	synchronized public void remove(int position) {
+	synchronized public void removeItem(int position) {
 		if (checkForItemList() && itemList.size() > position) {
 			itemList.remove(position);
 		}

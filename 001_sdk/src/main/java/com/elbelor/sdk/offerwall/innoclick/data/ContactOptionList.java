@@ -11,7 +11,7 @@ import java.util.ArrayList;
 public class ContactOptionList implements Serializable {
     private String name;
     private int count;
-    private ArrayList<SearchItem> items = new ArrayList<SearchItem>();
+    private ArrayList<InnovalueContactListItem> items = new ArrayList<InnovalueContactListItem>();
 
     public void setName(String name) {
         this.name = name;
@@ -32,7 +32,7 @@ public class ContactOptionList implements Serializable {
     /**
      * Returns the backing list itself. Changes made through it happen outside this object's lock.
      */
-    public ArrayList<SearchItem> getItems() {
+    public ArrayList<InnovalueContactListItem> getItems() {
         return items;
     }
 
@@ -43,7 +43,7 @@ public class ContactOptionList implements Serializable {
     synchronized public boolean checkForItemList() {
         if (items == null) {
             Logger.error("AdSDKList", "chechForItemList : item_list null!!");
-            items = new ArrayList<SearchItem>();
+            items = new ArrayList<InnovalueContactListItem>();
             return false;
         }
         return true;
@@ -54,7 +54,7 @@ public class ContactOptionList implements Serializable {
         items.clear();
     }
 
-    synchronized public void add(SearchItem item) {
+    synchronized public void add(InnovalueContactListItem item) {
         checkForItemList();
         items.add(item);
     }
@@ -62,7 +62,7 @@ public class ContactOptionList implements Serializable {
     /**
      * Returns null when position is at or past the end. A negative position throws.
      */
-    synchronized public SearchItem get(int position) {
+    synchronized public InnovalueContactListItem get(int position) {
         if (checkForItemList() && items.size() > position) {
             return items.get(position);
         }

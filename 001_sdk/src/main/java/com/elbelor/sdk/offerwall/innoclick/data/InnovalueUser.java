@@ -13,6 +13,9 @@ public class InnovalueUser implements Serializable {
 	private String userId;
 	private String deviceId;
 	private String adId;
+	private String accountId;
+	private String androidId;
+	private String macAddress;
 	/**
 	 * Taken from the device locale's language when the object is built, lowercased, for example
 	 * "en". It is sent as the language parameter and used to pick localized error text.
@@ -39,6 +42,18 @@ public class InnovalueUser implements Serializable {
 		this.adId = ad_id;
 	}
 
+	public void setAccountID(String account_id) {
+		this.accountId = account_id;
+	}
+
+	public void setAndroidID(String android_id) {
+		this.androidId = android_id;
+	}
+
+	public void setMacAddress(String mac_address) {
+		this.macAddress = mac_address;
+	}
+
 	public void setLocaleCode(String localeCode) {
 		this.localeCode = localeCode;
 	}
@@ -57,6 +72,18 @@ public class InnovalueUser implements Serializable {
 
 	public String getAdID() {
 		return adId;
+	}
+
+	public String getAccountID() {
+		return accountId;
+	}
+
+	public String getAndroidID() {
+		return androidId;
+	}
+
+	public String getMacAddress() {
+		return macAddress;
 	}
 
 	public String getLocaleCode() {

@@ -59,6 +59,13 @@ public class InnovalueUserData implements Serializable {
 		}
 	}
 
+	/**
+	 * The wrapper's name for the title bar switch; same as setVisibleTitle.
+	 */
+	public void setVisibleElbeLorTitle(boolean value) {
+		setVisibleTitle(value);
+	}
+
 	public void setVisibleTileImage(boolean value) {
 		this.visibleTitleImage = value;
 	}

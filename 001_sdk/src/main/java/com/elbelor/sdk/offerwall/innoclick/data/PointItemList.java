@@ -9,23 +9,23 @@ import java.util.ArrayList;
  */
 public class PointItemList {
 
-	private ArrayList<PointItem> items = new ArrayList<PointItem>();
+	private ArrayList<InnovaluePointListItem> items = new ArrayList<InnovaluePointListItem>();
 
 	/**
 	 * A null list is allowed here; checkForItemList recreates it on the next synchronized call.
 	 */
-	public void setItems(ArrayList<PointItem> items) {
+	public void setItems(ArrayList<InnovaluePointListItem> items) {
 		this.items = items;
 	}
 
-	public ArrayList<PointItem> getItems() {
+	public ArrayList<InnovaluePointListItem> getItems() {
 		return items;
 	}
 
 	synchronized public boolean checkForItemList() {
 		if (items == null) {
 			Logger.error("AdSDKPointList", "chechForItemList : item_list null!!");
-			items = new ArrayList<PointItem>();
+			items = new ArrayList<InnovaluePointListItem>();
 			return false;
 		}
 		return true;
@@ -36,7 +36,7 @@ public class PointItemList {
 		items.clear();
 	}
 
-	synchronized public void add(PointItem item) {
+	synchronized public void addItem(InnovaluePointListItem item) {
 		checkForItemList();
 		items.add(item);
 	}
@@ -44,7 +44,7 @@ public class PointItemList {
 	/**
 	 * Returns null past the end of the list. A negative position throws.
 	 */
-	synchronized public PointItem get(int position) {
+	synchronized public InnovaluePointListItem getItem(int position) {
 		if (checkForItemList() && items.size() > position) {
 			return items.get(position);
 		}

@@ -1,13 +1,14 @@
 package com.elbelor.sdk.offerwall.innoclick.listener;
 
 /**
- * onReceive delivers menu title, title, type code and required flag.
+ * onItemClick delivers the ad id, its click value (package name), the list position and whether
+ * to try now.
  */
 public interface ContactRequestListener {
 
-	public void onReceive(String menuTitle, String title, int type, boolean required);
+	public void onItemClick(String id, String clickValue, int position, boolean isTryNow);
 	public void onError(String errMessage);
 	public void onSuccess(String msg);
-	public void onCancel();
+	public void onMoreClick();
 
 }

@@ -31,4 +31,14 @@ public interface InnovalueListener {
 	 * @param errMessage
 	 */
 	public void onFailedByPointBuy(String errMessage);
+	/**
+	 * Tracking results of execute (install), joinComplete and missionComplete; the error
+	 * callbacks carry the server or network message.
+	 */
+	public void onExecuted();
+	public void onErrorExecute(String errMessage);
+	public void onJoined();
+	public void onErrorJoin(String errMessage);
+	public void onMissionCompleted();
+	public void onErrorMission(String errMessage);
 }

@@ -1,7 +1,7 @@
 package com.elbelor.sdk.offerwall.innoclick.network;
 
-import com.elbelor.sdk.offerwall.innoclick.network.volley.Response.ErrorListener;
-import com.elbelor.sdk.offerwall.innoclick.network.volley.VolleyError;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.VolleyError;
 
 /**
  * Error side of an action post, bound to the request that sent it.

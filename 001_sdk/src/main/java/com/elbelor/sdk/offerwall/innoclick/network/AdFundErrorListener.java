@@ -1,12 +1,12 @@
 package com.elbelor.sdk.offerwall.innoclick.network;
 
 import com.elbelor.sdk.offerwall.innoclick.logger.Logger;
-import com.elbelor.sdk.offerwall.innoclick.network.volley.Response.ErrorListener;
-import com.elbelor.sdk.offerwall.innoclick.network.volley.VolleyError;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.VolleyError;
 import com.elbelor.sdk.offerwall.innoclick.resource.LocalizedText;
 
 /**
- * Any Volley error, including a timeout after the retry, becomes onLoadFailed with the localized
+ * Any Volley error, including a timeout after the retry, becomes onError with the localized
  * network message. The error detail is only logged.
  */
 class AdFundErrorListener implements ErrorListener {
@@ -19,7 +19,7 @@ class AdFundErrorListener implements ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error) {
         Logger.error("InnovalueListLoader", "getDataForAdFund - onErrorResponse() : " + error.getMessage());
-        loader.listener.onLoadFailed(LocalizedText.localize(LocalizedText.NETWORK_ERROR_MESSAGE,
+        loader.listener.onError(LocalizedText.localize(LocalizedText.ERROR_LOAD_INFO_RETRY,
                                             loader.user.getLocaleCode()));
     }
 

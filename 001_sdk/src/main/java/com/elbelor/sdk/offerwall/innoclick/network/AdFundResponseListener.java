@@ -1,7 +1,7 @@
 package com.elbelor.sdk.offerwall.innoclick.network;
 
 import com.elbelor.sdk.offerwall.innoclick.logger.Logger;
-import com.elbelor.sdk.offerwall.innoclick.network.volley.Response.Listener;
+import com.android.volley.Response.Listener;
 
 /**
  * Passes a successful response body to the loader, which parses it and calls the listener.

@@ -2,13 +2,13 @@ package com.elbelor.sdk.offerwall.innoclick.network;
 
 import android.content.Context;
 
-import com.elbelor.sdk.offerwall.innoclick.data.AdItem;
+import com.elbelor.sdk.offerwall.innoclick.data.InnovalueListItem;
 import com.elbelor.sdk.offerwall.innoclick.data.AdList;
 import com.elbelor.sdk.offerwall.innoclick.data.InnovalueUser;
 import com.elbelor.sdk.offerwall.innoclick.listener.ListListener;
 import com.elbelor.sdk.offerwall.innoclick.logger.Logger;
-import com.elbelor.sdk.offerwall.innoclick.network.volley.Request;
-import com.elbelor.sdk.offerwall.innoclick.network.volley.toolbox.StringRequest;
+import com.android.volley.Request;
+import com.android.volley.toolbox.StringRequest;
 import com.elbelor.sdk.offerwall.innoclick.resource.LocalizedText;
 
 import org.json.JSONArray;
@@ -90,21 +90,21 @@ public class AdLoader {
 			for (int i = 0; i < jArray.length(); i++) {
 				JSONObject item = jArray.getJSONObject(i);
 
-				AdItem adItem = new AdItem();
+				InnovalueListItem adItem = new InnovalueListItem();
 				adItem.setMid(item.getString("mid"));
-				adItem.setAdType(item.getString("ad_type"));
-				adItem.setAdImg(item.getString("ad_img"));
-				adItem.setAdTitle(item.getString("ad_title"));
-				adItem.setAdActplan(item.getString("ad_actplan"));
-				adItem.setAdMemo(item.getString("ad_memo"));
+				adItem.setType(item.getString("ad_type"));
+				adItem.setImage(item.getString("ad_img"));
+				adItem.setTitle(item.getString("ad_title"));
+				adItem.setActplan(item.getString("ad_actplan"));
+				adItem.setMemo(item.getString("ad_memo"));
 				adItem.setAdCoin(item.getString("ad_coin"));
 				adItem.setTryFlag(item.getInt("try_flag"));
-				adItem.setAdCus(item.getString("ad_cus"));
-				adItem.setExecFlag(item.getInt("exec_flag"));
+				adItem.setCus(item.getString("ad_cus"));
+				adItem.setExecute(item.getInt("exec_flag"));
 				adItem.setCate(item.getInt("cate"));
 
 				Logger.warn(TAG,
-						"ad_title=" + adItem.getAdTitle() + ", try_flag=" + adItem.getTryFlag() + ", cate="
+						"ad_title=" + adItem.getTitle() + ", try_flag=" + adItem.getTryFlag() + ", cate="
 								+ adItem.getCate());
 
 				adList.add(adItem);
@@ -113,18 +113,18 @@ public class AdLoader {
 			// The placeholder uses -1 flags and "more_menu" strings so it can be told apart from
 			// real items. It is always the last entry.
 			if (excludeMoreMenu == false) {
-				AdItem adItem = new AdItem();
+				InnovalueListItem adItem = new InnovalueListItem();
 				adItem.setMid("more_menu");
-				adItem.setAdType("more_menu");
+				adItem.setType("more_menu");
 				// This is the string "null", not a null reference.
-				adItem.setAdImg("null");
-				adItem.setAdTitle("more_menu");
-				adItem.setAdActplan("more_menu");
-				adItem.setAdMemo("more_menu");
+				adItem.setImage("null");
+				adItem.setTitle("more_menu");
+				adItem.setActplan("more_menu");
+				adItem.setMemo("more_menu");
 				adItem.setAdCoin("more_menu");
 				adItem.setTryFlag(-1);
-				adItem.setAdCus("more_menu");
-				adItem.setExecFlag(-1);
+				adItem.setCus("more_menu");
+				adItem.setExecute(-1);
 				adItem.setCate(-1);
 				adList.add(adItem);
 			}
@@ -132,10 +132,10 @@ public class AdLoader {
 			listener.onReceive();
 		} catch (JSONException e) {
 			e.printStackTrace();
-			listener.onError(LocalizedText.localize(LocalizedText.LIST_LOAD_ERROR, user.getLocaleCode()));
+			listener.onError(LocalizedText.localize(LocalizedText.ERROR_USER_INFO, user.getLocaleCode()));
 		} catch (Exception e) {
 			e.printStackTrace();
-			listener.onError(LocalizedText.localize(LocalizedText.LIST_LOAD_ERROR, user.getLocaleCode()));
+			listener.onError(LocalizedText.localize(LocalizedText.ERROR_USER_INFO, user.getLocaleCode()));
 		}
 	}
 }

@@ -2,27 +2,27 @@ package com.elbelor.sdk.offerwall.innoclick.network;
 
 import android.content.Context;
 
-import com.elbelor.sdk.offerwall.innoclick.data.ContactSelection;
-import com.elbelor.sdk.offerwall.innoclick.listener.ContactListener;
+import com.elbelor.sdk.offerwall.innoclick.data.InnovalueContactRequest;
+import com.elbelor.sdk.offerwall.innoclick.listener.InnovalueContactListener;
 import com.elbelor.sdk.offerwall.innoclick.logger.Logger;
-import com.elbelor.sdk.offerwall.innoclick.network.volley.Request;
+import com.android.volley.Request;
 import com.elbelor.sdk.offerwall.innoclick.resource.LocalizedText;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Registers a customer inquiry built from a ContactSelection and reports the result through
- * ContactListener.
+ * Registers a customer inquiry built from a InnovalueContactRequest and reports the result through
+ * InnovalueContactListener.
  */
 public class ContactLoader {
 	private static final String TAG = "InnovalueReqContact";
-	ContactSelection userInfo;
-	ContactListener listener;
+	InnovalueContactRequest userInfo;
+	InnovalueContactListener listener;
 	private Context context;
 
-	public ContactLoader(Context context, ContactSelection userInfo,
-			ContactListener listener) {
+	public ContactLoader(Context context, InnovalueContactRequest userInfo,
+			InnovalueContactListener listener) {
 		this.context = context;
 		this.userInfo = userInfo;
 		this.listener = listener;
@@ -61,9 +61,9 @@ public class ContactLoader {
 			// Success carries no data and reads no other field. Failure needs res_msg, or it ends
 			// in the parse-error path.
 			if (totalPointJson.getInt("res_code") == 0) {
-				listener.onContactRegistered();
+				listener.onSuccess();
 			} else {
-				listener.onContactFailed(totalPointJson.getString("res_msg"));
+				listener.onError(totalPointJson.getString("res_msg"));
 			}
 
 		} catch (JSONException e) {
@@ -71,17 +71,17 @@ public class ContactLoader {
 
 			// The locale comes from the user inside the selection, so getUser() must return a user
 			// here as well.
-			listener.onContactFailed(LocalizedText.localize(
-					LocalizedText.PARSE_ERROR_MESSAGE,
+			listener.onError(LocalizedText.localize(
+					LocalizedText.ERROR_LOAD_INFO,
 					this.userInfo.getUser().getLocaleCode()));
 
 		} catch (Exception e) {
-			// This also catches exceptions thrown by onContactRegistered, which then lead to
-			// onContactFailed.
+			// This also catches exceptions thrown by onSuccess, which then lead to
+			// onError.
 			e.printStackTrace();
 
-			listener.onContactFailed(LocalizedText.localize(
-					LocalizedText.PARSE_ERROR_MESSAGE,
+			listener.onError(LocalizedText.localize(
+					LocalizedText.ERROR_LOAD_INFO,
 					this.userInfo.getUser().getLocaleCode()));
 		}
 	}

@@ -1,49 +1,57 @@
 package com.elbelor.sdk.offerwall.innoclick.network;
 
-import com.elbelor.sdk.offerwall.innoclick.network.volley.DefaultRetryPolicy;
-import com.elbelor.sdk.offerwall.innoclick.network.volley.Request;
-import com.elbelor.sdk.offerwall.innoclick.network.volley.Response.ErrorListener;
-import com.elbelor.sdk.offerwall.innoclick.network.volley.Response.Listener;
-import com.elbelor.sdk.offerwall.innoclick.network.volley.RetryPolicy;
-import com.elbelor.sdk.offerwall.innoclick.network.volley.toolbox.StringRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.RetryPolicy;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Contact POST body. Values are read from the loader each time getParams runs.
+ * POST form for an inquiry. It sends the embedded user's identifiers plus the selection's ad type,
+ * mid, name, email, phone and content.
  */
 class ContactRequest extends StringRequest {
-	final ContactRequestLoader loader;
+    public ContactRequest(final ContactLoader loader, int method, String url, Listener<String> listener,
+                          ErrorListener errorListener) {
+        super(method, url, listener, errorListener);
+        this.loader = loader;
+    }
 
-	ContactRequest(ContactRequestLoader loader, int method, String url, Listener<String> listener,
-			ErrorListener errorListener) {
-		super(method, url, listener, errorListener);
+    /**
+     * Overrides whatever policy is passed in: 5000 ms, then one retry at 10000 ms with backoff
+     * 1.0.
+     */
+    @Override
+    public Request<?> setRetryPolicy(RetryPolicy retryPolicy) {
+        retryPolicy = new DefaultRetryPolicy(5000, 1, 1.0f);
 
-		this.loader = loader;
-	}
+        return super.setRetryPolicy(retryPolicy);
+    }
 
-	/**
-	 * Any policy passed in is replaced by a 5000 ms timeout with one retry. Backoff 1.0 keeps the
-	 * retry at 5000 ms.
-	 */
-	@Override
-	public Request setRetryPolicy(RetryPolicy retryPolicy) {
-		return super.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
-	}
+    @Override
+    protected Map getParams() {
+        Map params = new HashMap();
+        // Every user field is read through userInfo.getUser(), so the selection must hold a user
+        // before the body is encoded.
+        params.put("pid", loader.userInfo.getUser().getPid());
+        params.put("usid", loader.userInfo.getUser().getUserID());
+        params.put("did", loader.userInfo.getUser().getDeviceID());
+        params.put("advid", loader.userInfo.getUser().getAdID());
+        params.put("language", loader.userInfo.getUser().getLocaleCode());
+        params.put("ad_type", loader.userInfo.getAdType());
+        params.put("mid", loader.userInfo.getMid());
+        params.put("uname", loader.userInfo.getName());
+        params.put("uemail", loader.userInfo.getMail());
+        params.put("uphone", loader.userInfo.getPhone());
+        // The content is sent under the key "context", not "content".
+        params.put("context", loader.userInfo.getContext());
 
-	@Override
-	protected Map<String, String> getParams() {
-		// 리퀘스트를 날리기 위해 parameter 들을 create 한다
-		Map<String, String> params = new HashMap<String, String>();
-		// mid comes from the loader's info field; the rest are the user's fields as stored.
-		params.put("mid", loader.info);
-		params.put("pid", loader.user.getPid());
-		params.put("usid", loader.user.getUserID());
-		params.put("did", loader.user.getDeviceID());
-		params.put("advid", loader.user.getAdID());
-		params.put("language", loader.user.getLocaleCode());
+        return params;
+    }
 
-		return params;
-	}
+    final ContactLoader loader;
 }

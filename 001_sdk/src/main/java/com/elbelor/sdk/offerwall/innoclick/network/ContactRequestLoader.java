@@ -5,7 +5,7 @@ import android.content.Context;
 import com.elbelor.sdk.offerwall.innoclick.data.InnovalueUser;
 import com.elbelor.sdk.offerwall.innoclick.listener.ContactRequestListener;
 import com.elbelor.sdk.offerwall.innoclick.logger.Logger;
-import com.elbelor.sdk.offerwall.innoclick.network.volley.Request;
+import com.android.volley.Request;
 import com.elbelor.sdk.offerwall.innoclick.resource.ApiConfig;
 import com.elbelor.sdk.offerwall.innoclick.resource.LocalizedText;
 

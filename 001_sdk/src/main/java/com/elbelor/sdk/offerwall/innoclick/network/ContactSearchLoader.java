@@ -2,12 +2,12 @@ package com.elbelor.sdk.offerwall.innoclick.network;
 
 import android.content.Context;
 
-import com.elbelor.sdk.offerwall.innoclick.data.ContactOptionList;
+import com.elbelor.sdk.offerwall.innoclick.data.InnovalueContactList;
 import com.elbelor.sdk.offerwall.innoclick.data.InnovalueUser;
-import com.elbelor.sdk.offerwall.innoclick.data.SearchItem;
-import com.elbelor.sdk.offerwall.innoclick.listener.ContactSearchListener;
+import com.elbelor.sdk.offerwall.innoclick.data.InnovalueContactListItem;
+import com.elbelor.sdk.offerwall.innoclick.listener.InnovalueContactListListener;
 import com.elbelor.sdk.offerwall.innoclick.logger.Logger;
-import com.elbelor.sdk.offerwall.innoclick.network.volley.Request;
+import com.android.volley.Request;
 import com.elbelor.sdk.offerwall.innoclick.resource.ApiConfig;
 import com.elbelor.sdk.offerwall.innoclick.resource.LocalizedText;
 
@@ -24,11 +24,11 @@ public class ContactSearchLoader
     private static final String TAG = "InnovalueReqContactList";
 
     private Context context = null;
-    ContactSearchListener listener = null;
+    InnovalueContactListListener listener = null;
     InnovalueUser user = null;
 
     public ContactSearchLoader(Context context, InnovalueUser user,
-            ContactSearchListener listener) {
+            InnovalueContactListListener listener) {
 
         this.context = context;
         this.user = user;
@@ -54,7 +54,7 @@ public class ContactSearchLoader
 
         try {
             JSONObject jsonObj = new JSONObject(json);
-            ContactOptionList contactOptionList = new ContactOptionList();
+            InnovalueContactList contactOptionList = new InnovalueContactList();
 
             contactOptionList.setStatus(jsonObj.getString("status"));
             contactOptionList.setItemCount(jsonObj.getInt("item_cnt"));
@@ -67,22 +67,22 @@ public class ContactSearchLoader
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonInfo = jsonArray.getJSONObject(i);
 
-                    contactOptionList.addItem(new SearchItem(jsonInfo.getString("mid"), jsonInfo.getString("ad_title")));
+                    contactOptionList.addItem(new InnovalueContactListItem(jsonInfo.getString("mid"), jsonInfo.getString("ad_title")));
                 }
             }
 
             // An "other" entry with an empty mid is appended after the server items, also when
             // item_cnt is 0.
-            contactOptionList.addItem(new SearchItem("", LocalizedText.localize(LocalizedText.OTHER, user.getLocaleCode())));
+            contactOptionList.addItem(new InnovalueContactListItem("", LocalizedText.localize(LocalizedText.OTHER, user.getLocaleCode())));
 
-            listener.onSearchResult(contactOptionList);
+            listener.onLoadComplete(contactOptionList);
 
         } catch (JSONException e) {
             e.printStackTrace();
-            listener.onSearchError(LocalizedText.localize(LocalizedText.ERROR_LOAD_INFO, user.getLocaleCode()));
+            listener.onLoadError(LocalizedText.localize(LocalizedText.ERROR_LOAD_INFO, user.getLocaleCode()));
         } catch (Exception e) {
             e.printStackTrace();
-            listener.onSearchError(LocalizedText.localize(LocalizedText.ERROR_LOAD_INFO, user.getLocaleCode()));
+            listener.onLoadError(LocalizedText.localize(LocalizedText.ERROR_LOAD_INFO, user.getLocaleCode()));
         }
     }
 }

@@ -5,13 +5,13 @@ import android.content.Context;
 import com.elbelor.sdk.offerwall.innoclick.data.InnovalueContactRequest;
 import com.elbelor.sdk.offerwall.innoclick.listener.InnovalueContactListener;
 import com.elbelor.sdk.offerwall.innoclick.logger.Logger;
-import com.elbelor.sdk.offerwall.innoclick.network.volley.DefaultRetryPolicy;
-import com.elbelor.sdk.offerwall.innoclick.network.volley.Request;
-import com.elbelor.sdk.offerwall.innoclick.network.volley.Response.ErrorListener;
-import com.elbelor.sdk.offerwall.innoclick.network.volley.Response.Listener;
-import com.elbelor.sdk.offerwall.innoclick.network.volley.RetryPolicy;
-import com.elbelor.sdk.offerwall.innoclick.network.volley.VolleyError;
-import com.elbelor.sdk.offerwall.innoclick.network.volley.toolbox.StringRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.elbelor.sdk.offerwall.innoclick.resource.ResString;
 
 import java.util.HashMap;
@@ -122,7 +122,7 @@ public class InnovalueReqContact {
 													};
 		
 		// Adding request to request queue
-		InnovalueVolley.getInstance().addToRequestQueue(_context, strReq, url);
+		VolleyManager.getInstance().addToRequestQueue(_context, strReq, url);
 	}	// InnovalueReqContact.reqCS()
 	
 	

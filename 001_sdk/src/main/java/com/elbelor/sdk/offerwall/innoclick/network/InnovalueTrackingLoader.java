@@ -5,13 +5,13 @@ import android.content.Context;
 import com.elbelor.sdk.offerwall.innoclick.data.InnovalueUser;
 import com.elbelor.sdk.offerwall.innoclick.listener.InnovalueListener;
 import com.elbelor.sdk.offerwall.innoclick.logger.Logger;
-import com.elbelor.sdk.offerwall.innoclick.network.volley.DefaultRetryPolicy;
-import com.elbelor.sdk.offerwall.innoclick.network.volley.Request;
-import com.elbelor.sdk.offerwall.innoclick.network.volley.Response.ErrorListener;
-import com.elbelor.sdk.offerwall.innoclick.network.volley.Response.Listener;
-import com.elbelor.sdk.offerwall.innoclick.network.volley.RetryPolicy;
-import com.elbelor.sdk.offerwall.innoclick.network.volley.VolleyError;
-import com.elbelor.sdk.offerwall.innoclick.network.volley.toolbox.StringRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.elbelor.sdk.offerwall.innoclick.preference.Preferences;
 
 import java.util.HashMap;
@@ -129,7 +129,7 @@ public class InnovalueTrackingLoader {
 		Logger.e(TAG, "cpaPost : url=" + url + ", strReq=" + strReq.toString());
 		
 		// Adding request to request queue
-		InnovalueVolley.getInstance().addToRequestQueue(context, strReq, url);
+		VolleyManager.getInstance().addToRequestQueue(context, strReq, url);
 	}	// InnovalueTrackingLoader.trackingPost()
 	
 	

@@ -7,13 +7,13 @@ import com.elbelor.sdk.offerwall.innoclick.data.InnovalueTryResponse;
 import com.elbelor.sdk.offerwall.innoclick.data.InnovalueUser;
 import com.elbelor.sdk.offerwall.innoclick.listener.InnovalueTryLoaderListener;
 import com.elbelor.sdk.offerwall.innoclick.logger.Logger;
-import com.elbelor.sdk.offerwall.innoclick.network.volley.DefaultRetryPolicy;
-import com.elbelor.sdk.offerwall.innoclick.network.volley.Request;
-import com.elbelor.sdk.offerwall.innoclick.network.volley.Response.ErrorListener;
-import com.elbelor.sdk.offerwall.innoclick.network.volley.Response.Listener;
-import com.elbelor.sdk.offerwall.innoclick.network.volley.RetryPolicy;
-import com.elbelor.sdk.offerwall.innoclick.network.volley.VolleyError;
-import com.elbelor.sdk.offerwall.innoclick.network.volley.toolbox.StringRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.elbelor.sdk.offerwall.innoclick.resource.ResString;
 
 import java.util.HashMap;
@@ -119,7 +119,7 @@ public class InnovalueTryLoader {
 													};
 		
 		// Adding request to request queue
-		InnovalueVolley.getInstance().addToRequestQueue(_context, strReq, url);
+		VolleyManager.getInstance().addToRequestQueue(_context, strReq, url);
 	}	// InnovalueTryLoader.getDataForDetail()
 	
 	

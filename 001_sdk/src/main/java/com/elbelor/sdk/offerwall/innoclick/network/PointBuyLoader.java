@@ -5,7 +5,7 @@ import android.content.Context;
 import com.elbelor.sdk.offerwall.innoclick.data.InnovalueUser;
 import com.elbelor.sdk.offerwall.innoclick.listener.InnovalueListener;
 import com.elbelor.sdk.offerwall.innoclick.logger.Logger;
-import com.elbelor.sdk.offerwall.innoclick.network.volley.Request;
+import com.android.volley.Request;
 import com.elbelor.sdk.offerwall.innoclick.resource.LocalizedText;
 
 import org.json.JSONException;
@@ -72,7 +72,7 @@ public class PointBuyLoader {
 			e.printStackTrace();
 
 			listener.onFailedByPointBuy(LocalizedText.localize(
-					LocalizedText.PARSE_ERROR_MESSAGE,
+					LocalizedText.ERROR_LOAD_INFO,
 					this.user.getLocaleCode()));
 		} catch (Exception e) {
 			// This also catches exceptions thrown inside the listener callbacks, which are then
@@ -80,7 +80,7 @@ public class PointBuyLoader {
 			e.printStackTrace();
 
 			listener.onFailedByPointBuy(LocalizedText.localize(
-					LocalizedText.PARSE_ERROR_MESSAGE,
+					LocalizedText.ERROR_LOAD_INFO,
 					this.user.getLocaleCode()));
 		}
 	}

@@ -3,11 +3,11 @@ package com.elbelor.sdk.offerwall.innoclick.network;
 import android.content.Context;
 
 import com.elbelor.sdk.offerwall.innoclick.data.InnovalueUser;
-import com.elbelor.sdk.offerwall.innoclick.data.PointItem;
+import com.elbelor.sdk.offerwall.innoclick.data.InnovaluePointListItem;
 import com.elbelor.sdk.offerwall.innoclick.data.PointItemList;
 import com.elbelor.sdk.offerwall.innoclick.listener.ItemListListener;
 import com.elbelor.sdk.offerwall.innoclick.logger.Logger;
-import com.elbelor.sdk.offerwall.innoclick.network.volley.Request;
+import com.android.volley.Request;
 import com.elbelor.sdk.offerwall.innoclick.resource.LocalizedText;
 
 import org.json.JSONArray;
@@ -79,9 +79,9 @@ public class PointListLoader {
 					// Every entry needs ad_title and ad_coin, so one incomplete entry fails the
 					// whole list. ad_coin is kept as a string.
 					JSONObject itemJObj = itemsJArry.getJSONObject(i);
-					PointItem item = new PointItem();
+					InnovaluePointListItem item = new InnovaluePointListItem();
 					item.setTitle(itemJObj.getString("ad_title"));
-					item.setCoin(itemJObj.getString("ad_coin"));
+					item.setPoint(itemJObj.getString("ad_coin"));
 					itemList.addItem(item);
 				}
 			}
@@ -91,7 +91,7 @@ public class PointListLoader {
 			e.printStackTrace();
 
 			listener.onItemListFailed(LocalizedText.localize(
-					LocalizedText.PARSE_ERROR_MESSAGE,
+					LocalizedText.ERROR_LOAD_INFO,
 					this.user.getLocaleCode()));
 		} catch (Exception e) {
 			// This also catches exceptions thrown by onItemListLoaded, which then lead to
@@ -99,7 +99,7 @@ public class PointListLoader {
 			e.printStackTrace();
 
 			listener.onItemListFailed(LocalizedText.localize(
-					LocalizedText.PARSE_ERROR_MESSAGE,
+					LocalizedText.ERROR_LOAD_INFO,
 					this.user.getLocaleCode()));
 		}
 	}

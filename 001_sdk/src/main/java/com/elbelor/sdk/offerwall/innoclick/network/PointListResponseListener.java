@@ -1,7 +1,7 @@
 package com.elbelor.sdk.offerwall.innoclick.network;
 
 import com.elbelor.sdk.offerwall.innoclick.logger.Logger;
-import com.elbelor.sdk.offerwall.innoclick.network.volley.Response.Listener;
+import com.android.volley.Response.Listener;
 
 /**
  * Logs the raw body and passes it to PointListLoader.parseResponse, which makes the listener

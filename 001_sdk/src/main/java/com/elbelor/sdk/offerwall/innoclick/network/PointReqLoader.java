@@ -5,7 +5,7 @@ import android.content.Context;
 import com.elbelor.sdk.offerwall.innoclick.data.InnovalueUser;
 import com.elbelor.sdk.offerwall.innoclick.listener.InnovalueListener;
 import com.elbelor.sdk.offerwall.innoclick.logger.Logger;
-import com.elbelor.sdk.offerwall.innoclick.network.volley.Request;
+import com.android.volley.Request;
 import com.elbelor.sdk.offerwall.innoclick.resource.LocalizedText;
 
 import org.json.JSONException;
@@ -71,7 +71,7 @@ public class PointReqLoader {
 			e.printStackTrace();
 
 			listener.onFailedCheckForPoint(LocalizedText.localize(
-					LocalizedText.PARSE_ERROR_MESSAGE,
+					LocalizedText.ERROR_LOAD_INFO,
 					this.user.getLocaleCode()));
 		} catch (Exception e) {
 			// This also catches exceptions thrown by onCheckedPointReceive, which are then
@@ -79,7 +79,7 @@ public class PointReqLoader {
 			e.printStackTrace();
 
 			listener.onFailedCheckForPoint(LocalizedText.localize(
-					LocalizedText.PARSE_ERROR_MESSAGE,
+					LocalizedText.ERROR_LOAD_INFO,
 					this.user.getLocaleCode()));
 		}
 	}

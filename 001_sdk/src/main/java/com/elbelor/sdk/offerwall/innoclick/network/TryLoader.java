@@ -2,20 +2,20 @@ package com.elbelor.sdk.offerwall.innoclick.network;
 
 import android.content.Context;
 
-import com.elbelor.sdk.offerwall.innoclick.data.AdItem;
-import com.elbelor.sdk.offerwall.innoclick.data.AdTryResult;
+import com.elbelor.sdk.offerwall.innoclick.data.InnovalueListItem;
+import com.elbelor.sdk.offerwall.innoclick.data.InnovalueTryResponse;
 import com.elbelor.sdk.offerwall.innoclick.data.InnovalueUser;
 import com.elbelor.sdk.offerwall.innoclick.listener.TryListener;
 import com.elbelor.sdk.offerwall.innoclick.logger.Logger;
-import com.elbelor.sdk.offerwall.innoclick.network.volley.Request;
-import com.elbelor.sdk.offerwall.innoclick.network.volley.toolbox.StringRequest;
+import com.android.volley.Request;
+import com.android.volley.toolbox.StringRequest;
 import com.elbelor.sdk.offerwall.innoclick.resource.LocalizedText;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Requests try data for one AdItem and reports the result together with the list position.
+ * Requests try data for one InnovalueListItem and reports the result together with the list position.
  */
 public class TryLoader {
 
@@ -24,14 +24,14 @@ public class TryLoader {
 	private Context context = null;
 	TryListener listener = null;;
 	InnovalueUser user = null;
-	AdItem item = null;
+	InnovalueListItem item = null;
 
 	/**
 	 * Not sent with the request; it is echoed only to onReceive, never to onError.
 	 */
 	private int position;
 
-	public TryLoader(Context c, InnovalueUser u, AdItem item, int position, TryListener listener) {
+	public TryLoader(Context c, InnovalueUser u, InnovalueListItem item, int position, TryListener listener) {
 		context = c;
 		user = u;
 		this.item = item;
@@ -56,7 +56,7 @@ public class TryLoader {
 
 		Logger.info(TAG, "parseJsonForDetail() : json=" + json);
 
-		AdTryResult result;
+		InnovalueTryResponse result;
 
 		try {
 			JSONObject jsonObjRecv = new JSONObject(json);
@@ -64,7 +64,7 @@ public class TryLoader {
 			// res_code is required and only 0 counts as success.
 			int resCode = jsonObjRecv.getInt("res_code");
 
-			result = new AdTryResult();
+			result = new InnovalueTryResponse();
 
 			// res_msg is required even on success; if it is missing, the localized TRY_LOAD_ERROR
 			// is reported instead.
@@ -81,10 +81,10 @@ public class TryLoader {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
-			listener.onError(LocalizedText.localize(LocalizedText.TRY_LOAD_ERROR, user.getLocaleCode()));
+			listener.onError(LocalizedText.localize(LocalizedText.ERROR_LOAD_INFO, user.getLocaleCode()));
 		} catch (Exception e) {
 			e.printStackTrace();
-			listener.onError(LocalizedText.localize(LocalizedText.TRY_LOAD_ERROR, user.getLocaleCode()));
+			listener.onError(LocalizedText.localize(LocalizedText.ERROR_LOAD_INFO, user.getLocaleCode()));
 		}
 	}
 }

@@ -1,11 +1,11 @@
 package com.elbelor.sdk.offerwall.innoclick.network;
 
-import com.elbelor.sdk.offerwall.innoclick.network.volley.DefaultRetryPolicy;
-import com.elbelor.sdk.offerwall.innoclick.network.volley.Request;
-import com.elbelor.sdk.offerwall.innoclick.network.volley.Response.ErrorListener;
-import com.elbelor.sdk.offerwall.innoclick.network.volley.Response.Listener;
-import com.elbelor.sdk.offerwall.innoclick.network.volley.RetryPolicy;
-import com.elbelor.sdk.offerwall.innoclick.network.volley.toolbox.StringRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.RetryPolicy;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -16,7 +16,7 @@ import java.util.Map;
  */
 class UserInfoRequest extends StringRequest {
 
-    public UserInfoRequest(final OfferwallSession session, int method, String url, Listener<String> listener,
+    public UserInfoRequest(final TryLoader session, int method, String url, Listener<String> listener,
                            ErrorListener errorListener) {
         super(method, url, listener, errorListener);
         this.session = session;
@@ -38,7 +38,7 @@ class UserInfoRequest extends StringRequest {
         // HashMap iteration order decides the field order in the encoded body, not insertion
         // order.
         Map params = new HashMap();
-        params.put("mid", session.adInfo.getMid());
+        params.put("mid", session.item.getMid());
         params.put("pid", session.user.getPid());
         params.put("usid", session.user.getUserID());
         params.put("did", session.user.getDeviceID());
@@ -48,5 +48,5 @@ class UserInfoRequest extends StringRequest {
         return params;
     }
 
-    final OfferwallSession session;
+    final TryLoader session;
 }

@@ -3,11 +3,11 @@ package com.elbelor.sdk.offerwall.innoclick.network;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.elbelor.sdk.offerwall.innoclick.network.volley.Request;
-import com.elbelor.sdk.offerwall.innoclick.network.volley.RequestQueue;
-import com.elbelor.sdk.offerwall.innoclick.network.volley.toolbox.ImageLoader;
-import com.elbelor.sdk.offerwall.innoclick.network.volley.toolbox.Volley;
-import com.elbelor.sdk.offerwall.innoclick.util.BitmapCache;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
+import com.elbelor.sdk.offerwall.cache.BitmapCache;
 
 /**
  * Process-wide holder for one RequestQueue and one ImageLoader, both created lazily on first use.

@@ -2,13 +2,13 @@ package com.elbelor.sdk.offerwall.innoclick.ui;
 
 import android.content.Intent;
 
-import com.elbelor.sdk.offerwall.innoclick.listener.HeaderButtonListener;
+import com.elbelor.sdk.offerwall.innoclick.listener.InnovalueOnClickListener;
 import com.elbelor.sdk.offerwall.innoclick.logger.Logger;
 
 /**
  * The left header button closes the contact screen, and the right one opens the point history.
  */
-class ContactDialogButtonListener implements HeaderButtonListener {
+class ContactDialogButtonListener implements InnovalueOnClickListener {
 
     final InnovalueContactActivity contactActivity;
 

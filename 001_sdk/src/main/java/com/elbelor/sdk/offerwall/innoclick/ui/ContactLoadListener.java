@@ -2,14 +2,14 @@ package com.elbelor.sdk.offerwall.innoclick.ui;
 
 import android.widget.Toast;
 
-import com.elbelor.sdk.offerwall.innoclick.data.ContactOptionList;
-import com.elbelor.sdk.offerwall.innoclick.listener.ContactSearchListener;
+import com.elbelor.sdk.offerwall.innoclick.data.InnovalueContactList;
+import com.elbelor.sdk.offerwall.innoclick.listener.InnovalueContactListListener;
 import com.elbelor.sdk.offerwall.innoclick.logger.Logger;
 
 /**
  * Handles loading the contact options. Both outcomes hide the loading view first.
  */
-class ContactLoadListener implements ContactSearchListener {
+class ContactLoadListener implements InnovalueContactListListener {
 
     final InnovalueContactActivity contactActivity;
 
@@ -18,12 +18,12 @@ class ContactLoadListener implements ContactSearchListener {
     }
 
     @Override
-	public void onLoadComplete(ContactOptionList optionList) {
+	public void onLoadComplete(InnovalueContactList optionList) {
 		Logger.debug("InnovalueContactActivity", "onLoadComplete");
 		contactActivity.hideLoading();
-		// The list must be stored before refreshOptions, which draws from it.
-		contactActivity.setOptionList(optionList);
-		contactActivity.refreshOptions();
+		// The options must be loaded before the spinner listeners that show them are bound.
+		contactActivity.loadOptions(optionList);
+		contactActivity.bindSpinnerListeners();
 
 	}
 

@@ -16,7 +16,7 @@ class ContactOptionOneClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-		contactActivity.optionType = 1;
-		contactActivity.doOptionClick(contactActivity.optionOneButton);
+		contactActivity.spinnerState = 1;
+		contactActivity.doOptionClick(contactActivity.categorySpinner);
     }
 }

@@ -17,7 +17,7 @@ class ContactOptionOneFallbackClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-		contactActivity.optionType = 1;
-		contactActivity.doOptionClick(contactActivity.optionOneButton);
+		contactActivity.spinnerState = 1;
+		contactActivity.doOptionClick(contactActivity.categorySpinner);
     }
 }

@@ -16,7 +16,7 @@ class ContactOptionTwoClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-		contactActivity.optionType = 2;
-		contactActivity.doOptionClick(contactActivity.optionTwoButton);
+		contactActivity.spinnerState = 2;
+		contactActivity.doOptionClick(contactActivity.titleSpinner);
     }
 }

@@ -17,7 +17,7 @@ class ContactOptionTwoFallbackClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-		contactActivity.optionType = 2;
-		contactActivity.doOptionClick(contactActivity.optionTwoButton);
+		contactActivity.spinnerState = 2;
+		contactActivity.doOptionClick(contactActivity.titleSpinner);
     }
 }

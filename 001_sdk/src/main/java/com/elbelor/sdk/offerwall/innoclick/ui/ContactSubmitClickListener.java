@@ -16,22 +16,22 @@ class ContactSubmitClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        String defText = LocalizedText.localize(LocalizedText.OPTION_DEFAULT, contactActivity.userData.getUser().getLocaleCode());
+        String defText = LocalizedText.localize(LocalizedText.SELECT, contactActivity.userData.getUser().getLocaleCode());
 
 		// Options are checked before the text fields. Each failed check shows one toast and
 		// returns, so only the first problem is reported.
-		String name = contactActivity.nameField.getText().toString();
-		String email = contactActivity.emailField.getText().toString();
-		String phone = contactActivity.phoneField.getText().toString();
+		String name = contactActivity.firstField.getText().toString();
+		String email = contactActivity.secondField.getText().toString();
+		String phone = contactActivity.thirdField.getText().toString();
 		String message = contactActivity.messageField.getText().toString();
 
 		// 옵션 값 검사
-		if (contactActivity.optionOneValue.getText().equals(defText)) {
+		if (contactActivity.categorySpinner.getText().equals(defText)) {
 			// A label still equal to the localized default text means no option was chosen.
-			Toast.makeText(contactActivity.getApplicationContext(), LocalizedText.localize(LocalizedText.SELECT_OPTION_ONE, contactActivity.userData.getUser().getLocaleCode()) , Toast.LENGTH_SHORT).show();
+			Toast.makeText(contactActivity.getApplicationContext(), LocalizedText.localize(LocalizedText.SELECT_INQUIRY_AD, contactActivity.userData.getUser().getLocaleCode()) , Toast.LENGTH_SHORT).show();
 			return;
-		} else if (contactActivity.optionTwoValue.getText().equals(defText)) {
-			Toast.makeText(contactActivity.getApplicationContext(), LocalizedText.localize(LocalizedText.SELECT_OPTION_TWO, contactActivity.userData.getUser().getLocaleCode()) , Toast.LENGTH_SHORT).show();
+		} else if (contactActivity.titleSpinner.getText().equals(defText)) {
+			Toast.makeText(contactActivity.getApplicationContext(), LocalizedText.localize(LocalizedText.SELECT_INQUIRY_TYPE, contactActivity.userData.getUser().getLocaleCode()) , Toast.LENGTH_SHORT).show();
 			return;
 		}
 
@@ -51,19 +51,19 @@ class ContactSubmitClickListener implements View.OnClickListener {
 			return;
 		}
 		if (message == null || message.equals("")) {
-			Toast.makeText(contactActivity.getApplicationContext(), LocalizedText.localize(LocalizedText.ENTER_MESSAGE, contactActivity.userData.getUser().getLocaleCode()) , Toast.LENGTH_SHORT).show();
+			Toast.makeText(contactActivity.getApplicationContext(), LocalizedText.localize(LocalizedText.ENTER_INQUIRY_CONTENT, contactActivity.userData.getUser().getLocaleCode()) , Toast.LENGTH_SHORT).show();
 			return;
 		}
 
 		// 입력 폼 설정
-		contactActivity.userInfo.setName(name);
-		contactActivity.userInfo.setEmail(email);
-		contactActivity.userInfo.setPhone(phone);
-		contactActivity.userInfo.setMessage(message);
+		contactActivity.contactSelection.setName(name);
+		contactActivity.contactSelection.setMail(email);
+		contactActivity.contactSelection.setPhone(phone);
+		contactActivity.contactSelection.setContext(message);
 
-		// userInfo is filled only after every check passes. The outcome comes back through
-		// submitListener.
-		ContactLoader loader = new ContactLoader(contactActivity.getApplicationContext(), contactActivity.userInfo, contactActivity.submitListener);
+		// contactSelection is filled only after every check passes. The outcome comes back through
+		// listener.
+		ContactLoader loader = new ContactLoader(contactActivity.getApplicationContext(), contactActivity.contactSelection, contactActivity.listener);
 		loader.loadData();
 
 		// The loading view is shown after the request has been started.

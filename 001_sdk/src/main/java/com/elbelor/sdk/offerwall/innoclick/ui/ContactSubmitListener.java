@@ -2,11 +2,11 @@ package com.elbelor.sdk.offerwall.innoclick.ui;
 
 import android.widget.Toast;
 
-import com.elbelor.sdk.offerwall.innoclick.listener.ContactListener;
+import com.elbelor.sdk.offerwall.innoclick.listener.InnovalueContactListener;
 import com.elbelor.sdk.offerwall.innoclick.logger.Logger;
 import com.elbelor.sdk.offerwall.innoclick.resource.LocalizedText;
 
-class ContactSubmitListener implements ContactListener {
+class ContactSubmitListener implements InnovalueContactListener {
 
     final InnovalueContactActivity contactActivity;
 
@@ -21,7 +21,7 @@ class ContactSubmitListener implements ContactListener {
 	public void onSuccess() {
 		Logger.debug("InnovalueContactActivity", "onSuccess()");
 		contactActivity.hideLoading();
-		Toast.makeText(contactActivity.getApplicationContext(), LocalizedText.localize(LocalizedText.CONTACT_SENT, contactActivity.userData.getUser().getLocaleCode()), Toast.LENGTH_LONG).show();
+		Toast.makeText(contactActivity.getApplicationContext(), LocalizedText.localize(LocalizedText.INQUIRY_REGISTERED, contactActivity.userData.getUser().getLocaleCode()), Toast.LENGTH_LONG).show();
 		contactActivity.finish();
 	}
 

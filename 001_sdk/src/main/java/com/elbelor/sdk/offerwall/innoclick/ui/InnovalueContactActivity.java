@@ -30,12 +30,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elbelor.sdk.offerwall.innoclick.adapter.InnovalueContactAdapter;
-import com.elbelor.sdk.offerwall.innoclick.data.ContactOptionList;
-import com.elbelor.sdk.offerwall.innoclick.data.ContactSelection;
+import com.elbelor.sdk.offerwall.innoclick.data.InnovalueContactList;
+import com.elbelor.sdk.offerwall.innoclick.data.InnovalueContactRequest;
 import com.elbelor.sdk.offerwall.innoclick.data.InnovalueUserData;
-import com.elbelor.sdk.offerwall.innoclick.listener.ContactListener;
-import com.elbelor.sdk.offerwall.innoclick.listener.ContactListener2;
-import com.elbelor.sdk.offerwall.innoclick.listener.ContactSearchListener;
+import com.elbelor.sdk.offerwall.innoclick.listener.InnovalueContactListener;
+import com.elbelor.sdk.offerwall.innoclick.listener.InnovalueOnClickListener;
+import com.elbelor.sdk.offerwall.innoclick.listener.InnovalueContactListListener;
 import com.elbelor.sdk.offerwall.innoclick.logger.Logger;
 import com.elbelor.sdk.offerwall.innoclick.network.ContactSearchLoader;
 import com.elbelor.sdk.offerwall.innoclick.resource.LocalizedText;
@@ -68,7 +68,7 @@ public class InnovalueContactActivity extends Activity implements OnItemClickLis
     
     // Datas
     InnovalueUserData userData;
-    ContactSelection contactSelection;
+    InnovalueContactRequest contactSelection;
     ArrayList titles = null;
     ArrayList categories = null;
     private ArrayList categoryCodes = null;
@@ -79,11 +79,11 @@ public class InnovalueContactActivity extends Activity implements OnItemClickLis
      */
     int spinnerState = 0;
     
-    private ContactListener2 listener2 = new ContactDialogButtonListener(this);
+    private InnovalueOnClickListener listener2 = new ContactDialogButtonListener(this);
     
-    private ContactSearchListener searchListener = new ContactLoadListener(this);
+    private InnovalueContactListListener searchListener = new ContactLoadListener(this);
     
-    ContactListener listener = new ContactSubmitListener(this);
+    InnovalueContactListener listener = new ContactSubmitListener(this);
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -109,7 +109,7 @@ public class InnovalueContactActivity extends Activity implements OnItemClickLis
                 userData = (InnovalueUserData)intent.getSerializableExtra("mUser");
             } catch(Exception e) {
                 // error
-                Toast.makeText(this, LocalizedText.localize(LocalizedText.LOCALIZED_TEXT_24,userData.getUser().getLocaleCode()), Toast.LENGTH_LONG).show();
+                Toast.makeText(this, LocalizedText.localize(LocalizedText.ERROR_USER_INFO,userData.getUser().getLocaleCode()), Toast.LENGTH_LONG).show();
                 finish();
             }
         }
@@ -120,7 +120,7 @@ public class InnovalueContactActivity extends Activity implements OnItemClickLis
 
         // The selection object is created before the loader starts, so it exists for anything the
         // callbacks write into.
-        contactSelection = new ContactSelection(userData.getUser());
+        contactSelection = new InnovalueContactRequest(userData.getUser());
         
         showLoading();
         
@@ -171,19 +171,19 @@ public class InnovalueContactActivity extends Activity implements OnItemClickLis
      * the same loop, so index i of one always matches index i of the other. An empty option list
      * leaves the category list empty.
      */
-    private void loadOptions(ContactOptionList contactOption) {
+    final void loadOptions(InnovalueContactList contactOption) {
         titles = new ArrayList();
         categories = new ArrayList();
         categoryCodes = new ArrayList();
         
-        titles.add(LocalizedText.localize(LocalizedText.LOCALIZED_TEXT_21,userData.getUser().getLocaleCode()));
-        titles.add(LocalizedText.localize(LocalizedText.LOCALIZED_TEXT_22,userData.getUser().getLocaleCode()));
-        titles.add(LocalizedText.localize(LocalizedText.LOCALIZED_TEXT_23,userData.getUser().getLocaleCode()));
+        titles.add(LocalizedText.localize(LocalizedText.ADS_PARTNERSHIP,userData.getUser().getLocaleCode()));
+        titles.add(LocalizedText.localize(LocalizedText.POINT_PAYMENT,userData.getUser().getLocaleCode()));
+        titles.add(LocalizedText.localize(LocalizedText.SYSTEM,userData.getUser().getLocaleCode()));
         
         // Adds one name and one code per item, so the two lists always end up the same length.
-        for (int i=0;i<contactOption.getItems().size();i++) {
-            categories.add(contactOption.getItem(i).getName());
-            categoryCodes.add(contactOption.getItem(i).getCode());
+        for (int i=0;i<contactOption.getItemList().size();i++) {
+            categories.add(contactOption.getItem(i).getAdTitle());
+            categoryCodes.add(contactOption.getItem(i).getMid());
         }
     }
     
@@ -203,7 +203,7 @@ public class InnovalueContactActivity extends Activity implements OnItemClickLis
         TextView headerText = new TextView(this);
         headerText.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, UiUtils.dpToPx(this, 35)));
         
-        headerText.setText(LocalizedText.localize(LocalizedText.LOCALIZED_TEXT_6,userData.getUser().getLocaleCode()));
+        headerText.setText(LocalizedText.localize(LocalizedText.CHECK_BEFORE_INQUIRY,userData.getUser().getLocaleCode()));
         // Padding values are raw pixels while heights are in dp, so their relative size varies
         // with screen density.
         headerText.setPadding(30, 10, 30, 10);
@@ -224,7 +224,7 @@ public class InnovalueContactActivity extends Activity implements OnItemClickLis
         
         textName.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, UiUtils.dpToPx(this, 25)));
         
-        textName.setText(LocalizedText.localize(LocalizedText.LOCALIZED_TEXT_7,userData.getUser().getLocaleCode()));
+        textName.setText(LocalizedText.localize(LocalizedText.CHECK_OTHER_MEDIA,userData.getUser().getLocaleCode()));
         textName.setPadding(50, 3, 30, 3);
         textName.setGravity(Gravity.TOP|Gravity.LEFT);
         
@@ -243,7 +243,7 @@ public class InnovalueContactActivity extends Activity implements OnItemClickLis
         TextView textEmail = new TextView(this);
         textEmail.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, UiUtils.dpToPx(this, 25)));
         
-        textEmail.setText(LocalizedText.localize(LocalizedText.LOCALIZED_TEXT_8,userData.getUser().getLocaleCode()));
+        textEmail.setText(LocalizedText.localize(LocalizedText.CHECK_MISSION_COMPLETE,userData.getUser().getLocaleCode()));
         textEmail.setPadding(50, 3, 30, 3);
         textEmail.setGravity(Gravity.TOP|Gravity.LEFT);
         
@@ -264,7 +264,7 @@ public class InnovalueContactActivity extends Activity implements OnItemClickLis
         TextView textPhone = new TextView(this);
         textPhone.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, UiUtils.dpToPx(this, 25)));
         
-        textPhone.setText(LocalizedText.localize(LocalizedText.LOCALIZED_TEXT_9,userData.getUser().getLocaleCode()));
+        textPhone.setText(LocalizedText.localize(LocalizedText.CHECK_ELIGIBILITY,userData.getUser().getLocaleCode()));
         textPhone.setPadding(50, 3, 30, 10);
         textPhone.setGravity(Gravity.TOP|Gravity.LEFT);
         
@@ -328,7 +328,7 @@ public class InnovalueContactActivity extends Activity implements OnItemClickLis
         TextView sectionTitle = new TextView(this);
         sectionTitle.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             
-        sectionTitle.setText(LocalizedText.localize(LocalizedText.LOCALIZED_TEXT_18,userData.getUser().getLocaleCode()));
+        sectionTitle.setText(LocalizedText.localize(LocalizedText.INQUIRY_CONTENT,userData.getUser().getLocaleCode()));
         sectionTitle.setPadding(30, 0, 0, 0);
         sectionTitle.setGravity(Gravity.CENTER_VERTICAL|Gravity.LEFT);
             
@@ -400,7 +400,7 @@ public class InnovalueContactActivity extends Activity implements OnItemClickLis
         }
         message.setTextColor(ThemeColors.parseColor("#ff3b3b3b"));
         
-        message.setHint(LocalizedText.localize(LocalizedText.LOCALIZED_TEXT_18,userData.getUser().getLocaleCode()));
+        message.setHint(LocalizedText.localize(LocalizedText.INQUIRY_CONTENT,userData.getUser().getLocaleCode()));
         
         return message;
     }
@@ -429,7 +429,7 @@ public class InnovalueContactActivity extends Activity implements OnItemClickLis
     
         submit.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         
-        submit.setText(LocalizedText.localize(LocalizedText.LOCALIZED_TEXT_19,userData.getUser().getLocaleCode()));
+        submit.setText(LocalizedText.localize(LocalizedText.SUBMIT_INQUIRY,userData.getUser().getLocaleCode()));
         
         submit.setBackgroundColor(ThemeColors.parseColor("#ffee443a"));
         
@@ -523,28 +523,28 @@ public class InnovalueContactActivity extends Activity implements OnItemClickLis
             layoutRoot.addView(createEmailLabel());
             layoutRoot.addView(createPhoneLabel());
     
-            addTitleSpinner(rootLayout, LocalizedText.localize(LocalizedText.LOCALIZED_TEXT_11,userData.getUser().getLocaleCode()));
+            addTitleSpinner(rootLayout, LocalizedText.localize(LocalizedText.INQUIRY_TYPE,userData.getUser().getLocaleCode()));
             rootLayout.addView(createDivider());
             
-            addCategorySpinner(rootLayout, LocalizedText.localize(LocalizedText.LOCALIZED_TEXT_12,userData.getUser().getLocaleCode()));
+            addCategorySpinner(rootLayout, LocalizedText.localize(LocalizedText.INQUIRY_AD,userData.getUser().getLocaleCode()));
             rootLayout.addView(createDivider());
     
             // The first field uses the same localized string for its label and its hint.
             addFirstField(rootLayout, 
-                    LocalizedText.localize(LocalizedText.LOCALIZED_TEXT_13,userData.getUser().getLocaleCode()), 
-                    LocalizedText.localize(LocalizedText.LOCALIZED_TEXT_13,userData.getUser().getLocaleCode()),
+                    LocalizedText.localize(LocalizedText.NAME,userData.getUser().getLocaleCode()), 
+                    LocalizedText.localize(LocalizedText.NAME,userData.getUser().getLocaleCode()),
                     0);
             rootLayout.addView(createDivider());
     
             addSecondField(rootLayout, 
-                    LocalizedText.localize(LocalizedText.LOCALIZED_TEXT_14,userData.getUser().getLocaleCode()), 
-                    LocalizedText.localize(LocalizedText.LOCALIZED_TEXT_15,userData.getUser().getLocaleCode()),
+                    LocalizedText.localize(LocalizedText.EMAIL,userData.getUser().getLocaleCode()), 
+                    LocalizedText.localize(LocalizedText.EMAIL_HINT,userData.getUser().getLocaleCode()),
                     1);
             rootLayout.addView(createDivider());
     
             addThirdField(rootLayout, 
-                    LocalizedText.localize(LocalizedText.LOCALIZED_TEXT_16,userData.getUser().getLocaleCode()), 
-                    LocalizedText.localize(LocalizedText.LOCALIZED_TEXT_17,userData.getUser().getLocaleCode()),
+                    LocalizedText.localize(LocalizedText.PHONE_NUMBER,userData.getUser().getLocaleCode()), 
+                    LocalizedText.localize(LocalizedText.PHONE_HINT,userData.getUser().getLocaleCode()),
                     2);
             rootLayout.addView(createDivider());
             
@@ -580,27 +580,27 @@ public class InnovalueContactActivity extends Activity implements OnItemClickLis
             
             // Left column weights: 2 spinner rows × 2 plus 3 input rows × 2 = 10. The five
             // dividers add 1px each on top.
-            addTitleSpinner(leftLayout, LocalizedText.localize(LocalizedText.LOCALIZED_TEXT_11,userData.getUser().getLocaleCode()));
+            addTitleSpinner(leftLayout, LocalizedText.localize(LocalizedText.INQUIRY_TYPE,userData.getUser().getLocaleCode()));
             leftLayout.addView(createDivider());
             
-            addCategorySpinner(leftLayout, LocalizedText.localize(LocalizedText.LOCALIZED_TEXT_12,userData.getUser().getLocaleCode()));
+            addCategorySpinner(leftLayout, LocalizedText.localize(LocalizedText.INQUIRY_AD,userData.getUser().getLocaleCode()));
             leftLayout.addView(createDivider());
     
             addFirstField(leftLayout, 
-                    LocalizedText.localize(LocalizedText.LOCALIZED_TEXT_13,userData.getUser().getLocaleCode()), 
-                    LocalizedText.localize(LocalizedText.LOCALIZED_TEXT_13,userData.getUser().getLocaleCode()),
+                    LocalizedText.localize(LocalizedText.NAME,userData.getUser().getLocaleCode()), 
+                    LocalizedText.localize(LocalizedText.NAME,userData.getUser().getLocaleCode()),
                     0);
             leftLayout.addView(createDivider());
     
             addSecondField(leftLayout, 
-                    LocalizedText.localize(LocalizedText.LOCALIZED_TEXT_14,userData.getUser().getLocaleCode()), 
-                    LocalizedText.localize(LocalizedText.LOCALIZED_TEXT_15,userData.getUser().getLocaleCode()),
+                    LocalizedText.localize(LocalizedText.EMAIL,userData.getUser().getLocaleCode()), 
+                    LocalizedText.localize(LocalizedText.EMAIL_HINT,userData.getUser().getLocaleCode()),
                     1);
             leftLayout.addView(createDivider());
     
             addThirdField(leftLayout, 
-                    LocalizedText.localize(LocalizedText.LOCALIZED_TEXT_16,userData.getUser().getLocaleCode()), 
-                    LocalizedText.localize(LocalizedText.LOCALIZED_TEXT_17,userData.getUser().getLocaleCode()),
+                    LocalizedText.localize(LocalizedText.PHONE_NUMBER,userData.getUser().getLocaleCode()), 
+                    LocalizedText.localize(LocalizedText.PHONE_HINT,userData.getUser().getLocaleCode()),
                     2);
             leftLayout.addView(createDivider());
             
@@ -664,6 +664,17 @@ public class InnovalueContactActivity extends Activity implements OnItemClickLis
     final void bindSpinnerListeners() {
         titleSpinner.setOnClickListener(new ContactOptionTwoFallbackClickListener(this));    
         categorySpinner.setOnClickListener(new ContactOptionOneFallbackClickListener(this));
+    }
+    
+    /**
+     * Opens the list for the spinner the click listeners chose through spinnerState: the title
+     * list for SPINNER_STATE_TWO, the category list otherwise, as onItemClick reads it. Clicks
+     * before loadOptions has filled the lists are ignored.
+     */
+    final void doOptionClick(TextView spinner) {
+        if (titles != null) {
+            showSpinnerList(spinnerState == SPINNER_STATE_TWO ? titles : categories);
+        }
     }
     
     private void showSpinnerList(ArrayList data) {
@@ -795,7 +806,7 @@ public class InnovalueContactActivity extends Activity implements OnItemClickLis
         
         categorySpinner.setTextColor(ThemeColors.parseColor("#ff3b3b3b"));
         // Every row starts with the same localized placeholder until an item is picked.
-        categorySpinner.setText(LocalizedText.localize(LocalizedText.LOCALIZED_TEXT_10,userData.getUser().getLocaleCode()));
+        categorySpinner.setText(LocalizedText.localize(LocalizedText.SELECT,userData.getUser().getLocaleCode()));
         categorySpinner.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10f);
         
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -964,14 +975,14 @@ public class InnovalueContactActivity extends Activity implements OnItemClickLis
                 titleSpinner.setText((CharSequence)titles.get(position));
                 // Titles are stored as a 1-based string index, not as their text. Position 0 is
                 // stored as "1" and position 2 as "3".
-                contactSelection.setTitle(String.valueOf(position+1));
+                contactSelection.setAdType(String.valueOf(position+1));
             }
         } else {
             if (categories.size() > position) {
                 categorySpinner.setText((CharSequence) categories.get(position));
                 // Categories show the name but store the code at the same index, which is why
                 // categories and categoryCodes must stay parallel.
-                contactSelection.setCategory((String) categoryCodes.get(position));
+                contactSelection.setMid((String) categoryCodes.get(position));
             }
         }
     }

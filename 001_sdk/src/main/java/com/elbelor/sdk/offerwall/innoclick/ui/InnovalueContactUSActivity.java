@@ -14,11 +14,11 @@ import android.widget.Toast;
 
 import com.elbelor.sdk.offerwall.innoclick.data.InnovalueUserData;
 import com.elbelor.sdk.offerwall.innoclick.listener.InnovalueOnClickListener;
-import com.elbelor.sdk.offerwall.innoclick.logger.InnovalueLogger;
-import com.elbelor.sdk.offerwall.innoclick.resource.ResColor2;
-import com.elbelor.sdk.offerwall.innoclick.resource.ResDrawable;
-import com.elbelor.sdk.offerwall.innoclick.resource.ResString2;
-import com.elbelor.sdk.offerwall.innoclick.util.ViewUtils;
+import com.elbelor.sdk.offerwall.innoclick.logger.Logger;
+import com.elbelor.sdk.offerwall.innoclick.resource.ThemeColors;
+import com.elbelor.sdk.offerwall.innoclick.resource.ImageResource;
+import com.elbelor.sdk.offerwall.innoclick.resource.ResString;
+import com.elbelor.sdk.offerwall.innoclick.util.UiUtils;
 
 /**
  * Full-screen contact screen showing a top bar and one image. The top bar's left button closes it
@@ -34,7 +34,7 @@ public class InnovalueContactUSActivity extends         Activity
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-		InnovalueLogger.i(TAG, "onCreate()");
+		Logger.i(TAG, "onCreate()");
         
         // no transition animation
         overridePendingTransition(0, 0);
@@ -52,7 +52,7 @@ public class InnovalueContactUSActivity extends         Activity
 			    userData = (InnovalueUserData)intent.getSerializableExtra("mUser");
 			}
 			catch(Exception e) {
-				Toast.makeText(this, ResString2.getString(ResString2.userDataNotFound, userData.getUser().getLocaleCode()), Toast.LENGTH_LONG).show();
+				Toast.makeText(this, ResString.getString(ResString.user_info_fail, userData.getUser().getLocaleCode()), Toast.LENGTH_LONG).show();
 				finish();
 			}
         }
@@ -77,18 +77,18 @@ public class InnovalueContactUSActivity extends         Activity
 		parent.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		parent.setOrientation(LinearLayout.VERTICAL);
 		parent.setGravity(Gravity.CENTER);
-		parent.setBackgroundColor(ResColor2.parseColor("#ffffffff"));
+		parent.setBackgroundColor(ThemeColors.parseColor("#ffffffff"));
 		
-		parent.addView(ViewUtils.createTopBar(this, clickListener, userData, "point"));
+		parent.addView(UiUtils.createHeader(this, clickListener, userData, "point"));
 		
         ImageView favoredImage2 = new ImageView(this);
         {
         	favoredImage2.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        	favoredImage2.setImageDrawable(ResDrawable.getDrawable(getResources(), "contact_us", 0));
+        	favoredImage2.setImageDrawable(ImageResource.getDrawable(getResources(), "contact_us", 0));
         	
         	// The 50 dp padding on each side keeps the image off the screen edges. dpToPx scales
         	// it to the device density.
-        	favoredImage2.setPadding(ViewUtils.dpToPx(this, 50.0F), 0, ViewUtils.dpToPx(this, 50.0F), 0);
+        	favoredImage2.setPadding(UiUtils.dpToPx(this, 50.0F), 0, UiUtils.dpToPx(this, 50.0F), 0);
         }
 		parent.addView(favoredImage2);
 		
@@ -99,13 +99,13 @@ public class InnovalueContactUSActivity extends         Activity
 	@Override
 	protected void onResume() {
 		super.onResume();
-        InnovalueLogger.i(TAG, "onCreate()");
+        Logger.i(TAG, "onCreate()");
 	}
 	
 	@Override
 	protected void onPause() {
 		super.onPause();
-        InnovalueLogger.i(TAG, "onCreate()");
+        Logger.i(TAG, "onCreate()");
 	}
 
 
@@ -113,7 +113,7 @@ public class InnovalueContactUSActivity extends         Activity
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-        InnovalueLogger.i(TAG, "onCreate()");
+        Logger.i(TAG, "onCreate()");
         
 	}
 
@@ -123,7 +123,7 @@ public class InnovalueContactUSActivity extends         Activity
     @Override
     public void finish() {
         super.finish();
-        InnovalueLogger.e(TAG, "finish");
+        Logger.e(TAG, "finish");
         overridePendingTransition(0, 0);
     }
     

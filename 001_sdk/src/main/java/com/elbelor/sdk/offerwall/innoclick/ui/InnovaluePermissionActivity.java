@@ -23,10 +23,10 @@ import android.widget.Toast;
 import com.elbelor.sdk.offerwall.innoclick.InnovalueSDK;
 import com.elbelor.sdk.offerwall.innoclick.data.InnovalueUserData;
 import com.elbelor.sdk.offerwall.innoclick.listener.InnovalueIDTaskListener;
-import com.elbelor.sdk.offerwall.innoclick.logger.InnovalueLogger;
-import com.elbelor.sdk.offerwall.innoclick.preference.TermsPreferences;
-import com.elbelor.sdk.offerwall.innoclick.resource.ResString2;
-import com.elbelor.sdk.offerwall.innoclick.task.DeviceIdTask;
+import com.elbelor.sdk.offerwall.innoclick.logger.Logger;
+import com.elbelor.sdk.offerwall.innoclick.preference.Preferences;
+import com.elbelor.sdk.offerwall.innoclick.resource.ResString;
+import com.elbelor.sdk.offerwall.innoclick.task.DeviceInfoTask;
 
 import java.util.regex.Pattern;
 
@@ -56,7 +56,7 @@ public class InnovaluePermissionActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        InnovalueLogger.i(TAG, "onCreate()");
+        Logger.i(TAG, "onCreate()");
 
         // Must precede setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -71,7 +71,7 @@ public class InnovaluePermissionActivity extends Activity {
 	        	userData = (InnovalueUserData)intent.getSerializableExtra("mUser");
 	        }
 	        catch(Exception e) {
-	        	Toast.makeText(this, ResString2.getString(ResString2.userDataNotFound, userData.getUser().getLocaleCode()), Toast.LENGTH_LONG).show();
+	        	Toast.makeText(this, ResString.getString(ResString.user_info_fail, userData.getUser().getLocaleCode()), Toast.LENGTH_LONG).show();
 	        	finish();
 	        }
         }
@@ -96,13 +96,13 @@ public class InnovaluePermissionActivity extends Activity {
 
         // check terms agreement and permissions
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (TermsPreferences.getInstance().isTermsAgreed(this) && checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.GET_ACCOUNTS) == PackageManager.PERMISSION_GRANTED)
+            if (Preferences.getInstance().getTermsAgreeState(this) && checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.GET_ACCOUNTS) == PackageManager.PERMISSION_GRANTED)
                 agree = true;
         } else {
-            agree = TermsPreferences.getInstance().isTermsAgreed(this);
+            agree = Preferences.getInstance().getTermsAgreeState(this);
         }
         
-        InnovalueLogger.i(TAG, "agree=" + agree + ", localeCode=" + localeCode);
+        Logger.i(TAG, "agree=" + agree + ", localeCode=" + localeCode);
 
         // With consent, the chain starts at the phone-state check; on M and later both permissions
         // are already granted here, so it goes straight to reading IDs.
@@ -112,11 +112,11 @@ public class InnovaluePermissionActivity extends Activity {
         else {
         	@SuppressWarnings("deprecation")
 			AlertDialog.Builder alertDialogBuilder = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) ? new AlertDialog.Builder(this, 16974546) : ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) ? new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT) : new AlertDialog.Builder(this));
-        	alertDialogBuilder.setMessage(ResString2.getString(ResString2.termsAgreeMessage, localeCode));
+        	alertDialogBuilder.setMessage(ResString.getString(ResString.offerwall_terms_header, localeCode));
         	// Not cancelable, so the user must pick agree or disagree; back cannot dismiss it.
         	alertDialogBuilder.setCancelable(false);
-        	alertDialogBuilder.setPositiveButton(ResString2.getString(ResString2.termsAgreeButton, localeCode), new PermissionConfirmListener(this));
-        	alertDialogBuilder.setNegativeButton(ResString2.getString(ResString2.termsDisagreeButton, localeCode), new PermissionCancelListener(this));
+        	alertDialogBuilder.setPositiveButton(ResString.getString(ResString.agree, localeCode), new PermissionConfirmListener(this));
+        	alertDialogBuilder.setNegativeButton(ResString.getString(ResString.reject, localeCode), new PermissionCancelListener(this));
         	alertDialogBuilder.create().show();
         }
 
@@ -124,19 +124,19 @@ public class InnovaluePermissionActivity extends Activity {
 
     @Override
     protected void onResume() {
-    	InnovalueLogger.i(TAG, "onResume()");
+    	Logger.i(TAG, "onResume()");
         super.onResume();
     }
 
     @Override
     protected void onPause() {
-    	InnovalueLogger.i(TAG, "onPause()");
+    	Logger.i(TAG, "onPause()");
         super.onPause();
     }
 
     @Override
     protected void onDestroy() {
-    	InnovalueLogger.i(TAG, "onDestroy()");
+    	Logger.i(TAG, "onDestroy()");
         super.onDestroy();
     }
 
@@ -152,7 +152,7 @@ public class InnovaluePermissionActivity extends Activity {
         TextView permissionInfo = new TextView(this);
         {
         	permissionInfo.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        	permissionInfo.setText(ResString2.getString(ResString2.permissionInfoMessage, localeCode));
+        	permissionInfo.setText(ResString.getString(ResString.contain_permission_check, localeCode));
         	permissionInfo.setTextSize(20);
         	permissionInfo.setGravity(Gravity.CENTER);
         }
@@ -167,13 +167,13 @@ public class InnovaluePermissionActivity extends Activity {
      * the chain still moves on to accounts.
      */
     private void startDeviceIdTask() {
-        InnovalueLogger.i(TAG, "startDeviceIDTask()");
+        Logger.i(TAG, "startDeviceIDTask()");
 
         TelephonyManager tm = (TelephonyManager)getSystemService(Activity.TELEPHONY_SERVICE);
 
         try {
             String did = tm.getDeviceId();
-            InnovalueLogger.i(TAG, "did=" + did);
+            Logger.i(TAG, "did=" + did);
             idTaskListener.onReceivedDeviceID(did);
         }
         catch(Exception e) {
@@ -187,7 +187,7 @@ public class InnovaluePermissionActivity extends Activity {
      * account matches or none is visible.
      */
     private void startAccountIdTask() {
-        InnovalueLogger.i(TAG, "startAccountIDTask()");
+        Logger.i(TAG, "startAccountIDTask()");
 
         String accountName = null;
         Pattern emailPattern = Patterns.EMAIL_ADDRESS;
@@ -200,7 +200,7 @@ public class InnovaluePermissionActivity extends Activity {
             }
         }
         
-        InnovalueLogger.e(TAG, "startAccountIDTask : account=" + accountName);
+        Logger.e(TAG, "startAccountIDTask : account=" + accountName);
 
         if (accountName == null) {
             idTaskListener.onErrorAccountID();
@@ -214,8 +214,8 @@ public class InnovaluePermissionActivity extends Activity {
      * Last step of the chain. DeviceIdTask reports back through onReceivedIDTask.
      */
     final void startIdTask() {
-        InnovalueLogger.i(TAG, "startIDTask()");
-        new DeviceIdTask(this, idTaskListener).execute();
+        Logger.i(TAG, "startIDTask()");
+        new DeviceInfoTask(this, idTaskListener).execute();
     }
 
     /**
@@ -227,7 +227,7 @@ public class InnovaluePermissionActivity extends Activity {
 		AlertDialog.Builder alertDialogBuilder = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) ? new AlertDialog.Builder(this, 16974546) : ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) ? new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT) : new AlertDialog.Builder(this));
     	alertDialogBuilder.setMessage(report);
     	alertDialogBuilder.setCancelable(false);
-    	alertDialogBuilder.setPositiveButton(ResString2.getString(ResString2.confirmButton, localeCode), new ErrorDialogOkListener(this));
+    	alertDialogBuilder.setPositiveButton(ResString.getString(ResString.close, localeCode), new ErrorDialogOkListener(this));
     	alertDialogBuilder.create().show();
     }
         
@@ -239,14 +239,14 @@ public class InnovaluePermissionActivity extends Activity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
 				// Should we show an explanation?
-				InnovalueLogger.i(TAG, "request permission - read phone state");
+				Logger.i(TAG, "request permission - read phone state");
 
 				if (shouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE)) {
 				}
 
 				requestPermissions(new String[] { Manifest.permission.READ_PHONE_STATE }, REQUEST_READ_PHONE_STATE);
 			} else {
-                InnovalueLogger.e(TAG, "permission grant - read phone state");
+                Logger.e(TAG, "permission grant - read phone state");
                 startDeviceIdTask();
             }
         }
@@ -263,14 +263,14 @@ public class InnovaluePermissionActivity extends Activity {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (checkSelfPermission(Manifest.permission.GET_ACCOUNTS) != PackageManager.PERMISSION_GRANTED) {
 				// Should we show an explanation?
-				InnovalueLogger.i(TAG, "request permission - get accounts");
+				Logger.i(TAG, "request permission - get accounts");
 
 				if (shouldShowRequestPermissionRationale(Manifest.permission.GET_ACCOUNTS)) {
 				}
 
 				requestPermissions(new String[] { Manifest.permission.GET_ACCOUNTS }, REQUEST_GET_ACCOUNTS);
 			} else {
-				InnovalueLogger.e(TAG, "permission grant - get accounts");
+				Logger.e(TAG, "permission grant - get accounts");
 				startAccountIdTask();
 			}
         }
@@ -285,10 +285,10 @@ public class InnovaluePermissionActivity extends Activity {
             case REQUEST_READ_PHONE_STATE: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    InnovalueLogger.i(TAG, "permission accepted - read phone state");
+                    Logger.i(TAG, "permission accepted - read phone state");
                     startDeviceIdTask();
                 } else {
-                    InnovalueLogger.e(TAG, "permission denied - read phone state");
+                    Logger.e(TAG, "permission denied - read phone state");
                     // Device ID refusal is tolerated: an empty ID is stored and the chain
                     // continues with accounts.
                     InnovalueSDK.getInstance().getConf().getUser().setDeviceID("");
@@ -298,13 +298,13 @@ public class InnovaluePermissionActivity extends Activity {
             }
             case REQUEST_GET_ACCOUNTS: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    InnovalueLogger.i(TAG, "permission accepted - get accounts");
+                    Logger.i(TAG, "permission accepted - get accounts");
                     startAccountIdTask();
                 } else {
-                    InnovalueLogger.e(TAG, "permission denied - get accounts");
+                    Logger.e(TAG, "permission denied - get accounts");
                     // Without the accounts permission the flow cannot continue, so it ends with an
                     // error dialog.
-                    showErrorDialog(ResString2.getString(ResString2.accountsPermissionDenied, localeCode));
+                    showErrorDialog(ResString.getString(ResString.alert_permission_fail, localeCode));
                 }
                 return;
             }
@@ -321,7 +321,7 @@ public class InnovaluePermissionActivity extends Activity {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 	    super.onSaveInstanceState(outState);
-        InnovalueLogger.i(TAG, "onSaveInstanceState");
+        Logger.i(TAG, "onSaveInstanceState");
 	    // Lets a recreated activity restore its user data in onCreate.
 	    outState.putSerializable("user_data", userData);
 	}

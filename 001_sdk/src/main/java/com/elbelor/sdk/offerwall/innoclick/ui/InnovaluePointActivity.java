@@ -22,7 +22,7 @@ import android.widget.Toast;
 import com.elbelor.sdk.offerwall.innoclick.adapter.PointListAdapter;
 import com.elbelor.sdk.offerwall.innoclick.data.InnovalueUserData;
 import com.elbelor.sdk.offerwall.innoclick.data.PointItemList;
-import com.elbelor.sdk.offerwall.innoclick.listener.HeaderButtonListener;
+import com.elbelor.sdk.offerwall.innoclick.listener.InnovalueOnClickListener;
 import com.elbelor.sdk.offerwall.innoclick.listener.ItemListListener;
 import com.elbelor.sdk.offerwall.innoclick.logger.Logger;
 import com.elbelor.sdk.offerwall.innoclick.network.PointListLoader;
@@ -76,7 +76,7 @@ public class InnovaluePointActivity extends Activity {
             } catch (Exception e) {
                 Toast.makeText(
                         InnovaluePointActivity.this,
-                        LocalizedText.localize(LocalizedText.USER_DATA_ERROR,
+                        LocalizedText.localize(LocalizedText.ERROR_USER_INFO,
                                 userData.getUser().getLocaleCode()),
                         Toast.LENGTH_LONG).show();
                 finish();
@@ -213,7 +213,7 @@ public class InnovaluePointActivity extends Activity {
 		levelTextView.setLayoutParams(new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		levelTextView.setText(LocalizedText.localize(
-				LocalizedText.LEVEL_TITLE,
+				LocalizedText.AD_NAME,
 				userData.getUser().getLocaleCode()));
 		levelTextView.setGravity(Gravity.CENTER);
 		levelTextView.setTextColor(ThemeColors.parseColor("#ff000000"));
@@ -231,7 +231,7 @@ public class InnovaluePointActivity extends Activity {
 		pointTextView.setLayoutParams(new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		pointTextView.setText(LocalizedText.localize(
-				LocalizedText.POINT_TITLE,
+				LocalizedText.HISTORY,
 				userData.getUser().getLocaleCode()));
 
 		pointTextView.setGravity(Gravity.CENTER);
@@ -319,12 +319,12 @@ public class InnovaluePointActivity extends Activity {
 			listContainer.setVisibility(View.GONE);
 			emptyContainer.setVisibility(View.VISIBLE);
 			emptyText.setText(LocalizedText.localize(
-					LocalizedText.NO_POINT_HISTORY,
+					LocalizedText.NO_RECENT_EARNINGS,
 					userData.getUser().getLocaleCode()));
 		}
 	}
 
-	private HeaderButtonListener buttonListener = new PointDialogButtonListener(
+	private InnovalueOnClickListener buttonListener = new PointDialogButtonListener(
 			this);
 
 	private void showLoading() {

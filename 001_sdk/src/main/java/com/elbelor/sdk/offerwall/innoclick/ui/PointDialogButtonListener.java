@@ -1,13 +1,13 @@
 package com.elbelor.sdk.offerwall.innoclick.ui;
 
-import com.elbelor.sdk.offerwall.innoclick.listener.HeaderButtonListener;
+import com.elbelor.sdk.offerwall.innoclick.listener.InnovalueOnClickListener;
 import com.elbelor.sdk.offerwall.innoclick.logger.Logger;
 
 /**
  * The left header button closes the point screen. The right button intentionally does nothing
  * here.
  */
-class PointDialogButtonListener implements HeaderButtonListener {
+class PointDialogButtonListener implements InnovalueOnClickListener {
 
     final InnovaluePointActivity pointActivity;
 

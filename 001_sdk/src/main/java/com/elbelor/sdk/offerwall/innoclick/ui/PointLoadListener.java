@@ -16,7 +16,7 @@ class PointLoadListener implements ItemListListener {
 
     /* 포인트 로드 */
     @Override
-	public void onLoadComplete(PointItemList items) {
+	public void onItemListLoaded(PointItemList items) {
 		// items must be non-null, since its size is read for the log before anything else.
 		Logger.debug("InnovaluePointActivity", "onLoadComplete() : size=" + items.getItems().size());
 		pointActivity.hideLoading();
@@ -27,7 +27,7 @@ class PointLoadListener implements ItemListListener {
 
 	/* 로드 실패 */
 	@Override
-	public void onLoadError(String msg) {
+	public void onItemListFailed(String msg) {
 		// On error the message is shown and the screen closes; nothing retries the load.
 		Logger.e("InnovaluePointActivity", "onLoadError() : msg=" + msg);
 		pointActivity.hideLoading();

@@ -3,7 +3,7 @@ package com.elbelor.sdk.offerwall.innoclick.util;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import com.elbelor.sdk.offerwall.innoclick.listener.ContactListener2;
+import com.elbelor.sdk.offerwall.innoclick.listener.InnovalueOnClickListener;
 
 /**
  * Forwards header right-button clicks to onRightButtonClick. The listener must be non-null when
@@ -11,9 +11,9 @@ import com.elbelor.sdk.offerwall.innoclick.listener.ContactListener2;
  */
 final class CloseClickListener implements OnClickListener {
 	
-	final ContactListener2 listener;
+	final InnovalueOnClickListener listener;
 	
-	CloseClickListener(ContactListener2 listener) {
+	CloseClickListener(InnovalueOnClickListener listener) {
 		this.listener = listener;
 	}
 

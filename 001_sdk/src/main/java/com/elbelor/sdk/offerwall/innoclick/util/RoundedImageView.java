@@ -16,7 +16,7 @@ import android.graphics.drawable.TransitionDrawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.elbelor.sdk.offerwall.innoclick.network.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.NetworkImageView;
 
 /**
  * A NetworkImageView whose loaded bitmap gets rounded corners and fades in over 250 ms.

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elbelor.sdk.offerwall.innoclick.data.InnovalueUserData;
-import com.elbelor.sdk.offerwall.innoclick.listener.ContactListener2;
+import com.elbelor.sdk.offerwall.innoclick.listener.InnovalueOnClickListener;
 import com.elbelor.sdk.offerwall.innoclick.resource.ImageResource;
 import com.elbelor.sdk.offerwall.innoclick.resource.ThemeColors;
 
@@ -79,7 +79,7 @@ public class UiUtils {
 	 * the contact icon. On the right, "list" gets exit, "contact" gets point, and other types get
 	 * no icon.
 	 */
-	public static View createHeader(Context context, ContactListener2 listener, InnovalueUserData userData, String type) {
+	public static View createHeader(Context context, InnovalueOnClickListener listener, InnovalueUserData userData, String type) {
 
 		LinearLayout header = new LinearLayout(context);
 		header.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dpToPx(context, 48)));

@@ -7,7 +7,7 @@ import android.provider.Settings;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
-import com.elbelor.sdk.offerwall.innoclick.listener.DeviceInfoListener;
+import com.elbelor.sdk.offerwall.innoclick.listener.InnovalueIDTaskListener;
 import com.elbelor.sdk.offerwall.innoclick.logger.Logger;
 
 import java.io.IOException;
@@ -23,13 +23,13 @@ public class DeviceInfoTask extends AsyncTask<Void, Void, Void> {
 	private static final String LOG_TAG = DeviceInfoTask.class.getSimpleName();
 
 	private Context context;
-	private DeviceInfoListener listener;
+	private InnovalueIDTaskListener listener;
 
 	private String androidId;
 	private String advertisingId;
 	private String macAddress;
 
-	public DeviceInfoTask(Context context, DeviceInfoListener listener) {
+	public DeviceInfoTask(Context context, InnovalueIDTaskListener listener) {
 		this.context = context;
 		this.listener = listener;
 
@@ -60,7 +60,7 @@ public class DeviceInfoTask extends AsyncTask<Void, Void, Void> {
 	 * when lookup failed, and macAddress is "" when no address was found.
 	 */
 	protected void deliverResult(Void param) {
-		listener.onDeviceInfoLoaded(androidId, advertisingId, macAddress);
+		listener.onReceivedIDTask(androidId, advertisingId, macAddress);
 	}
 
 	/**

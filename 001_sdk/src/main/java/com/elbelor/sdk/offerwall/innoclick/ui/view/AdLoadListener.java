@@ -13,14 +13,14 @@ class AdLoadListener implements ListListener {
     }
 
     @Override
-    public void onLoadComplete3() {
+    public void onReceive() {
         Logger.debug("InnovalueAdListView", "_listListener - onLoadComplete()");
         this.view.updateList();
         this.view.hideProgress();
     }
 
     @Override
-    public void onLoadError3(String msg) {
+    public void onError(String msg) {
         Logger.error("InnovalueAdListView", "onLoadError() : errorCode=" + msg);
         // 1 is the value of Toast.LENGTH_LONG.
         Toast.makeText(this.view.context, msg, 1).show();
@@ -28,7 +28,7 @@ class AdLoadListener implements ListListener {
 
 	    // The callback is optional; when it is null, failure is reported only by the toast.
 	    if(this.view.loadListener != null){
-		    this.view.loadListener.onLoadFailed();
+		    this.view.loadListener.onError();
 	    }
     }
 }

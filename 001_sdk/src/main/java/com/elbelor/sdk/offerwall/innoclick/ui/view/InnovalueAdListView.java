@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.elbelor.sdk.offerwall.innoclick.adapter.ListItemsAdapter;
-import com.elbelor.sdk.offerwall.innoclick.data.AdItem;
+import com.elbelor.sdk.offerwall.innoclick.data.InnovalueListItem;
 import com.elbelor.sdk.offerwall.innoclick.data.AdList;
 import com.elbelor.sdk.offerwall.innoclick.data.InnovalueUserData;
 import com.elbelor.sdk.offerwall.innoclick.listener.ContactRequestListener;
@@ -21,7 +21,7 @@ import com.elbelor.sdk.offerwall.innoclick.listener.ListListener;
 import com.elbelor.sdk.offerwall.innoclick.logger.Logger;
 import com.elbelor.sdk.offerwall.innoclick.network.AdLoader;
 import com.elbelor.sdk.offerwall.innoclick.network.ContactRequestLoader;
-import com.elbelor.sdk.offerwall.innoclick.network.OfferwallSession;
+import com.elbelor.sdk.offerwall.innoclick.network.TryLoader;
 import com.elbelor.sdk.offerwall.innoclick.resource.ImageResource;
 import com.elbelor.sdk.offerwall.innoclick.resource.ThemeColors;
 import com.elbelor.sdk.offerwall.innoclick.util.UiUtils;
@@ -57,6 +57,15 @@ public class InnovalueAdListView {
      */
     String removeId = null;
 
+    /**
+     * Set once a point request of this view succeeds.
+     */
+    boolean earned = false;
+
+    public boolean isEarned() {
+        return earned;
+    }
+
     public InnovalueAdListView(Context context, InnovalueUserData userData, InnovalueListViewCallback loadListener, boolean loadOnStart) {
         this.context = context;
         this.userData = userData;
@@ -72,7 +81,7 @@ public class InnovalueAdListView {
      */
     final void requestAds() {
         adLoader = new AdLoader(context, userData.getUser(), adListListener, loadOnStart);
-        adLoader.load();
+        adLoader.loadData();
     }
 
     /**
@@ -161,7 +170,7 @@ public class InnovalueAdListView {
     private void removePendingItem(AdList mAdList){
         if (removeId != null) {
             for(int i=0; i < mAdList.getItems().size(); i++){
-                if(((AdItem) mAdList.getItems().get(i)).getId().equals(removeId)){
+                if(((InnovalueListItem) mAdList.getItems().get(i)).getMid().equals(removeId)){
                     mAdList.getItems().remove(i);
                     break;
                 }
@@ -203,9 +212,9 @@ public class InnovalueAdListView {
     void tryItem(int index) {
         Logger.debug(TAG, "startTry() : position=" + index);
         if (index < adLoader.getAdList().getItems().size()) {
-            AdItem adItem = adLoader.getAdList().getItem(index);
-            Logger.error(TAG, index + "st item : title=" + adItem.getTitle() + ", content=" + adItem.getContent() + ", point=" + adItem.getPoint());
-            new OfferwallSession(context, userData.getUser(), adItem, index, tryListener).start();
+            InnovalueListItem adItem = adLoader.getAdList().getAd(index);
+            Logger.error(TAG, index + "st item : title=" + adItem.getTitle() + ", content=" + adItem.getMemo() + ", point=" + adItem.getAdCoin());
+            new TryLoader(context, userData.getUser(), adItem, index, tryListener).load();
             showProgress();
         }
     }
@@ -232,8 +241,8 @@ public class InnovalueAdListView {
 
     // drops items of type 0 whose package is already installed
     private void removeUnavailableItems() {
-        for (int i = 0; i < adLoader.getAdList().getItems().size(); i++) {
-            if(adLoader.getAdList().getItem(i).getAdType() == 0 && !UiUtils.isPackageMissing(context, adLoader.getAdList().getItem(i).getPackageName())){
+        for (int i = adLoader.getAdList().getItems().size() - 1; i >= 0; i--) {
+            if(adLoader.getAdList().getAd(i).getType().equals("0") && !UiUtils.isPackageMissing(context, adLoader.getAdList().getAd(i).getCus())){
                 adLoader.getAdList().removeItem(i);
             }
         }

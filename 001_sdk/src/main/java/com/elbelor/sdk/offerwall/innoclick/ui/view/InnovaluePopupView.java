@@ -17,8 +17,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.elbelor.sdk.offerwall.innoclick.data.AdItem;
-import com.elbelor.sdk.offerwall.innoclick.data.AdTryResult;
+import com.elbelor.sdk.offerwall.innoclick.data.InnovalueListItem;
+import com.elbelor.sdk.offerwall.innoclick.data.InnovalueTryResponse;
 import com.elbelor.sdk.offerwall.innoclick.logger.Logger;
 import com.elbelor.sdk.offerwall.innoclick.network.VolleyManager;
 import com.elbelor.sdk.offerwall.innoclick.resource.LocalizedText;
@@ -37,8 +37,8 @@ public class InnovaluePopupView {
 	/**
 	 * Package-private so OpenLinkClickListener can read the click URL.
 	 */
-	AdTryResult offerItem;
-	private AdItem offerDetail;
+	InnovalueTryResponse offerItem;
+	private InnovalueListItem offerDetail;
 	
 	private String pointUnit;
 	private String language;
@@ -50,7 +50,7 @@ public class InnovaluePopupView {
 	/**
 	 * Only stores the arguments; no views are built until show().
 	 */
-	public InnovaluePopupView (Context context, AdTryResult offerItem, AdItem offerDetail, String pointUnit, String language, boolean hasImage) {
+	public InnovaluePopupView (Context context, InnovalueTryResponse offerItem, InnovalueListItem offerDetail, String pointUnit, String language, boolean hasImage) {
 		this.context = context;
 		this.offerItem = offerItem;
 		this.offerDetail = offerDetail;
@@ -171,7 +171,7 @@ public class InnovaluePopupView {
 			// This padding is in raw pixels, not dp, unlike the 100dp size above.
 			imgView.setPadding(50, 0, 0, 0);
 			// The bitmap loads asynchronously through the shared Volley image loader.
-			imgView.setImageUrl(offerDetail.getImageUrl(), VolleyManager.getInstance().getImageLoader(context));
+			imgView.setImageUrl(offerDetail.getImage(), VolleyManager.getInstance().getImageLoader(context));
 			
 			layoutI4.addView(imgView);
 		}
@@ -238,7 +238,7 @@ public class InnovaluePopupView {
 		tv3.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		tv3.setBackgroundColor(ThemeColors.parseColor("#fff4f4f4"));
 		tv3.setTextColor(ThemeColors.parseColor("#ff494949"));
-		tv3.setText(LocalizedText.localize(LocalizedText.DESCRIPTION_TITLE_TEXT, language));
+		tv3.setText(LocalizedText.localize(LocalizedText.AD_DESCRIPTION, language));
 		tv3.setPadding(40, 30, 40, 30);
 		layoutD1.addView(tv3);
 		
@@ -259,7 +259,7 @@ public class InnovaluePopupView {
 		// The movement method is what makes the text scroll on touch; enabling the scrollbar alone
 		// does not.
 		tv4.setMovementMethod(new ScrollingMovementMethod());
-		tv4.setText(offerDetail.getDescription());
+		tv4.setText(offerDetail.getMemo());
 		tv4.setPadding(40, 10, 40, 30);
 		layoutC1.addView(tv4);
 		
@@ -284,7 +284,7 @@ public class InnovaluePopupView {
 		} else {
 			tv5.setBackgroundDrawable(new ColorDrawable(0xffee443a));
 		}
-		tv5.setText(LocalizedText.localize(LocalizedText.OPEN_BUTTON_TEXT, language));
+		tv5.setText(LocalizedText.localize(LocalizedText.JOIN_EVENT, language));
 		tv5.setTypeface(null, Typeface.BOLD);
 		tv5.setOnClickListener(new OpenLinkClickListener(this));
 		layout4.addView(tv5);
@@ -305,7 +305,7 @@ public class InnovaluePopupView {
 		} else {
 			tv6.setBackgroundDrawable(new ColorDrawable(0xffededed));
 		}
-		tv6.setText(LocalizedText.localize(LocalizedText.CLOSE_BUTTON_TEXT, language));
+		tv6.setText(LocalizedText.localize(LocalizedText.CLOSE, language));
 		tv6.setTypeface(null, Typeface.BOLD);
 		tv6.setOnClickListener(new DismissClickListener(this));
 		layout5.addView(tv6);
@@ -317,10 +317,10 @@ public class InnovaluePopupView {
 	private String getPointText() {
 		// getPoint() must not be null. The comparison is on the string "0", so "0.0" or "00" are
 		// shown with the unit. Example: "100" with unit "P" gives "100 P".
-		if (offerDetail.getPoint().equals("0")) {
-			return LocalizedText.localize(LocalizedText.ZERO_POINT_TEXT, language);
+		if (offerDetail.getAdCoin().equals("0")) {
+			return LocalizedText.localize(LocalizedText.EVENT, language);
 		}
-		return offerDetail.getPoint() + " " + pointUnit;
+		return offerDetail.getAdCoin() + " " + pointUnit;
 	}
 	
 	/**
@@ -329,6 +329,7 @@ public class InnovaluePopupView {
 	 */
 	final void openUrl(String url) {
 		Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(i);
 		
 		dismiss();

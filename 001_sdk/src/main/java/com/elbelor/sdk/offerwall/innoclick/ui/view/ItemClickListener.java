@@ -22,7 +22,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView adapterView, View view, int position, long id) {
 		Logger.error("InnovalueAdListView", "onItemClick : position=" + position + ", size=" + this.view.adLoader.getAdList().getItems().size());
 		if(position == this.view.adLoader.getAdList().getItems().size() - 1
-                && this.view.adLoader.getAdList().getItem(position).getId().equals("more_menu")){
+                && this.view.adLoader.getAdList().getAd(position).getMid().equals("more_menu")){
 
 		    Intent intent = new Intent(this.view.context, InnovalueContactActivity.class);
 		    intent.putExtra("mUser", this.view.userData);

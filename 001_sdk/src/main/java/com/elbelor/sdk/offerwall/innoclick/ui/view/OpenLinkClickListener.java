@@ -16,7 +16,7 @@ class OpenLinkClickListener implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		popupView.openUrl(popupView.offerItem.getClickUrl());
+		popupView.openUrl(popupView.offerItem.getHttpInfo());
 	}
 
 }

@@ -16,17 +16,17 @@ class RequestListener implements ContactRequestListener {
     }
 
     @Override
-	public void onAdRequest(String jsonData, String pkgName, int position, boolean isTryNow) {
+	public void onItemClick(String jsonData, String pkgName, int position, boolean isTryNow) {
 		Logger.debug("InnovalueAdListView", "startADReq()");
 		this.view.showProgress();
 		if (isTryNow){
 			this.view.tryItem(position);
 		} else if (!this.view.isMissingPackage(pkgName)){
-			Toast.makeText(this.view.context, LocalizedText.localize(LocalizedText.LOCALIZED_TEXT_35, this.view.userData.getUser().getLocaleCode()), Toast.LENGTH_LONG).show();
+			Toast.makeText(this.view.context, LocalizedText.localize(LocalizedText.INSTALL_NOT_CONFIRMED, this.view.userData.getUser().getLocaleCode()), Toast.LENGTH_LONG).show();
 			this.view.tryItem(position);
 		} else {
 			// Launch type 1 opens the installed app before the contact request is sent.
-			if (this.view.adLoader.getAdList().getItem(position).getLaunchType() == 1) {
+			if (this.view.adLoader.getAdList().getAd(position).getExecute() == 1) {
 				Intent launchIntent = this.view.context.getPackageManager().getLaunchIntentForPackage(pkgName);
 				launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				this.view.context.startActivity(launchIntent);
@@ -34,20 +34,21 @@ class RequestListener implements ContactRequestListener {
 			// Passing this view's requestListener routes the request's success and error back into
 			// this class.
 			this.view.contactRequest = new ContactRequestLoader(this.view.context, jsonData, this.view.userData.getUser(), this.view.requestListener);
-			this.view.contactRequest.request();
+			this.view.contactRequest.load();
 		}
 	}
 
 	@Override
-	public void onAdLoaded(String itemId) {
+	public void onSuccess(String itemId) {
 		Logger.debug("InnovalueAdListView", "onLoadComplete()");
-        Toast.makeText(this.view.context, LocalizedText.localize(LocalizedText.LOCALIZED_TEXT_34, this.view.userData.getUser().getLocaleCode()), 1).show();
+        Toast.makeText(this.view.context, LocalizedText.localize(LocalizedText.POINTS_EARNED, this.view.userData.getUser().getLocaleCode()), 1).show();
         this.view.removeId = itemId;
+        this.view.earned = true;
         this.view.requestAds();
 	}
 
     @Override
-    public void onRequestError(String msg) {
+    public void onError(String msg) {
         Logger.debug("InnovalueAdListView", "onLoadError()");
         Toast.makeText(this.view.context, msg, 1).show();
         // A failed request still reloads the list, which also hides the spinner shown in
@@ -56,7 +57,7 @@ class RequestListener implements ContactRequestListener {
     }
 
     @Override
-	public void onContact() {
+	public void onMoreClick() {
 		Logger.debug("InnovalueAdListView", "startContact()");
 
 		Intent intent = new Intent(this.view.context, InnovalueContactActivity.class);

@@ -2,7 +2,7 @@ package com.elbelor.sdk.offerwall.innoclick.ui.view;
 
 import android.widget.Toast;
 
-import com.elbelor.sdk.offerwall.innoclick.data.AdTryResult;
+import com.elbelor.sdk.offerwall.innoclick.data.InnovalueTryResponse;
 import com.elbelor.sdk.offerwall.innoclick.logger.Logger;
 
 class TryResultListener implements com.elbelor.sdk.offerwall.innoclick.listener.TryListener {
@@ -13,14 +13,14 @@ class TryResultListener implements com.elbelor.sdk.offerwall.innoclick.listener.
     }
 
     @Override
-    public void onTryComplete(AdTryResult adTryResult, int position) {
+    public void onReceive(InnovalueTryResponse adTryResult, int position) {
         Logger.debug("InnovalueAdListView", "_tryListener - onLoadComplete()");
         this.view.hideProgress();
-        new InnovaluePopupView(this.view.context, adTryResult, this.view.adLoader.getAdList().getItem(position), this.view.adLoader.getAdList().getListInfo(), this.view.userData.getUser().getLocaleCode(), this.view.userData.isScreenOrientationPortrait()).show();
+        new InnovaluePopupView(this.view.context, adTryResult, this.view.adLoader.getAdList().getAd(position), this.view.adLoader.getAdList().getPointUnit(), this.view.userData.getUser().getLocaleCode(), this.view.userData.isScreenOrientationPortrait()).show();
     }
 
     @Override
-    public void onTryError(String msg) {
+    public void onError(String msg) {
         Logger.error("InnovalueAdListView", "_tryListener - onLoadError() : msg=" + msg);
         // The spinner shown by tryItem is not hidden here. It goes away when this reload completes
         // or fails.

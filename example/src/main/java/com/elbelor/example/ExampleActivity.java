@@ -1,0 +1,44 @@
+package com.elbelor.example;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.elbelor.sdk.ElbeLor;
+
+/**
+ * A host app's main screen, embedding the SDK the way its README shows.
+ */
+public class ExampleActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ElbeLor.init(this, "example-client", "0123456789abcdef");
+
+        ElbeLor.setUserId("user-42");
+        ElbeLor.setUserServerId("server-1");
+        ElbeLor.setUserLevel(7);
+        ElbeLor.setUserFriends(12);
+        ElbeLor.setUserGender("F");
+        ElbeLor.setUserBirth("19900101");
+        ElbeLor.setUserAccountType("guest");
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        ElbeLor.getInstance().onStart(this);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        ElbeLor.getInstance().onStop(this);
+    }
+
+    /** What the app does while it runs: a custom event and a purchase. */
+    public void play() {
+        ElbeLor.getInstance().trackEvent("stage", "clear", "stage-3", 3);
+        ElbeLor.getInstance().trackPurchaseEvent("gems", 1200, "KRW", "order-9", "gem_pack");
+    }
+}

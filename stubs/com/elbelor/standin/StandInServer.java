@@ -47,6 +47,11 @@ public class StandInServer {
         }
     }
 
+    /** Answers one path from the request's parameters. */
+    public interface Route {
+        Reply answer(Map<String, String> params) throws Exception;
+    }
+
     /** What a route answers. */
     public static class Reply {
         final int status;
@@ -63,7 +68,7 @@ public class StandInServer {
             this.body = body;
         }
 
-        static Reply json(Object json) {
+        public static Reply json(Object json) {
             return new Reply(200, "application/json; charset=utf-8", json.toString());
         }
     }
@@ -72,9 +77,13 @@ public class StandInServer {
     private final List<Received> received = Collections.synchronizedList(new ArrayList<Received>());
     private final List<JSONObject> events = Collections.synchronizedList(new ArrayList<JSONObject>());
     private final Map<String, String> pushTokens = Collections.synchronizedMap(new LinkedHashMap<String, String>());
+    private final Map<String, Route> routes = Collections.synchronizedMap(new LinkedHashMap<String, Route>());
 
     public StandInServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        route("/track", this::track);
+        route("/regpush", this::registerPush);
+        route("/v2/error", params -> Reply.json(new JSONObject().put("result", "ok")));
         server.createContext("/", this::handle);
         server.start();
     }
@@ -135,7 +144,8 @@ public class StandInServer {
             params.putAll(parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
             String path = exchange.getRequestURI().getPath();
             received.add(new Received(exchange.getRequestMethod(), path, params));
-            reply = route(path, params);
+            Route route = routes.get(path);
+            reply = route == null ? new Reply(404, "text/plain", "not found: " + path) : route.answer(params);
         } catch (Exception e) {
             reply = new Reply(500, "text/plain", String.valueOf(e));
         }
@@ -146,28 +156,27 @@ public class StandInServer {
         out.close();
     }
 
-    /** Answers one request; unknown paths get 404. */
-    protected Reply route(String path, Map<String, String> params) throws JSONException {
-        if (path.equals("/track")) {
-            JSONArray batch = new JSONArray(params.get("events"));
-            for (int i = 0; i < batch.length(); i++) {
-                events.add(batch.getJSONObject(i));
-            }
-            return Reply.json(new JSONObject().put("result", "ok").put("received", batch.length()));
+    /** Sets what a path answers; unknown paths get 404. */
+    public void route(String path, Route route) {
+        routes.put(path, route);
+    }
+
+    private Reply track(Map<String, String> params) throws JSONException {
+        JSONArray batch = new JSONArray(params.get("events"));
+        for (int i = 0; i < batch.length(); i++) {
+            events.add(batch.getJSONObject(i));
         }
-        if (path.equals("/regpush")) {
-            String token = params.get("pushToken");
-            if (token == null || token.isEmpty()) {
-                pushTokens.remove(params.get("deviceId"));
-            } else {
-                pushTokens.put(params.get("deviceId"), token);
-            }
-            return Reply.json(new JSONObject().put("result", "ok"));
+        return Reply.json(new JSONObject().put("result", "ok").put("received", batch.length()));
+    }
+
+    private Reply registerPush(Map<String, String> params) throws JSONException {
+        String token = params.get("token");
+        if (token == null || token.isEmpty()) {
+            pushTokens.remove(params.get("deviceId"));
+        } else {
+            pushTokens.put(params.get("deviceId"), token);
         }
-        if (path.equals("/v2/error")) {
-            return Reply.json(new JSONObject().put("result", "ok"));
-        }
-        return new Reply(404, "text/plain", "not found: " + path);
+        return Reply.json(new JSONObject().put("result", "ok"));
     }
 
     static Map<String, String> parseForm(String form) {

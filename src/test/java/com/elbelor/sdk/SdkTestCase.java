@@ -54,6 +54,11 @@ public abstract class SdkTestCase {
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
     }
 
+    /** The host app's manifest meta-data, read by the SDK at init. */
+    protected static Bundle metaData() {
+        return packageInfo().applicationInfo.metaData;
+    }
+
     /** A new app process: the SDK singleton starts over, the app's stored state stays. */
     protected static void newSdkInstance() throws Exception {
         Field instance = ElbeLor.class.getDeclaredField("gInstance");

@@ -38,7 +38,7 @@ public class GenericEvent extends TrackingEvent {
     @Deprecated
     public GenericEvent setValuesMap(Map valuesMap) {
         this.valuesMap = valuesMap;
-        return null;
+        return this;
     }
 
     @Override

@@ -84,6 +84,8 @@ public class StandInServer {
         route("/track", this::track);
         route("/regpush", this::registerPush);
         route("/v2/error", params -> Reply.json(new JSONObject().put("result", "ok")));
+        AdRoutes.register(this);
+        OfferwallRoutes.register(this);
         server.createContext("/", this::handle);
         server.start();
     }

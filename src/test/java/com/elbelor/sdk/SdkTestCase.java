@@ -64,6 +64,7 @@ public abstract class SdkTestCase {
         Field instance = ElbeLor.class.getDeclaredField("gInstance");
         instance.setAccessible(true);
         instance.set(null, new ElbeLor());
+        ElbeLorCore.setUserInfo(null);
     }
 
     protected ElbeLor init() {

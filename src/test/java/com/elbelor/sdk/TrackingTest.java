@@ -86,13 +86,14 @@ public class TrackingTest extends SdkTestCase {
         init();
         ElbeLor.setUserId("user-42");
         ElbeLor.setUserLevel(7);
-        ElbeLor.setUserId("user-42");
         JSONObject ping = awaitEvents("ping", 2).get(1);
         assertEquals("user-42", ping.getString("userInfo_userId"));
         assertEquals("7.0", ping.getString("userInfo_level"));
+        int pings = server.events("ping").size();
+        ElbeLor.setUserId("user-42");
         ElbeLor.getInstance().trackEvent("marker");
         awaitEvents("u_marker", 1);
-        assertEquals(2, server.events("ping").size());
+        assertEquals(pings, server.events("ping").size());
     }
 
     @Test

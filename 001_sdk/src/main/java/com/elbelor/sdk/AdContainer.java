@@ -44,7 +44,7 @@ public class AdContainer {
 		}
 	}
 	
-	public ArrayList getAdList() {
+	public ArrayList<Ad> getAdList() {
 		return adList;
 	}
 }

@@ -46,15 +46,15 @@ public class AdManager {
 	}
 	
 	/**
-	 * With a BeforeOnReadyHandler set, opening waits on the handler; its continue and cancel
-	 * callbacks get tasks built from these same arguments.
+	 * With a BeforeOnReadyHandler set, opening waits on the handler: its continue callback sends
+	 * the ready callback, its invoke callback starts the interstitial activity.
 	 */
 	final void treatOpen(final Activity act, final String placement, final ArrayList adList) {
 		ElbeLor.BeforeOnReadyHandler handler = ElbeLor.getInstance().getBeforeOnReadyHandler();
 		if (handler == null) {
 			treatOpenInternal(act, placement, adList);
 		} else {
-			handler.setContinueCallback(new TreatOpenTask(this, act, placement, adList));
+			handler.setContinueInvokeCallback(() -> notifyReadyToOpen(placement), () -> invokeInterstitial(act, placement, adList));
 			handler.setCancelCallback(new CanceledInterstitialTask(this, act, placement));
 			handler.beforeOnReady(act, placement);
 		}
@@ -64,21 +64,27 @@ public class AdManager {
 	 * adList must be non-empty; its first ad decides which interstitial activity is started.
 	 */
 	final void treatOpenInternal(final Activity act, final String placement, final ArrayList adList) {
-		int orientation = ScreenInfo.getOrientationCode(act);
-		
-		AdManager.OpenOption option = new AdManager.OpenOption(placement, adList, orientation);
-		Logger.checkPoint(TAG, "CALLBACK onReadyToOpenInterstitial(" + option.placement + ")");
+		notifyReadyToOpen(placement);
+		invokeInterstitial(act, placement, adList);
+	}
+
+	private void notifyReadyToOpen(final String placement) {
+		Logger.checkPoint(TAG, "CALLBACK onReadyToOpenInterstitial(" + placement + ")");
 		ElbeLor vp = ElbeLor.getInstance();
 		ElbeLor.ElbeLorListener listener = vp.getListener();
 		if (listener != null) {
 			// Listener exceptions are swallowed so a failing app callback cannot stop the
 			// interstitial from opening.
 			try { 
-				listener.onReadyToOpenInterstitial(vp, option.placement); 
+				listener.onReadyToOpenInterstitial(vp, placement); 
 			} catch (Exception e) { 
 				if (BuildConfig.DEBUG) e.printStackTrace();
 			}
 		}
+	}
+
+	private void invokeInterstitial(final Activity act, final String placement, final ArrayList adList) {
+		AdManager.OpenOption option = new AdManager.OpenOption(placement, adList, ScreenInfo.getOrientationCode(act));
 		// Without a native interstitial, the ads reach VPInterstitialActivity through addOption,
 		// not the intent; a native ad travels in the intent bundle, so it must be Parcelable.
 		if (((Ad)adList.get(0)).getInterstitial() == null) {

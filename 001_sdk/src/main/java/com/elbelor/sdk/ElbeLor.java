@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -483,6 +484,70 @@ public final class ElbeLor {
         } else {
             return null;
         }
+    }
+
+    private VideoActivityOpeningHandler videoOpeningHandler;
+    private WeakReference<VideoActivityOpeningHandler> videoOpeningHandlerRef;
+
+    /**
+     * Same strong/weak rule as setListener.
+     */
+    public void setVideoActivityOpeningHandler(VideoActivityOpeningHandler videoActivityOpeningHandler) {
+        this.videoOpeningHandler = null;
+        videoOpeningHandlerRef = null;
+
+        if (videoActivityOpeningHandler instanceof Activity) {
+            this.videoOpeningHandlerRef = new WeakReference<>(videoActivityOpeningHandler);
+        } else {
+            this.videoOpeningHandler = videoActivityOpeningHandler;
+        }
+    }
+
+    public VideoActivityOpeningHandler getVideoActivityOpeningHandler() {
+        if (videoOpeningHandler != null) {
+            return videoOpeningHandler;
+        } else if (videoOpeningHandlerRef != null) {
+            return videoOpeningHandlerRef.get();
+        }
+
+        return null;
+    }
+
+    private VideoActivityClosingHandler videoClosingHandler;
+    private WeakReference<VideoActivityClosingHandler> videoClosingHandlerRef;
+
+    /**
+     * Same strong/weak rule as setListener.
+     */
+    public void setVideoActivityClosingHandler(VideoActivityClosingHandler videoActivityClosingHandler) {
+        this.videoClosingHandler = null;
+        videoClosingHandlerRef = null;
+
+        if (videoActivityClosingHandler instanceof Activity) {
+            this.videoClosingHandlerRef = new WeakReference<>(videoActivityClosingHandler);
+        } else {
+            this.videoClosingHandler = videoActivityClosingHandler;
+        }
+    }
+
+    public VideoActivityClosingHandler getVideoActivityClosingHandler() {
+        if (videoClosingHandler != null) {
+            return videoClosingHandler;
+        } else if (videoClosingHandlerRef != null) {
+            return videoClosingHandlerRef.get();
+        }
+
+        return null;
+    }
+
+    private int videoLayout = 4369;
+
+    public void setVideoPlayerLayout(int layout) {
+        videoLayout = layout;
+    }
+
+    public int getVideoPlayerLayout() {
+        return videoLayout;
     }
 
     private ElbeLor.BeforeOnReadyHandler beforeOnReadyHandler;
@@ -1394,6 +1459,15 @@ public final class ElbeLor {
         });
     }
 
+    public void trackAttributedFacebookDeepLink(final Uri uri) {
+        getCore().addTask(new SafeRunnable() {
+            @Override
+            protected void runInternal() {
+                getCore().trackAttributedFacebookDeepLink(uri);
+            }
+        });
+    }
+
     /**
      * Subclasses decide in beforeOnReady whether the interstitial opens, by calling
      * continueOpeningInterstitial or cancelOpeningInterstitial.
@@ -1408,6 +1482,32 @@ public final class ElbeLor {
     	 */
     	public void continueOpeningInterstitial() {
     		if (continueCallback != null) continueCallback.run();
+    		readyToInvoke = true;
+
+    		if (allowInvokingAfterOpening()) {
+    			continueInvokingInterstitial();
+    		}
+    	}
+
+    	private Runnable invokeCallback = null;
+    	private boolean readyToInvoke = false;
+    	/**
+    	 * Runs the invoke callback at most once per continueOpeningInterstitial, because
+    	 * readyToInvoke is cleared after it. Calls made before continuing do nothing.
+    	 */
+    	public void continueInvokingInterstitial() {
+    		if (readyToInvoke) {
+    			if (invokeCallback != null) invokeCallback.run();
+    			readyToInvoke = false;
+    		}
+    	}
+
+    	/**
+    	 * Override to return false to hold the invoke step. The app must then call
+    	 * continueInvokingInterstitial itself.
+    	 */
+    	public boolean allowInvokingAfterOpening() {
+    		return true;
     	}
 
     	private Runnable cancelCallback = null;
@@ -1418,8 +1518,9 @@ public final class ElbeLor {
     		if (cancelCallback != null) cancelCallback.run();
     	}
 
-    	protected void setContinueCallback(Runnable continueCallback) {
+    	protected void setContinueInvokeCallback(Runnable continueCallback, Runnable invokeCallback) {
     		this.continueCallback = continueCallback;
+    		this.invokeCallback = invokeCallback;
     	}
 
     	protected void setCancelCallback(Runnable cancelCallback) {
@@ -1444,7 +1545,7 @@ public final class ElbeLor {
     public interface ElbeLorListener {
 
     	public void onRequestedReward(ElbeLor ElbeLor, String featureName,
-    			ArrayList rewards);
+    			ArrayList<VPReward> rewards);
 
     	public void onRequestedOpen(ElbeLor ElbeLor, String featureName,
     			String appId);
@@ -1491,6 +1592,12 @@ public final class ElbeLor {
     	 * @return true if you did it.
     	 */
     	public boolean adNotFound();
+
+    	public void onOpened();
+
+    	public void onClosed();
+
+    	public void onBackPressed();
 
     }
 }

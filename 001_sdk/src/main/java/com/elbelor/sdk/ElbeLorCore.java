@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -22,6 +23,8 @@ import com.elbelor.sdk.events.InstallReferrerEvent;
 import com.elbelor.sdk.events.PingEvent;
 import com.elbelor.sdk.events.RevenueEvent;
 import com.elbelor.sdk.events.UpdateEvent;
+import com.elbelor.sdk.network.AsyncHttpClient;
+import com.elbelor.sdk.network.HttpRequest;
 import com.elbelor.sdk.push.PushHelper;
 import com.elbelor.sdk.push.PushOpenSender;
 import com.elbelor.sdk.system.AppInfo;
@@ -30,6 +33,7 @@ import com.elbelor.sdk.system.DeviceNetwork;
 import com.elbelor.sdk.system.SdkPreferences;
 import com.elbelor.sdk.util.DipUtils;
 import com.elbelor.sdk.util.Logger;
+import com.elbelor.sdk.util.StringUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -173,6 +177,7 @@ public final class ElbeLorCore {
 				// First launch queues an install event. Later launches only check for an update,
 				// so one launch never queues both.
 				if (!SdkPreferences.isInstalled()) {
+					isFirstSessionEver = true;
 					trackInstall();
 
 				} else {
@@ -402,6 +407,25 @@ public final class ElbeLorCore {
 		});
 	}
 	
+	private boolean isFirstSessionEver = false;
+
+	/**
+	 * The URI must carry vp_tracking_url. The {ifa} and {type} placeholders are filled in before
+	 * the tracking URL is called.
+	 */
+	void trackAttributedFacebookDeepLink(Uri uri) {
+		String trackingUrl = uri.getQueryParameter("vp_tracking_url");
+		Logger.debug(TAG, "trackAttributedFacebookDeepLink - TrackingUrl : " + trackingUrl);
+		if (StringUtils.isNotEmpty(trackingUrl)) {
+			trackingUrl = trackingUrl.replace("{ifa}", DeviceIdManager.getInstance().getAdvertisingId());
+			trackingUrl = trackingUrl.replace("{type}", isFirstSessionEver ? "install" : "launch");
+			Logger.checkPoint(TAG, "trackAttributedFacebookDeepLink - TrackingUrl evaluated : " + trackingUrl);
+			AsyncHttpClient.execute2(new HttpRequest("GET", trackingUrl, null, null), null);
+		} else {
+			Logger.checkPoint(TAG, "trackAttributedFacebookDeepLink - Invalid TrackingUrl : " + uri.toString());
+		}
+	}
+
 	public void trackCampaign(final String campaign) {
 	  addTask(new SafeRunnable() {
 	      @Override
@@ -631,8 +655,13 @@ public final class ElbeLorCore {
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction(PushOpenSender.ACTION_NOTIFICATION_OPENED);
 			pushOpenSender = new PushOpenSender();
+			// From Android 14 (target 34) a receiver of app broadcasts must say it is not exported.
+			if (android.os.Build.VERSION.SDK_INT >= 33) {
+				activity.getApplicationContext().registerReceiver(pushOpenSender, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
 			activity.getApplicationContext().registerReceiver(pushOpenSender,
 					intentFilter);
+			}
 
 		} catch (Exception e) {
 			ErrorReporter.report(e);

@@ -13,7 +13,7 @@ public class TaskExecutor {
         int coreCount = Runtime.getRuntime().availableProcessors();
         // With this unbounded queue the pool stays at core size and extra tasks wait here.
         queue = new LinkedBlockingQueue();
-        pool = new PausableThreadPool(coreCount, 10, 10, TimeUnit.SECONDS, queue);
+        pool = new PausableThreadPool(coreCount, Math.max(coreCount, 10), 10, TimeUnit.SECONDS, queue);
     }
 
     public void execute(Runnable task) {

@@ -107,6 +107,7 @@ public final class VPPopupActivity extends Activity {
 		Intent intent = new Intent("com.elbelor.sdk.push.NOTIFICATION_OPENED");
 		intent.putExtra("vp_push_data", data);
 		intent.putExtra("vp_package_name", getPackageName());
+		intent.setPackage(getPackageName());
 		sendBroadcast(intent);
 	}
 	
@@ -138,12 +139,13 @@ public final class VPPopupActivity extends Activity {
 
         intent.putExtra("vp_push_data", data);
         intent.putExtra("vp_package_name", context.getPackageName());
+        intent.setPackage(context.getPackageName());
 
         // The request code is the timestamp truncated to its low 32 bits, so pushes with different
         // timestamps keep separate PendingIntents. FLAG_UPDATE_CURRENT then refreshes only the
         // matching one. Timestamps 1 and 4294967297 both give code 1. A non-numeric timestamp
         // throws NumberFormatException.
-        PendingIntent pi = PendingIntent.getBroadcast(context, (int)Long.parseLong(data.getTimestamp()), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi = PendingIntent.getBroadcast(context, (int)Long.parseLong(data.getTimestamp()), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         ApplicationInfo ai = CommonUtils.getApplicationInfo(context);
         Notification noti = new NotificationCompat.Builder(this).setSmallIcon(ai.icon)

@@ -80,6 +80,7 @@ public class VPVideoActivity extends Activity {
 	private static WeakReference contextFromRef;
 	private static WeakReference videoAdListenerRef;
 	private static WeakReference mraidViewRef;
+	private static String placementFrom;
 	private ScheduledThreadPoolExecutor executor;
 
 	static final String TAG = VPVideoActivity.class.getSimpleName();
@@ -453,22 +454,36 @@ public class VPVideoActivity extends Activity {
 
 		if (getListener() != null) {
 			Logger.debug(TAG, "executing onCompletedWatching Listener");
-			getListener().onCompletedWatching(contentSeq);
+			getListener().onCompletedWatching(placement, contentSeq);
 		} else {
 			Logger.debug(TAG, "failed to get video listener");
 		}
 
-		removeBannerOrInterstitial();
+		// A host closing handler decides when the banner or interstitial is removed.
+		VideoActivityClosingHandler closingHandler = ElbeLor.getInstance().getVideoActivityClosingHandler();
+		if (closingHandler != null) {
+			closingHandler.handleClosing(placement, contentSeq, savedCurrentPosition, true, newBeforeClosingHandler());
+		} else {
+			removeBannerOrInterstitial((mraidViewRef == null) ? null : (MraidView) mraidViewRef.get(), getContextFrom());
+		}
+	}
+
+	/**
+	 * The caller's view and context are read now: finish() clears them before the host's handler
+	 * continues closing.
+	 */
+	private static BeforeClosingHandler newBeforeClosingHandler() {
+		final MraidView mraidView = (mraidViewRef == null) ? null : (MraidView) mraidViewRef.get();
+		final Context context = getContextFrom();
+		return new BeforeClosingHandler(context instanceof Activity ? (Activity) context : null, () -> removeBannerOrInterstitial(mraidView, context));
 	}
 
 	/**
 	 * Only the first matching branch runs: a native interstitial is finished, else an MraidView
 	 * hosted by VPInterstitialActivity is closed, else the MraidView is detached from its parent.
 	 */
-	private static void removeBannerOrInterstitial() {
+	private static void removeBannerOrInterstitial(MraidView mraidView, Context context) {
 		Logger.debug(TAG, "removeBannerOrInterstitial");
-		MraidView mraidView = (mraidViewRef == null) ? null : (MraidView) mraidViewRef.get();
-		Context context = (contextFromRef == null) ? null : (Context) contextFromRef.get();
 
 		if (context != null && context instanceof VPNativeInterstitialActivity) {
 			Logger.debug(TAG, "finishing VPNativeInterstitialActivity");
@@ -486,7 +501,12 @@ public class VPVideoActivity extends Activity {
 		Logger.checkPoint(TAG, "video - abortedWatching : " + contentSeq);
 
 		if (getListener() != null) {
-			getListener().onAborted(duration, totalDuration);
+			getListener().onAborted(placement, duration, totalDuration);
+		}
+
+		VideoActivityClosingHandler closingHandler = ElbeLor.getInstance().getVideoActivityClosingHandler();
+		if (closingHandler != null) {
+			closingHandler.handleClosing(placement, contentSeq, duration, false, newBeforeClosingHandler());
 		}
 	}
 
@@ -504,7 +524,11 @@ public class VPVideoActivity extends Activity {
 
 		blockOpeningVPVideoActivity = true;
 
-		if (beforeOpeningHandler == null) {
+		// The host's opening handler holds the launch until it continues or cancels it.
+		VideoActivityOpeningHandler openingHandler = ElbeLor.getInstance().getVideoActivityOpeningHandler();
+		if (openingHandler != null) {
+			openingHandler.handleOpening(placement, new BeforeOpeningHandler(new ValidateAndInvokeTask(fromView, from, placement, videoUrl, videoWatchAsk, contentSeq, rotatedAngle, listener)));
+		} else if (beforeOpeningHandler == null) {
 			_validateAndInvoke(fromView, from, placement, videoUrl, videoWatchAsk, contentSeq, rotatedAngle, listener);
 		} else {
 			beforeOpeningHandler.setCallback(new ValidateAndInvokeTask(fromView, from, placement, videoUrl, videoWatchAsk, contentSeq, rotatedAngle, listener));
@@ -517,6 +541,7 @@ public class VPVideoActivity extends Activity {
 
 		// Stored before the online check so notifyCanceled can reach this listener and context.
 		videoAdListenerRef = new WeakReference(listener);
+		placementFrom = placement;
 		mraidViewRef = new WeakReference(fromView);
 		contextFromRef = new WeakReference(from);
 
@@ -566,6 +591,7 @@ public class VPVideoActivity extends Activity {
 		blockOpeningVPVideoActivity = false;
 
 		videoAdListenerRef = null;
+		placementFrom = null;
 		mraidViewRef = null;
 		contextFromRef = null;
 
@@ -576,7 +602,7 @@ public class VPVideoActivity extends Activity {
 
 		if (getListener() != null) {
 			// The context is read before clear() empties contextFromRef.
-			getListener().onCanceled((Activity) getContextFrom(), reason);
+			getListener().onCanceled(placementFrom, (Activity) getContextFrom(), reason);
 		}
 
 		clear();
@@ -602,4 +628,48 @@ public class VPVideoActivity extends Activity {
 		clear();
 	}
 
+	/**
+	 * Handed to the host opening handler. The private constructor means only this class creates
+	 * one.
+	 */
+	public static class BeforeOpeningHandler {
+		private Runnable callback;
+
+		private BeforeOpeningHandler(Runnable callback) {
+			this.callback = callback;
+		}
+
+		public void continueOpeningVideo() {
+			if (callback != null) {
+				callback.run();
+			}
+		}
+
+		public void cancelOpeningVideo() {
+			blockOpeningVPVideoActivity = false;
+		}
+	}
+
+	/**
+	 * Handed to the host closing handler; continueClosing removes the banner or interstitial.
+	 */
+	public static class BeforeClosingHandler {
+		private Activity activity;
+		private Runnable callback;
+
+		private BeforeClosingHandler(Activity activity, Runnable callback) {
+			this.activity = activity;
+			this.callback = callback;
+		}
+
+		public Activity getInterstitialActivity() {
+			return activity;
+		}
+
+		public void continueClosing() {
+			if (callback != null) {
+				callback.run();
+			}
+		}
+	}
 }

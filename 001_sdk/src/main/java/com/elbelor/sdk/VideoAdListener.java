@@ -17,21 +17,24 @@ public interface VideoAdListener {
 
     /**
      * 광고가 취소 되었을 경우 불려진다. (캐싱된 광고가 존재하지 않거나, 시청중 전면 광고를 닫았을 경우에 해당)
+     * @param placement 광고 지정
      * @param activity 전면 광고 Activity
      * @param abortReason 취소사유 (VideoAdListener#CANCEL_REASON_NETWORK_DISCONNECTED / VideoAdListener#CANCEL_REASON_INVALID_AD)
      */
-    void onCanceled(Activity activity, int abortReason);
+    void onCanceled(String placement, Activity activity, int abortReason);
 
     /**
      * 광고 시청이 완료 되었을 경우 불려진다.
+     * @param placement 광고 지정
      * @param token token 값이 있을 경우, 서버에 조건부 리워드 API 를 보낼 수 있다.
      */
-    void onCompletedWatching(String token);
+    void onCompletedWatching(String placement, String token);
 
     /**
      * 광고 스킵시 불려지는 콜백 이벤트
-     * @param aborted 중도이탈 횟수
-     * @param elapsed 중도이탈까지 광고 시청시간 (miliseconds)
+     * @param placement 광고 지정
+     * @param aborted 중도이탈 시점 (miliseconds)
+     * @param elapsed 광고 길이 (miliseconds)
      */
-    void onAborted(int aborted, int elapsed);
+    void onAborted(String placement, int aborted, int elapsed);
 }

@@ -14,6 +14,7 @@ public class ExampleActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ElbeLor.init(this, "example-client", "0123456789abcdef");
+        ElbeLor.initGCM(this, "example-sender");
 
         ElbeLor.setUserId("user-42");
         ElbeLor.setUserServerId("server-1");
@@ -36,9 +37,19 @@ public class ExampleActivity extends Activity {
         ElbeLor.getInstance().onStop(this);
     }
 
-    /** What the app does while it runs: a custom event and a purchase. */
+    /** The offerwall: set up for the signed-in user, then opened by the app's "free points" button. */
+    public void initOfferwall() {
+        ElbeLor.getInstance().initOfferwall(this, "user-42");
+    }
+
+    public void openOfferwall() {
+        ElbeLor.getInstance().openOfferwall(this);
+    }
+
+    /** What the app does while it runs: a custom event, a purchase and a notification. */
     public void play() {
         ElbeLor.getInstance().trackEvent("stage", "clear", "stage-3", 3);
         ElbeLor.getInstance().trackPurchaseEvent("gems", 1200, "KRW", "order-9", "gem_pack");
+        ElbeLor.showNotification(this, 1, "Stage clear", "Stage 3 cleared", false);
     }
 }

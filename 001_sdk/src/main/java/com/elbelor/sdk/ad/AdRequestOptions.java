@@ -10,6 +10,15 @@ import com.elbelor.sdk.AdListener;
  * null references, false for callbackBeforeCachingAssets, and 0 for numberToRequest.
  */
 public class AdRequestOptions {
+    /**
+     * AdRequestBuilder under the name host code uses: new AdRequestOptions.Builder(...).build().
+     */
+    public static class Builder extends AdRequestBuilder {
+        public Builder(Context context, String placement, AdDimension dimension, AdListener listener) {
+            super(context, placement, dimension, listener);
+        }
+    }
+
     private Context context;
     private String placement;
     private AdDimension dimension;

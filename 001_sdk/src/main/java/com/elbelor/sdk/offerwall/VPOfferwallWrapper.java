@@ -6,12 +6,13 @@ import android.content.res.Configuration;
 import com.elbelor.sdk.ElbeLor;
 import com.elbelor.sdk.offerwall.innoclick.InnovalueSDK;
 import com.elbelor.sdk.offerwall.innoclick.listener.InnovalueCloseListener;
+import com.elbelor.sdk.offerwall.innoclick.listener.InnovalueInitListener;
 import com.elbelor.sdk.offerwall.innoclick.listener.InnovalueListener;
 
 import java.util.ArrayList;
 
 /**
- * Wraps the InnovalueSDK singleton. open, usePoint and getPoint are held back until init runs. The
+ * Wraps the InnovalueSDK singleton. open, usePoint and getPoint are held back until init succeeds. The
  * event methods at the bottom run at once.
  */
 public class VPOfferwallWrapper {
@@ -165,18 +166,32 @@ public class VPOfferwallWrapper {
 		});
 	}
 
-	public void init(Context context, String appCode, String uid, ElbeLor.OfferwallInitListener initListener) {
-		instance.setUserName(uid, appCode);
-		// The flag is set before queued tasks run, so calls made from inited() or from a task run
-		// at once and are not queued again. inited() fires before the queued tasks.
-		initialized = true;
-		if (initListener != null) {
-			initListener.inited();
-		}
-		while (pendingTasks != null && pendingTasks.size() > 0) {
-			Runnable runnable = pendingTasks.remove(0);
-			runnable.run();
-		}
+	/**
+	 * Starts the device ID lookup; the wrapper counts as initialized only once it has the IDs.
+	 */
+	public void init(Context context, String appCode, String uid, final ElbeLor.OfferwallInitListener initListener) {
+		instance.setUserName(context, appCode, uid, new InnovalueInitListener() {
+			@Override
+			public void onReceive() {
+				// The flag is set before queued tasks run, so calls made from inited() or from a task run
+				// at once and are not queued again. inited() fires before the queued tasks.
+				initialized = true;
+				if (initListener != null) {
+					initListener.inited();
+				}
+				while (pendingTasks != null && pendingTasks.size() > 0) {
+					Runnable runnable = pendingTasks.remove(0);
+					runnable.run();
+				}
+			}
+
+			@Override
+			public void onError() {
+				if (initListener != null) {
+					initListener.failedToInit();
+				}
+			}
+		});
 	}
 
 	private void doAfterInit(Runnable runnable) {
@@ -188,23 +203,23 @@ public class VPOfferwallWrapper {
 	}
 
 	/**
-	 * This is not gated on init and does not use pendingTasks. It passes an empty app code to
-	 * setUserName before tracking and executing.
+	 * This is not gated on init and does not use pendingTasks. It sets the user ID before tracking
+	 * and executing; the app code (pid) set by init stays.
 	 */
 	public void appExecute(Context context, String uid) {
-		instance.setUserName(uid, "");
+		instance.setUserName(uid, instance.getConf().getUser().getPid());
 		ElbeLor.getInstance().trackEvent(CUSTOM_EVENT_APP_EXECUTE);
 		instance.execute(context, innovalueListener);
 	}
 
 	public void joinComplete(Context context, String uid) {
-		instance.setUserName(uid, "");
+		instance.setUserName(uid, instance.getConf().getUser().getPid());
 		ElbeLor.getInstance().trackEvent(CUSTOM_EVENT_JOIN_COMPLETE);
 		instance.joinComplete(context, innovalueListener);
 	}
 
 	public void missionComplete(Context context, String uid) {
-		instance.setUserName(uid, "");
+		instance.setUserName(uid, instance.getConf().getUser().getPid());
 		ElbeLor.getInstance().trackEvent(CUSTOM_EVENT_MISSION_COMPLETE);
 		instance.missionComplete(context, innovalueListener);
 	}

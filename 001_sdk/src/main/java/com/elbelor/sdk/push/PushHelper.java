@@ -229,13 +229,14 @@ public class PushHelper {
 		Intent intent = new Intent("com.elbelor.sdk.push.NOTIFICATION_OPENED");
 		intent.putExtra("vp_push_data", push);
 		intent.putExtra("vp_package_name", context.getPackageName());
+		intent.setPackage(context.getPackageName());
 		
 		// The request code comes from the unique key, so each push keeps its own PendingIntent
 		// extras. The cast keeps only the low 32 bits, so 4294967297 and 1 share a code, and
 		// FLAG_UPDATE_CURRENT lets the later extras replace the earlier ones.
 		PendingIntent contentIntent = PendingIntent.getBroadcast(applicationContext, 
 				(int) Long.parseLong(push.getUniqueKey()), intent, 
-				PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		boolean showNotificationLights = SdkPreferences.isLedEnabled(context);
 		boolean useNotificationVibrate = SdkPreferences.hasVibrateSeq(context);

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.elbelor.sdk.ErrorReporter;
 
@@ -17,9 +19,20 @@ import java.util.Set;
 import java.util.regex.Pattern;
 
 /**
- * Stateless helpers for permissions, lists, files and query strings.
+ * Stateless helpers for permissions, lists, files, query strings and the main thread.
  */
 public class CommonUtils {
+	/**
+	 * Runs at once when called on the main thread, else posts to it.
+	 */
+	public static void runOnMainThread(Runnable runnable) {
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			runnable.run();
+		} else {
+			new Handler(Looper.getMainLooper()).post(runnable);
+		}
+	}
+
 	public static boolean hasPermission(Context context, String permission) {
 		boolean hasPermission = false;
 		

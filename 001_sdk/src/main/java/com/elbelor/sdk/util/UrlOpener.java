@@ -37,14 +37,11 @@ public class UrlOpener {
     }
 
     /**
-     * Turns the calling thread into a looper thread and blocks it in loop(). Call it only from a
-     * worker thread that has no looper. delay is in milliseconds.
+     * Opens the URL on the main thread after delay milliseconds; the calling thread goes on.
      */
     public static void openUrlDelayed(Context appContext, String urlString, String fallbackUrlString, int delay) {
-        Looper.prepare();
-        Handler handler = new Handler();
+        Handler handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(new OpenUrlRunnable(appContext, urlString, fallbackUrlString), delay);
-        Looper.loop();
     }
 
 }

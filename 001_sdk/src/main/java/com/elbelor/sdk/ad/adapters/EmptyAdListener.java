@@ -1,6 +1,7 @@
 package com.elbelor.sdk.ad.adapters;
 
 import com.elbelor.sdk.VPPurchase;
+import com.elbelor.sdk.VPReward;
 import com.elbelor.sdk.ElbeLor;
 
 import java.util.ArrayList;
@@ -17,7 +18,7 @@ public class EmptyAdListener implements ElbeLor.ElbeLorListener {
     @Override public void onClosedInterstitial(ElbeLor vp, String source) {}
     @Override public void onRequestedOpen(ElbeLor vp, String source, String url) {}
     @Override public void onRequestedPurchase(ElbeLor vp, String source, VPPurchase purchase) {}
-    @Override public void onRequestedReward(ElbeLor vp, String source, ArrayList rewards) {}
+    @Override public void onRequestedReward(ElbeLor vp, String source, ArrayList<VPReward> rewards) {}
     @Override public void onCompleteConversion(ElbeLor vp, String source) {}
 
 }

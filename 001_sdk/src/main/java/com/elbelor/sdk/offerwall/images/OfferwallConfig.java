@@ -1,6 +1,29 @@
 package com.elbelor.sdk.offerwall.images;
 
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+
 public class OfferwallConfig {
+	/**
+	 * The app's manifest meta-data that points every offerwall loader at another server.
+	 */
+	public static final String SERVER_URL_KEY = "com.elbelor.sdk.offerwall.ServerUrl";
+
+	/**
+	 * The server a loader calls: the app's ServerUrl meta-data when set, else the loader's own.
+	 */
+	public static String serverUrl(Context context, String defaultUrl) {
+		try {
+			Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+			if (metaData != null && metaData.containsKey(SERVER_URL_KEY)) {
+				return metaData.getString(SERVER_URL_KEY);
+			}
+		} catch (PackageManager.NameNotFoundException e) {
+		}
+		return defaultUrl;
+	}
+
 	/**
 	 * No trailing slash: every *_PATH constant starts with '/', so plain concatenation gives a
 	 * single separator.

@@ -10,6 +10,7 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.elbelor.sdk.offerwall.innoclick.data.InnovalueUser;
 import com.elbelor.sdk.offerwall.innoclick.data.InnovalueUserData;
 import com.elbelor.sdk.offerwall.innoclick.listener.InnovalueOnClickListener;
 import com.elbelor.sdk.offerwall.innoclick.listener.InnovalueListViewCallback;
@@ -60,8 +61,9 @@ public class InnovalueSDKActivity extends Activity
             }
             catch (Exception e)
             {
-                Toast.makeText(this, LocalizedText.localize(LocalizedText.ERROR_USER_INFO, userData.getUser().getLocaleCode()), Toast.LENGTH_LONG).show();
+                Toast.makeText(this, LocalizedText.localize(LocalizedText.ERROR_USER_INFO, new InnovalueUser().getLocaleCode()), Toast.LENGTH_LONG).show();
                 finish();
+                return;
             }
         }
         
@@ -110,10 +112,11 @@ public class InnovalueSDKActivity extends Activity
     {
         super.onDestroy();
         Logger.info(LOG_TAG, "onDestroy");
-        // Tells the closeListener given to startInnovalueActivity whether points were earned.
+        // Tells the closeListener given to startInnovalueActivity whether points were earned; a
+        // screen that closed at once for want of user data has no list and earned nothing.
         if (isFinishing() && InnovalueSDK.getInstance().closeListener != null)
         {
-            InnovalueSDK.getInstance().closeListener.onClose(adListView.isEarned());
+            InnovalueSDK.getInstance().closeListener.onClose(adListView != null && adListView.isEarned());
         }
     }
     

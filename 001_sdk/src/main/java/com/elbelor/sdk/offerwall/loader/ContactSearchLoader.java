@@ -9,6 +9,7 @@ import com.elbelor.sdk.offerwall.callback.ItemListListener;
 import com.android.volley.toolbox.StringRequest;
 import com.elbelor.sdk.offerwall.log.Logger;
 import com.elbelor.sdk.offerwall.images.LocalizedStrings;
+import com.elbelor.sdk.offerwall.images.OfferwallConfig;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -37,7 +38,7 @@ public class ContactSearchLoader {
 
 	private void sendRequest() {
 		// Request creation
-		String url = new StringBuilder().append("https://api.offers.example").append("/offerwall/cs_search.html").toString();
+		String url = new StringBuilder().append(OfferwallConfig.serverUrl(context, "https://api.offers.example")).append("/offerwall/cs_search.html").toString();
 		
 		StringRequest strReq = new ContactSearchRequest(this, 1, url,
 				new ContactSearchResponseListener(this), new ContactSearchErrorListener(this));

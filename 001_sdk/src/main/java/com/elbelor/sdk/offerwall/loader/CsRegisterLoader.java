@@ -7,6 +7,7 @@ import com.elbelor.sdk.offerwall.callback.MessageListener;
 import com.android.volley.toolbox.StringRequest;
 import com.elbelor.sdk.offerwall.log.Logger;
 import com.elbelor.sdk.offerwall.images.LocalizedStrings;
+import com.elbelor.sdk.offerwall.images.OfferwallConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -38,7 +39,7 @@ public class CsRegisterLoader {
 
 	private void sendRequest() {
 		// Request creation
-		String url = new StringBuilder().append("https://api.offers.example").append("/offerwall/cs_reg.html").toString();
+		String url = new StringBuilder().append(OfferwallConfig.serverUrl(context, "https://api.offers.example")).append("/offerwall/cs_reg.html").toString();
 		
 		StringRequest strReq = new CsRegisterRequest(this, 1, url,
 				new CsRegisterResponseListener(this), new CsRegisterErrorListener(this));

@@ -9,6 +9,7 @@ import com.elbelor.sdk.offerwall.callback.ResponseListener;
 import com.android.volley.toolbox.StringRequest;
 import com.elbelor.sdk.offerwall.log.Logger;
 import com.elbelor.sdk.offerwall.images.LocalizedStrings;
+import com.elbelor.sdk.offerwall.images.OfferwallConfig;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -50,7 +51,7 @@ public class ListLoader {
 	}
 
 	private void requestList() {
-		String url = new StringBuilder().append("https://api.offers.example").append("/offerwall/list.html").toString();
+		String url = new StringBuilder().append(OfferwallConfig.serverUrl(context, "https://api.offers.example")).append("/offerwall/list.html").toString();
 		Logger.logError(TAG, "url=" + url);
 
 		// Method code 1 is passed the same way by every request in this package. The listeners

@@ -7,6 +7,7 @@ import com.elbelor.sdk.offerwall.callback.OfferwallListener;
 import com.android.volley.toolbox.StringRequest;
 import com.elbelor.sdk.offerwall.log.Logger;
 import com.elbelor.sdk.offerwall.images.LocalizedStrings;
+import com.elbelor.sdk.offerwall.images.OfferwallConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,7 +38,7 @@ public class MidLoader {
 	
 	private void sendRequest() {
 		// Request creation
-		String url = new StringBuilder().append("https://api.offers.example").append("/offerwall/req.html").toString();
+		String url = new StringBuilder().append(OfferwallConfig.serverUrl(context, "https://api.offers.example")).append("/offerwall/req.html").toString();
 		
 		StringRequest strReq = new MidRequest(this, 1, url,
 				new MidResponseListener(this), new MidErrorListener(this));

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.elbelor.sdk.offerwall.callback.TrackingListener;
 import com.elbelor.sdk.offerwall.data.UserInfo2;
 import com.elbelor.sdk.offerwall.images.LocalizedStrings;
+import com.elbelor.sdk.offerwall.images.OfferwallConfig;
 import com.elbelor.sdk.offerwall.log.Logger;
 
 import org.json.JSONException;
@@ -48,7 +49,7 @@ public class PointBuyLoader
 
     private void sendRequest()
     {
-        String url = new StringBuilder().append("https://service.offerwall.example")
+        String url = new StringBuilder().append(OfferwallConfig.serverUrl(context, "https://service.offerwall.example"))
                 .append("/offerwall/point_buy.html").toString();
         // POST request
         PointBuyRequest stringRequest = new PointBuyRequest(this,

@@ -7,6 +7,7 @@ import com.elbelor.sdk.offerwall.data.PointItem;
 import com.elbelor.sdk.offerwall.data.PointList;
 import com.elbelor.sdk.offerwall.data.UserInfo2;
 import com.elbelor.sdk.offerwall.images.LocalizedStrings;
+import com.elbelor.sdk.offerwall.images.OfferwallConfig;
 import com.elbelor.sdk.offerwall.log.Logger;
 
 import org.json.JSONArray;
@@ -53,7 +54,7 @@ public class PointListLoader
     {
         Logger.logInfo(TAG, "getPointList()");
 
-        String url = new StringBuilder().append("https://service.offerwall.example")
+        String url = new StringBuilder().append(OfferwallConfig.serverUrl(context, "https://service.offerwall.example"))
                 .append("/offerwall/point_list.html").toString();
         // POST request
         PointListRequest stringRequest = new PointListRequest(this,

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.elbelor.sdk.offerwall.callback.TrackingListener;
 import com.elbelor.sdk.offerwall.data.UserInfo2;
 import com.elbelor.sdk.offerwall.images.LocalizedStrings;
+import com.elbelor.sdk.offerwall.images.OfferwallConfig;
 import com.elbelor.sdk.offerwall.log.Logger;
 
 import org.json.JSONException;
@@ -44,7 +45,7 @@ public class PointReqLoader
 
     private void sendRequest()
     {
-        String url = new StringBuilder().append("https://service.offerwall.example")
+        String url = new StringBuilder().append(OfferwallConfig.serverUrl(context, "https://service.offerwall.example"))
                 .append("/offerwall/point_total.html").toString();
         // POST request
         PointReqRequest stringRequest = new PointReqRequest(this,

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.elbelor.sdk.offerwall.data.UserInfo2;
 import com.android.volley.toolbox.StringRequest;
+import com.elbelor.sdk.offerwall.images.OfferwallConfig;
 import com.elbelor.sdk.offerwall.log.Logger;
 
 import org.json.JSONException;
@@ -39,7 +40,7 @@ public class TrackingLoader {
 		
 		Logger.logInfo(TAG, "cpaPost() : type=" + cpaType);
 		
-		String url = new StringBuilder().append("https://api.offers.example").append("/advertise/index.html").toString();
+		String url = new StringBuilder().append(OfferwallConfig.serverUrl(context, "https://api.offers.example")).append("/advertise/index.html").toString();
 		
 		StringRequest strReq = new TrackingRequest(this, 1, url,
 				new TrackingResponseListener(this), new TrackingErrorListener(this), cpaType);

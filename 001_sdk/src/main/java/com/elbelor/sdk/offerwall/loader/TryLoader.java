@@ -9,6 +9,7 @@ import com.elbelor.sdk.offerwall.callback.PointCallback;
 import com.android.volley.toolbox.StringRequest;
 import com.elbelor.sdk.offerwall.log.Logger;
 import com.elbelor.sdk.offerwall.images.LocalizedStrings;
+import com.elbelor.sdk.offerwall.images.OfferwallConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -43,7 +44,7 @@ public class TryLoader {
 
 	private void sendRequest() {
 		// Request creation
-		String url = new StringBuilder().append("https://api.offers.example").append("/offerwall/try.html").toString();
+		String url = new StringBuilder().append(OfferwallConfig.serverUrl(context, "https://api.offers.example")).append("/offerwall/try.html").toString();
 		
 		StringRequest strReq = new TryRequest(this, 1, url,
 				new TryResponseListener(this), new TryErrorListener(this));

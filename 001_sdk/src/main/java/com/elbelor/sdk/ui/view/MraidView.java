@@ -31,6 +31,7 @@ import com.elbelor.sdk.network.AsyncHttpClient;
 import com.elbelor.sdk.network.HttpRequest;
 import com.elbelor.sdk.util.IntentUtils;
 import com.elbelor.sdk.util.Logger;
+import com.elbelor.sdk.util.QueryParamMap;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
@@ -109,14 +110,14 @@ public class MraidView extends WebView {
     	
     	private boolean isVideoExtension(String url) {
     		return (
-    				".mov".endsWith(url)
-    				|| ".avi".endsWith(url)
-    				|| ".mpg".endsWith(url)
-    				|| ".mpeg".endsWith(url)
-    				|| ".wmv".endsWith(url)
-    				|| ".wma".endsWith(url)
-    				|| ".mp4".endsWith(url)
-    				|| ".3pg".endsWith(url)
+    				url.endsWith(".mov")
+    				|| url.endsWith(".avi")
+    				|| url.endsWith(".mpg")
+    				|| url.endsWith(".mpeg")
+    				|| url.endsWith(".wmv")
+    				|| url.endsWith(".wma")
+    				|| url.endsWith(".mp4")
+    				|| url.endsWith(".3pg")
     				);
     	}
 
@@ -182,7 +183,7 @@ public class MraidView extends WebView {
     		}
     	    
     	    try {
-    	    	PendingIntent.getActivity(getContext(), 0, intent, 0).send();
+    	    	PendingIntent.getActivity(getContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE).send();
     		} catch (Exception e) {
     			e.printStackTrace();
     			ErrorReporter.report(e);
@@ -534,79 +535,5 @@ public class MraidView extends WebView {
 		String html = Impression.renderTemplate(ad);
 		Logger.debug(TAG, "html made. now loading : " + html);
 		loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
-	}	
-
-	class QueryParamMap extends HashMap {
-
-		
-		public QueryParamMap(String queryString) {
-			super();
-			splitQuery(queryString);
-		}
-		
-		private static final long serialVersionUID = 1935869784463499542L;
-		
-		public String toString() {
-			StringBuilder sb = new StringBuilder();
-			for (Object key : keySet()) {
-				sb.append(key).append(":").append((String)get(key)).append("\n");
-			}
-			return sb.toString();
-		}
-		
-		public boolean getBoolean(String key) {
-			String str = (String)get(key);
-			if (str == null || str.length() == 0 || str.equals("0") || str.equalsIgnoreCase("false")) {
-				return false;
-			}
-			return true;
-		}
-		public float getFloat(String key) {
-			String str = (String)get(key);
-			if (str == null) {
-				return 0.0f;
-			}
-			try {
-				float f = Float.parseFloat(str);
-				return f;
-			}
-			catch (NumberFormatException nfe) {
-				ErrorReporter.report(nfe);
-				return 0.0f;			
-			}
-		}
-		public int getInt(String key) {
-			String str = (String)get(key);
-			if (str == null) {
-				return 0;
-			}
-			try {
-				int i = Integer.parseInt(str);
-				return i;
-			}
-			catch (NumberFormatException nfe) {
-				ErrorReporter.report(nfe);
-				return 0;			
-			}
-		}
-
-		@SuppressWarnings("unchecked")
-		private void splitQuery(String query) {
-		    if (query == null) return;
-		    String[] pairs = query.split("&");
-		    for (String pair : pairs) {
-		        int idx = pair.indexOf("=");
-		        String k = null;
-		        String v = null;
-		        try {
-		        	k = java.net.URLDecoder.decode(pair.substring(0, idx), "UTF-8");
-		        	v = java.net.URLDecoder.decode(pair.substring(idx + 1), "UTF-8");
-				} catch (UnsupportedEncodingException e) {
-					ErrorReporter.report(e);
-					continue;
-				}
-		        this.put(k, v);
-		    }
-		}
 	}
 }

@@ -24,8 +24,8 @@ import com.unity3d.player.UnityPlayer;
 import com.elbelor.sdk.AdContainer;
 import com.elbelor.sdk.AdDimension;
 import com.elbelor.sdk.AdListener;
+import com.elbelor.sdk.ErrorReporter;
 import com.elbelor.sdk.VPAdView;
-import com.elbelor.sdk.VPExceptionHandler;
 import com.elbelor.sdk.VPPurchase;
 import com.elbelor.sdk.VPReward;
 import com.elbelor.sdk.VPVideoActivity.BeforeClosingHandler;
@@ -44,8 +44,8 @@ import com.elbelor.sdk.offerwall.GetPointListener;
 import com.elbelor.sdk.offerwall.OnOfferwallClosedListener;
 import com.elbelor.sdk.offerwall.UsePointListener;
 import com.elbelor.sdk.push.PushManager;
+import com.elbelor.sdk.util.CommonUtils;
 import com.elbelor.sdk.util.QueryParamMap;
-import com.elbelor.sdk.util.SdkUtils;
 import com.elbelor.sdk.util.StringUtils;
 import com.elbelor.sdk.util.VPLog;
 
@@ -200,7 +200,7 @@ implements ElbeLorListener,
                 });
             }
         } catch(Exception e) {
-            VPExceptionHandler.report(e);
+            ErrorReporter.report(e);
         }
     }
 
@@ -221,7 +221,7 @@ implements ElbeLorListener,
                 });
             }
         } catch(Exception e) {
-            VPExceptionHandler.report(e);
+            ErrorReporter.report(e);
         }
     }
 
@@ -1080,7 +1080,7 @@ implements ElbeLorListener,
 
 
 
-            SdkUtils.runOnMainThread(new Runnable() {
+            CommonUtils.runOnMainThread(new Runnable() {
                 @Override
                 @SuppressLint("RtlHardcoded")
                 public void run() {
@@ -1145,7 +1145,7 @@ implements ElbeLorListener,
             // then the entry is dropped.
             if (p.second != null) {
                 final VPAdView adView = p.second;
-                SdkUtils.runOnMainThread(new Runnable() {
+                CommonUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         ViewGroup v = (ViewGroup) adView.getParent();

@@ -25,7 +25,7 @@ import com.elbelor.sdk.offerwall.innoclick.logger.Logger;
 import com.elbelor.sdk.offerwall.innoclick.network.VolleyManager;
 import com.android.volley.toolbox.ImageLoader;
 import com.elbelor.sdk.offerwall.innoclick.resource.ResColor;
-import com.elbelor.sdk.offerwall.innoclick.resource.ImageResource;
+import com.elbelor.sdk.offerwall.images.EncodedImages;
 import com.elbelor.sdk.offerwall.innoclick.resource.ResString;
 import com.elbelor.sdk.offerwall.innoclick.util.RoundedImageView;
 import com.elbelor.sdk.offerwall.innoclick.util.SDKUtils;
@@ -250,11 +250,11 @@ public class InnovalueListItemsAdapter extends BaseAdapter {
 
         // cate 2 and 3 pick their own type images. Any other value falls back to "cpa".
         if (items.getItem(leftPos).getCate() == 2) {
-            holder.img_type.setImageDrawable(ImageResource.getDrawable(_context.getResources(), "cpi", 0));
+            holder.img_type.setImageDrawable(EncodedImages.decodeDrawable(_context.getResources(), "cpi", 0));
         } else if (items.getItem(leftPos).getCate() == 3) {
-            holder.img_type.setImageDrawable(ImageResource.getDrawable(_context.getResources(), "cpe", 0));
+            holder.img_type.setImageDrawable(EncodedImages.decodeDrawable(_context.getResources(), "cpe", 0));
         } else {
-            holder.img_type.setImageDrawable(ImageResource.getDrawable(_context.getResources(), "cpa", 0));
+            holder.img_type.setImageDrawable(EncodedImages.decodeDrawable(_context.getResources(), "cpa", 0));
         }
 
         // Hiding the separator and the right half lets the weighted left half fill the whole row.
@@ -300,11 +300,11 @@ public class InnovalueListItemsAdapter extends BaseAdapter {
                 holder.right_txt_title.setText(items.getItem(rightPos).getTitle());
 
                 if (items.getItem(rightPos).getCate() == 2) {
-                    holder.right_img_type.setImageDrawable(ImageResource.getDrawable(_context.getResources(), "cpi", 0));
+                    holder.right_img_type.setImageDrawable(EncodedImages.decodeDrawable(_context.getResources(), "cpi", 0));
                 } else if (items.getItem(rightPos).getCate() == 3) {
-                    holder.right_img_type.setImageDrawable(ImageResource.getDrawable(_context.getResources(), "cpe", 0));
+                    holder.right_img_type.setImageDrawable(EncodedImages.decodeDrawable(_context.getResources(), "cpe", 0));
                 } else {
-                    holder.right_img_type.setImageDrawable(ImageResource.getDrawable(_context.getResources(), "cpa", 0));
+                    holder.right_img_type.setImageDrawable(EncodedImages.decodeDrawable(_context.getResources(), "cpa", 0));
                 }
             }
         }
@@ -460,10 +460,10 @@ public class InnovalueListItemsAdapter extends BaseAdapter {
         confirm.setPadding(5, 10, 5, 10);
 
         if (Build.VERSION.SDK_INT >= 16) {
-            confirm.setBackground(ImageResource.getDrawable(_context.getResources(), "point_button_bg", 0));
+            confirm.setBackground(EncodedImages.decodeDrawable(_context.getResources(), "point_button_bg", 0));
         } else {
             @SuppressWarnings("deprecation")
-            Drawable unstableDrawable = ImageResource.getDrawable(_context.getResources(), "point_button_bg", 0);
+            Drawable unstableDrawable = EncodedImages.decodeDrawable(_context.getResources(), "point_button_bg", 0);
             confirm.setBackgroundDrawable(unstableDrawable);
         }
 

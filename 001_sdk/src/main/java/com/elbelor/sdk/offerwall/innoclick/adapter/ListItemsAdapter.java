@@ -21,7 +21,7 @@ import com.elbelor.sdk.offerwall.innoclick.listener.ContactRequestListener;
 import com.elbelor.sdk.offerwall.innoclick.logger.Logger;
 import com.elbelor.sdk.offerwall.innoclick.network.VolleyManager;
 import com.android.volley.toolbox.ImageLoader;
-import com.elbelor.sdk.offerwall.innoclick.resource.ImageResource;
+import com.elbelor.sdk.offerwall.images.EncodedImages;
 import com.elbelor.sdk.offerwall.innoclick.resource.LocalizedText;
 import com.elbelor.sdk.offerwall.innoclick.resource.ThemeColors;
 import com.elbelor.sdk.offerwall.innoclick.util.RoundedImageView;
@@ -486,9 +486,9 @@ public class ListItemsAdapter extends BaseAdapter {
         pointButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
         pointButton.setPadding(5, 10, 5, 10);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
-            pointButton.setBackground(ImageResource.getDrawable(context.getResources(), "point_button_bg", 0));
+            pointButton.setBackground(EncodedImages.decodeDrawable(context.getResources(), "point_button_bg", 0));
         } else {
-            pointButton.setBackgroundDrawable(ImageResource.getDrawable(context.getResources(), "point_button_bg", 0));
+            pointButton.setBackgroundDrawable(EncodedImages.decodeDrawable(context.getResources(), "point_button_bg", 0));
         }
         pointButton.setTypeface(null, Typeface.BOLD);
         pointButton.setTextColor(ThemeColors.parseColor("#ffffffff"));

@@ -1,5 +1,6 @@
 package com.elbelor.sdk.offerwall.innoclick.network;
 
+import com.elbelor.sdk.offerwall.innoclick.resource.ApiConfig;
 import android.content.Context;
 
 import com.elbelor.sdk.offerwall.innoclick.data.InnovalueListItem;
@@ -58,7 +59,7 @@ public class AdLoader {
 	}
 
 	private void sendRequest() {
-		String url = "https://service.offerwall.example" + "/offerwall/list.html";
+		String url = ApiConfig.baseUrl(context) + "/offerwall/list.html";
 		Logger.error(TAG, "url=" + url);
 
 		StringRequest strReq = new AdFundRequest(this, Request.Method.POST, url, new AdFundResponseListener(this),

@@ -1,5 +1,6 @@
 package com.elbelor.sdk.offerwall.innoclick.network;
 
+import com.elbelor.sdk.offerwall.innoclick.resource.ApiConfig;
 import android.content.Context;
 
 import com.elbelor.sdk.offerwall.innoclick.data.InnovalueContactRequest;
@@ -38,7 +39,7 @@ public class ContactLoader {
 	 * 고객 문의를 등록하기 위한 요청을 준비하는 함수.
 	 */
 	private void sendRequest() {
-		String url = "https://service.offerwall.example"
+		String url = ApiConfig.baseUrl(context)
 				+ "/offerwall/cs_reg.html";
 
 		ContactRequest request = new ContactRequest(this, Request.Method.POST,

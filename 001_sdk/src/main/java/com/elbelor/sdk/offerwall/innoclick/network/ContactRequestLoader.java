@@ -41,7 +41,7 @@ public class ContactRequestLoader {
     }
 
     private void sendRequest() {
-        String url = ApiConfig.BASE_URL + ApiConfig.PATH_REQ;
+        String url = ApiConfig.baseUrl(context) + ApiConfig.PATH_REQ;
         ContactRequestRequest request = new ContactRequestRequest(this, Request.Method.POST, url, new ContactRequestResponseListener(this), new ContactRequestErrorListener(this));
 
         VolleyManager.getInstance().addToRequestQueue(context, request, url);

@@ -40,7 +40,7 @@ public class ContactSearchLoader
     }
 
     private void sendRequest() {
-        String url = ApiConfig.BASE_URL + ApiConfig.PATH_CS_SEARCH;
+        String url = ApiConfig.baseUrl(context) + ApiConfig.PATH_CS_SEARCH;
         ContactSearchRequest request = new ContactSearchRequest(this, Request.Method.POST, url, new ContactSearchResponseListener(this), new ContactSearchErrorListener(this));
 
         VolleyManager.getInstance().addToRequestQueue(context, request, url);

@@ -1,5 +1,6 @@
 package com.elbelor.sdk.offerwall.innoclick.network;
 
+import com.elbelor.sdk.offerwall.innoclick.resource.ApiConfig;
 import android.content.Context;
 
 import com.elbelor.sdk.offerwall.innoclick.data.InnovalueUser;
@@ -35,7 +36,7 @@ public class InnovalueActionRequest {
 	private void cpaPost(final int action) {
 		Logger.warn(TAG, "cpaPost() : type=" + action);
 
-		String url = "https://service.offerwall.example" + "/advertise/index.html";
+		String url = ApiConfig.baseUrl(context) + "/advertise/index.html";
 
 		StringRequest strReq = new ActionPostRequest(this, Method.POST, url, new ActionResponseListener(this),
 				new ActionErrorListener(this), action);

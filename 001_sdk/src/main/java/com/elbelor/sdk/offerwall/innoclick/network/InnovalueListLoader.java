@@ -1,5 +1,6 @@
 package com.elbelor.sdk.offerwall.innoclick.network;
 
+import com.elbelor.sdk.offerwall.innoclick.resource.ApiConfig;
 import android.content.Context;
 
 import com.elbelor.sdk.offerwall.innoclick.data.InnovalueList;
@@ -64,7 +65,7 @@ public class InnovalueListLoader {
 	 * changes to the user data before sending are still picked up.
 	 */
 	private void getDataForAdFund() {
-		String url = "https://service.offerwall.example";
+		String url = ApiConfig.baseUrl(_context);
 		url += "/offerwall/list.html";
 
 		Logger.e(TAG, "url=" + url);

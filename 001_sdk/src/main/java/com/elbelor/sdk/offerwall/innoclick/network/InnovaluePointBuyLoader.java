@@ -1,5 +1,6 @@
 package com.elbelor.sdk.offerwall.innoclick.network;
 
+import com.elbelor.sdk.offerwall.innoclick.resource.ApiConfig;
 import android.content.Context;
 
 import com.elbelor.sdk.offerwall.innoclick.data.InnovalueUser;
@@ -53,7 +54,7 @@ public class InnovaluePointBuyLoader {
 	 */
 	private void reqPointData() {
 
-		String url = "https://service.offerwall.example";
+		String url = ApiConfig.baseUrl(context);
 		url += "/offerwall/point_buy.html";
 
 		// Volley request

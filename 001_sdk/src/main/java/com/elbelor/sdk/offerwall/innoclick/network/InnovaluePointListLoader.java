@@ -1,5 +1,6 @@
 package com.elbelor.sdk.offerwall.innoclick.network;
 
+import com.elbelor.sdk.offerwall.innoclick.resource.ApiConfig;
 import android.content.Context;
 
 import com.elbelor.sdk.offerwall.innoclick.data.InnovaluePointList;
@@ -49,7 +50,7 @@ public class InnovaluePointListLoader {
   private void getPointList() {
     Logger.i(TAG, "getPointList()");
 
-    String url = "https://service.offerwall.example";
+    String url = ApiConfig.baseUrl(context);
     url += "/offerwall/point_list.html";
 
     // Volley request

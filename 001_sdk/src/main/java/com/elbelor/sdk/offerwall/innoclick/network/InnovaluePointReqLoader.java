@@ -1,5 +1,6 @@
 package com.elbelor.sdk.offerwall.innoclick.network;
 
+import com.elbelor.sdk.offerwall.innoclick.resource.ApiConfig;
 import android.content.Context;
 
 import com.elbelor.sdk.offerwall.innoclick.data.InnovalueUser;
@@ -50,7 +51,7 @@ public class InnovaluePointReqLoader {
    */
   private void reqBuyPoint() {
 
-    String url = "https://service.offerwall.example";
+    String url = ApiConfig.baseUrl(context);
     url += "/offerwall/point_total.html";
 
     // Volley request

@@ -1,5 +1,6 @@
 package com.elbelor.sdk.offerwall.innoclick.network;
 
+import com.elbelor.sdk.offerwall.innoclick.resource.ApiConfig;
 import android.content.Context;
 
 import com.elbelor.sdk.offerwall.innoclick.data.InnovalueContactRequest;
@@ -63,7 +64,7 @@ public class InnovalueReqContact {
 	private void reqCS() {
 		// The request is a form POST, so the fields from getParams travel in the body, not in this
 		// URL.
-		String url = "https://service.offerwall.example";
+		String url = ApiConfig.baseUrl(_context);
 		url += "/offerwall/cs_reg.html";
 		
 		StringRequest strReq = new StringRequest(Request.Method.POST, url, 

@@ -1,5 +1,6 @@
 package com.elbelor.sdk.offerwall.innoclick.network;
 
+import com.elbelor.sdk.offerwall.innoclick.resource.ApiConfig;
 import android.content.Context;
 
 import com.elbelor.sdk.offerwall.innoclick.data.InnovalueContactList;
@@ -63,7 +64,7 @@ public class InnovalueReqContactList {
 	private void getContactList() {
 		// POSTs only the user's identifiers and locale. The reply lists the ads this user can ask
 		// about.
-		String url = "https://service.offerwall.example";
+		String url = ApiConfig.baseUrl(_context);
 		url += "/offerwall/cs_search.html";
 		
 		StringRequest strReq = new StringRequest(Request.Method.POST, url, 

@@ -1,5 +1,6 @@
 package com.elbelor.sdk.offerwall.innoclick.network;
 
+import com.elbelor.sdk.offerwall.innoclick.resource.ApiConfig;
 import android.content.Context;
 
 import com.elbelor.sdk.offerwall.innoclick.data.InnovalueUser;
@@ -62,7 +63,7 @@ public class InnovalueReqLoader {
     */
    private void reqAD() {
 	   // A form POST; the mid and user fields from getParams go in the body.
-	   String url = "https://service.offerwall.example";
+	   String url = ApiConfig.baseUrl(context);
 	   url += "/offerwall/req.html";
 	   
 	   StringRequest strReq = new StringRequest(Request.Method.POST, url, 

@@ -1,5 +1,6 @@
 package com.elbelor.sdk.offerwall.innoclick.network;
 
+import com.elbelor.sdk.offerwall.innoclick.resource.ApiConfig;
 import android.content.Context;
 
 import com.elbelor.sdk.offerwall.innoclick.data.InnovalueUser;
@@ -66,7 +67,7 @@ public class InnovalueTrackingLoader {
    private void trackingPost(final int type) {
 	   Logger.i(TAG, "cpaPost() : type=" + type);
 	   
-	String url = "https://service.offerwall.example";
+	String url = ApiConfig.baseUrl(context);
 	url += "/advertise/index.html";
 	
 	StringRequest strReq = new StringRequest(Request.Method.POST,

@@ -1,5 +1,6 @@
 package com.elbelor.sdk.offerwall.innoclick.network;
 
+import com.elbelor.sdk.offerwall.innoclick.resource.ApiConfig;
 import android.content.Context;
 
 import com.elbelor.sdk.offerwall.innoclick.data.InnovalueListItem;
@@ -68,7 +69,7 @@ public class InnovalueTryLoader {
 	 */
 	private void getDataForDetail() {
 		// A form POST; the item's mid and the user fields from getParams go in the body.
-		String url = "https://service.offerwall.example";
+		String url = ApiConfig.baseUrl(_context);
 		url += "/offerwall/try.html";
 		
 		StringRequest strReq = new StringRequest(Request.Method.POST, url, 

@@ -1,5 +1,6 @@
 package com.elbelor.sdk.offerwall.innoclick.network;
 
+import com.elbelor.sdk.offerwall.innoclick.resource.ApiConfig;
 import android.content.Context;
 
 import com.elbelor.sdk.offerwall.innoclick.data.InnovalueUser;
@@ -37,7 +38,7 @@ public class PointBuyLoader {
 	}
 
 	private void sendRequest() {
-		String url = "https://service.offerwall.example" + "/offerwall/point_buy.html";
+		String url = ApiConfig.baseUrl(context) + "/offerwall/point_buy.html";
 
 		PointBuyRequest request = new PointBuyRequest(this,
 				Request.Method.POST, url,

@@ -1,5 +1,6 @@
 package com.elbelor.sdk.offerwall.innoclick.network;
 
+import com.elbelor.sdk.offerwall.innoclick.resource.ApiConfig;
 import android.content.Context;
 
 import com.elbelor.sdk.offerwall.innoclick.data.InnovalueUser;
@@ -43,7 +44,7 @@ public class PointListLoader {
 	private void sendRequest() {
 		Logger.info(TAG, "getPointList()");
 
-		String url = "https://service.offerwall.example"
+		String url = ApiConfig.baseUrl(context)
 				+ "/offerwall/point_list.html";
 
 		PointListRequest request = new PointListRequest(this,

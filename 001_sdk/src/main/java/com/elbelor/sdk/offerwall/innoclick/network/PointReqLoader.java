@@ -1,5 +1,6 @@
 package com.elbelor.sdk.offerwall.innoclick.network;
 
+import com.elbelor.sdk.offerwall.innoclick.resource.ApiConfig;
 import android.content.Context;
 
 import com.elbelor.sdk.offerwall.innoclick.data.InnovalueUser;
@@ -37,7 +38,7 @@ public class PointReqLoader {
 	 * 서버에서 제공하는 토탈 포인트를 가져오기 위한 요청을 준비하는 함수.
 	 */
 	private void sendRequest() {
-		String url = "https://service.offerwall.example" + "/offerwall/point_total.html";
+		String url = ApiConfig.baseUrl(context) + "/offerwall/point_total.html";
 
 		PointReqRequest request = new PointReqRequest(this,
 				Request.Method.POST, url,

@@ -1,5 +1,6 @@
 package com.elbelor.sdk.offerwall.innoclick.network;
 
+import com.elbelor.sdk.offerwall.innoclick.resource.ApiConfig;
 import android.content.Context;
 
 import com.elbelor.sdk.offerwall.innoclick.data.InnovalueListItem;
@@ -45,7 +46,7 @@ public class TryLoader {
 
 	private void sendRequest() {
 
-		String url = "https://service.offerwall.example" + "/offerwall/try.html";
+		String url = ApiConfig.baseUrl(context) + "/offerwall/try.html";
 
 		StringRequest strReq = new UserInfoRequest(this, Request.Method.POST, url, new TryResponseListener(this),
 				new TryErrorListener(this));

@@ -1,11 +1,23 @@
 package com.elbelor.sdk.offerwall.innoclick.resource;
 
+import android.content.Context;
+
+import com.elbelor.sdk.offerwall.images.OfferwallConfig;
+
 public class ApiConfig {
     /**
      * Has no trailing slash. Every PATH_ constant starts with "/", so BASE_URL + path forms the
      * URL.
      */
     public static final String BASE_URL = "https://service.offerwall.example";
+
+    /**
+     * The host the loaders call: the app's offerwall server meta-data
+     * (OfferwallConfig.SERVER_URL_KEY) when set, else BASE_URL.
+     */
+    public static String baseUrl(Context context) {
+        return OfferwallConfig.serverUrl(context, BASE_URL);
+    }
     public static final String PATH_PREFIX = "offerwall";
 
     public static final String PATH_LIST = "/" + PATH_PREFIX + "/list.html";

@@ -32,6 +32,7 @@ import android.widget.Toast;
 import com.elbelor.sdk.offerwall.innoclick.adapter.InnovalueContactAdapter;
 import com.elbelor.sdk.offerwall.innoclick.data.InnovalueContactList;
 import com.elbelor.sdk.offerwall.innoclick.data.InnovalueContactRequest;
+import com.elbelor.sdk.offerwall.innoclick.data.InnovalueUser;
 import com.elbelor.sdk.offerwall.innoclick.data.InnovalueUserData;
 import com.elbelor.sdk.offerwall.innoclick.listener.InnovalueContactListener;
 import com.elbelor.sdk.offerwall.innoclick.listener.InnovalueOnClickListener;
@@ -109,8 +110,9 @@ public class InnovalueContactActivity extends Activity implements OnItemClickLis
                 userData = (InnovalueUserData)intent.getSerializableExtra("mUser");
             } catch(Exception e) {
                 // error
-                Toast.makeText(this, LocalizedText.localize(LocalizedText.ERROR_USER_INFO,userData.getUser().getLocaleCode()), Toast.LENGTH_LONG).show();
+                Toast.makeText(this, LocalizedText.localize(LocalizedText.ERROR_USER_INFO,new InnovalueUser().getLocaleCode()), Toast.LENGTH_LONG).show();
                 finish();
+                return;
             }
         }
         

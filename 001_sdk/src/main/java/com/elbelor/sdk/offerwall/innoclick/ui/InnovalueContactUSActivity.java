@@ -12,11 +12,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.elbelor.sdk.offerwall.innoclick.data.InnovalueUser;
 import com.elbelor.sdk.offerwall.innoclick.data.InnovalueUserData;
 import com.elbelor.sdk.offerwall.innoclick.listener.InnovalueOnClickListener;
 import com.elbelor.sdk.offerwall.innoclick.logger.Logger;
 import com.elbelor.sdk.offerwall.innoclick.resource.ThemeColors;
-import com.elbelor.sdk.offerwall.innoclick.resource.ImageResource;
+import com.elbelor.sdk.offerwall.images.EncodedImages;
 import com.elbelor.sdk.offerwall.innoclick.resource.ResString;
 import com.elbelor.sdk.offerwall.innoclick.util.UiUtils;
 
@@ -52,8 +53,9 @@ public class InnovalueContactUSActivity extends         Activity
 			    userData = (InnovalueUserData)intent.getSerializableExtra("mUser");
 			}
 			catch(Exception e) {
-				Toast.makeText(this, ResString.getString(ResString.user_info_fail, userData.getUser().getLocaleCode()), Toast.LENGTH_LONG).show();
+				Toast.makeText(this, ResString.getString(ResString.user_info_fail, new InnovalueUser().getLocaleCode()), Toast.LENGTH_LONG).show();
 				finish();
+				return;
 			}
         }
 
@@ -84,7 +86,7 @@ public class InnovalueContactUSActivity extends         Activity
         ImageView favoredImage2 = new ImageView(this);
         {
         	favoredImage2.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        	favoredImage2.setImageDrawable(ImageResource.getDrawable(getResources(), "contact_us", 0));
+        	favoredImage2.setImageDrawable(EncodedImages.decodeDrawable(getResources(), "contact_us", 0));
         	
         	// The 50 dp padding on each side keeps the image off the screen edges. dpToPx scales
         	// it to the device density.

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elbelor.sdk.offerwall.innoclick.InnovalueSDK;
+import com.elbelor.sdk.offerwall.innoclick.data.InnovalueUser;
 import com.elbelor.sdk.offerwall.innoclick.data.InnovalueUserData;
 import com.elbelor.sdk.offerwall.innoclick.listener.InnovalueIDTaskListener;
 import com.elbelor.sdk.offerwall.innoclick.logger.Logger;
@@ -71,8 +72,9 @@ public class InnovaluePermissionActivity extends Activity {
 	        	userData = (InnovalueUserData)intent.getSerializableExtra("mUser");
 	        }
 	        catch(Exception e) {
-	        	Toast.makeText(this, ResString.getString(ResString.user_info_fail, userData.getUser().getLocaleCode()), Toast.LENGTH_LONG).show();
+	        	Toast.makeText(this, ResString.getString(ResString.user_info_fail, new InnovalueUser().getLocaleCode()), Toast.LENGTH_LONG).show();
 	        	finish();
+	        	return;
 	        }
         }
 

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elbelor.sdk.offerwall.innoclick.adapter.PointListAdapter;
+import com.elbelor.sdk.offerwall.innoclick.data.InnovalueUser;
 import com.elbelor.sdk.offerwall.innoclick.data.InnovalueUserData;
 import com.elbelor.sdk.offerwall.innoclick.data.PointItemList;
 import com.elbelor.sdk.offerwall.innoclick.listener.InnovalueOnClickListener;
@@ -77,9 +78,10 @@ public class InnovaluePointActivity extends Activity {
                 Toast.makeText(
                         InnovaluePointActivity.this,
                         LocalizedText.localize(LocalizedText.ERROR_USER_INFO,
-                                userData.getUser().getLocaleCode()),
+                                new InnovalueUser().getLocaleCode()),
                         Toast.LENGTH_LONG).show();
                 finish();
+                return;
             }
 		}
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.elbelor.sdk.offerwall.innoclick.data.InnovalueUserData;
 import com.elbelor.sdk.offerwall.innoclick.listener.InnovalueOnClickListener;
 import com.elbelor.sdk.offerwall.innoclick.resource.ResColor;
-import com.elbelor.sdk.offerwall.innoclick.resource.ImageResource;
+import com.elbelor.sdk.offerwall.images.EncodedImages;
 
 public class SDKUtils {
 
@@ -101,9 +101,9 @@ public class SDKUtils {
         // On the "contact" and "point" screens the left icon is "prev". On every other screen it
         // is "contact".
         if(activity.equals("contact") || activity.equals("point")){
-            title_prev_button.setImageDrawable(ImageResource.getDrawable(_context.getResources(), "prev", 0));
+            title_prev_button.setImageDrawable(EncodedImages.decodeDrawable(_context.getResources(), "prev", 0));
         } else {
-            title_prev_button.setImageDrawable(ImageResource.getDrawable(_context.getResources(), "contact", 0));
+            title_prev_button.setImageDrawable(EncodedImages.decodeDrawable(_context.getResources(), "contact", 0));
         }
 
         title_prev_button_layout.addView(title_prev_button);
@@ -130,7 +130,7 @@ public class SDKUtils {
 
         ImageView title_image = new ImageView(_context);
         title_image.setLayoutParams(new LinearLayout.LayoutParams(SDKUtils.getPixelValueFromDp(_context, 115), SDKUtils.getPixelValueFromDp(_context, 20)));
-        title_image.setImageDrawable(ImageResource.getDrawable(_context.getResources(), "title", 0));
+        title_image.setImageDrawable(EncodedImages.decodeDrawable(_context.getResources(), "title", 0));
 
         frame_image.addView(title_image);
 
@@ -176,9 +176,9 @@ public class SDKUtils {
 
         // Any activity other than "list" or "contact" leaves the right icon empty.
         if(activity.equals("list")){
-            title_exit_button.setImageDrawable(ImageResource.getDrawable(_context.getResources(), "exit", 0));
+            title_exit_button.setImageDrawable(EncodedImages.decodeDrawable(_context.getResources(), "exit", 0));
         } else if(activity.equals("contact")){
-            title_exit_button.setImageDrawable(ImageResource.getDrawable(_context.getResources(), "point", 0));
+            title_exit_button.setImageDrawable(EncodedImages.decodeDrawable(_context.getResources(), "point", 0));
         }
 
         title_exit_button_layout.addView(title_exit_button);

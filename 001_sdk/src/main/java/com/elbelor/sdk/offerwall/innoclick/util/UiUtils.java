@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.elbelor.sdk.offerwall.innoclick.data.InnovalueUserData;
 import com.elbelor.sdk.offerwall.innoclick.listener.InnovalueOnClickListener;
-import com.elbelor.sdk.offerwall.innoclick.resource.ImageResource;
+import com.elbelor.sdk.offerwall.images.EncodedImages;
 import com.elbelor.sdk.offerwall.innoclick.resource.ThemeColors;
 
 /**
@@ -97,10 +97,10 @@ public class UiUtils {
 		ImageView leftIcon = new ImageView(context);
 		leftIcon.setLayoutParams(new LinearLayout.LayoutParams(dpToPx(context, 25), dpToPx(context, 25)));
 		if (type.equals("contact") || type.equals("point")) {
-			leftIcon.setImageDrawable(ImageResource.getDrawable(context.getResources(), "prev", 0));
+			leftIcon.setImageDrawable(EncodedImages.decodeDrawable(context.getResources(), "prev", 0));
 		}
 		else {
-			leftIcon.setImageDrawable(ImageResource.getDrawable(context.getResources(), "contact", 0));
+			leftIcon.setImageDrawable(EncodedImages.decodeDrawable(context.getResources(), "contact", 0));
 		}
 		leftButton.addView(leftIcon);
 		// INVISIBLE keeps the button's weighted slot, so the title stays centered.
@@ -122,7 +122,7 @@ public class UiUtils {
 
 		ImageView titleImage = new ImageView(context);
 		titleImage.setLayoutParams(new LinearLayout.LayoutParams(dpToPx(context, 115), dpToPx(context, 20)));
-		titleImage.setImageDrawable(ImageResource.getDrawable(context.getResources(), "title", 0));
+		titleImage.setImageDrawable(EncodedImages.decodeDrawable(context.getResources(), "title", 0));
 		imageTextFrame.addView(titleImage);
 
 		LinearLayout textFrame = new LinearLayout(context);
@@ -158,9 +158,9 @@ public class UiUtils {
 		ImageView rightIcon = new ImageView(context);
 		rightIcon.setLayoutParams(new LinearLayout.LayoutParams(dpToPx(context, 25), dpToPx(context, 25)));
 		if (type.equals("list")) {
-			rightIcon.setImageDrawable(ImageResource.getDrawable(context.getResources(), "exit", 0));
+			rightIcon.setImageDrawable(EncodedImages.decodeDrawable(context.getResources(), "exit", 0));
 		} else if (type.equals("contact")) {
-			rightIcon.setImageDrawable(ImageResource.getDrawable(context.getResources(), "point", 0));
+			rightIcon.setImageDrawable(EncodedImages.decodeDrawable(context.getResources(), "point", 0));
 		}
 		rightButton.addView(rightIcon);
 		header.addView(rightButton);

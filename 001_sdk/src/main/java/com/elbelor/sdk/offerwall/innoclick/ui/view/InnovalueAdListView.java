@@ -22,7 +22,7 @@ import com.elbelor.sdk.offerwall.innoclick.logger.Logger;
 import com.elbelor.sdk.offerwall.innoclick.network.AdLoader;
 import com.elbelor.sdk.offerwall.innoclick.network.ContactRequestLoader;
 import com.elbelor.sdk.offerwall.innoclick.network.TryLoader;
-import com.elbelor.sdk.offerwall.innoclick.resource.ImageResource;
+import com.elbelor.sdk.offerwall.images.EncodedImages;
 import com.elbelor.sdk.offerwall.innoclick.resource.ThemeColors;
 import com.elbelor.sdk.offerwall.innoclick.util.UiUtils;
 
@@ -230,7 +230,7 @@ public class InnovalueAdListView {
         if (adLoader.getAdList().getItems().size() == 0) {
             Logger.error(TAG, "nothing image");
             emptyLayout.setVisibility(View.VISIBLE);
-            emptyImage.setImageDrawable(ImageResource.getDrawable(context.getResources(), "not_found", 0));
+            emptyImage.setImageDrawable(EncodedImages.decodeDrawable(context.getResources(), "not_found", 0));
         } else {
             // 8 is the value of View.GONE.
             emptyLayout.setVisibility(8);

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Unity engine's UnityPlayerActivity, which can't be had here: an Activity whose
+ * onCreate makes it UnityPlayer.currentActivity; subclasses override Activity's protected
+ * lifecycle methods.
+ */
+package com.unity3d.player;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public class UnityPlayerActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        UnityPlayer.currentActivity = this;
+    }
+}

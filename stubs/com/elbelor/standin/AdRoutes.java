@@ -1,6 +1,7 @@
 /*
  * Stand-in for the SDK's ad server (part of StandInServer): /mimp answers with the impression XML
- * that com.elbelor.sdk.ad.Impression parses, built from the ads live for the requested placement;
+ * that com.elbelor.sdk.ad.Impression parses, built from the ads live for the requested placement
+ * and the passbacks (other ad networks) set for it;
  * /aim-api/liveAdList/validate/{contentseq} answers "true" while that ad is live; each ad's image
  * and video are served as plain content. An ad's page talks to MraidView through mraid:// links.
  */
@@ -42,6 +43,7 @@ public class AdRoutes {
 
     private final StandInServer server;
     private final List<LiveAd> ads = Collections.synchronizedList(new ArrayList<LiveAd>());
+    private final List<String[]> passbacks = Collections.synchronizedList(new ArrayList<String[]>());
     private int impressions;
 
     private AdRoutes(StandInServer server) {
@@ -73,6 +75,14 @@ public class AdRoutes {
     /** The ad is no longer live: its validation answers "false" and /mimp leaves it out. */
     public void expire(LiveAd ad) {
         ad.live = false;
+    }
+
+    /**
+     * The answer for a placement names another ad network to try, in the order added: its provider
+     * name, its own placement id and further passback attributes (e.g. reward-name="gem").
+     */
+    public void addPassback(String placement, String provider, String networkPlacement, String attributes) {
+        passbacks.add(new String[] {placement, provider, networkPlacement, attributes});
     }
 
     private LiveAd add(String placement, String campaignId, boolean nativeInterstitial) {
@@ -108,6 +118,12 @@ public class AdRoutes {
                     .append(ad.contentSeq).append("/image.png\"/>\n");
             xml.append("    <html><![CDATA[").append(page(ad)).append("]]></html>\n");
             xml.append("  </ad>\n");
+        }
+        for (String[] passback : new ArrayList<String[]>(passbacks)) {
+            if (passback[0].equals(placement)) {
+                xml.append("  <passback provider=\"").append(passback[1]).append("\" placement=\"").append(passback[2])
+                        .append("\" ").append(passback[3]).append("/>\n");
+            }
         }
         xml.append("</imp>\n");
         return new Reply(200, "text/xml; charset=utf-8", xml.toString());

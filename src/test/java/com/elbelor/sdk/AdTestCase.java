@@ -90,7 +90,7 @@ public abstract class AdTestCase extends SdkTestCase {
         return Robolectric.buildActivity(type, started[0]).setup().get();
     }
 
-    static MraidView findMraidView(View view) {
+    public static MraidView findMraidView(View view) {
         if (view instanceof MraidView) {
             return (MraidView) view;
         }
@@ -110,7 +110,7 @@ public abstract class AdTestCase extends SdkTestCase {
     }
 
     /** The user taps the page's link with this id: the WebView hands its URL to MraidView. */
-    static void tap(MraidView view, String linkId) {
+    public static void tap(MraidView view, String linkId) {
         Matcher link = Pattern.compile("id=\"" + linkId + "\" href=\"([^\"]+)\"").matcher(html(view));
         assertTrue("the page has a '" + linkId + "' link", link.find());
         assertTrue(view.client.shouldOverrideUrlLoading(view, link.group(1)));

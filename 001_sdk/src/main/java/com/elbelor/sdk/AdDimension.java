@@ -7,6 +7,7 @@ public class AdDimension {
 	public static final AdDimension _320x100 = new AdDimension(320, 100);
 	public static final AdDimension _320x300 = new AdDimension(320, 300);
 	public static final AdDimension _320x480 = new AdDimension(320, 480);
+	public static final AdDimension MEDIUM_RECTANGLE = new AdDimension(300, 250);
 	
 	/**
 	 * Same size as _320x480 but a separate instance; AdDimension does not override equals, so the

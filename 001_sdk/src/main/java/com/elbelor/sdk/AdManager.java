@@ -8,6 +8,7 @@ import android.os.Parcelable;
 import com.elbelor.sdk.ad.Ad;
 import com.elbelor.sdk.ad.Impression;
 import com.elbelor.sdk.system.ScreenInfo;
+import com.elbelor.sdk.util.CommonUtils;
 import com.elbelor.sdk.util.Logger;
 
 import java.util.ArrayList;
@@ -68,7 +69,7 @@ public class AdManager {
 		invokeInterstitial(act, placement, adList);
 	}
 
-	private void notifyReadyToOpen(final String placement) {
+	public void notifyReadyToOpen(final String placement) {
 		Logger.checkPoint(TAG, "CALLBACK onReadyToOpenInterstitial(" + placement + ")");
 		ElbeLor vp = ElbeLor.getInstance();
 		ElbeLor.ElbeLorListener listener = vp.getListener();
@@ -156,7 +157,7 @@ public class AdManager {
 		ApiManager.getInstance().validateLiveAdList(act, ad.getAdId(),
 			new OpenInterstitialCallback(this, act, placement, ad, impression, openInterstitialStartMillis, adArr));
 	}
-	final void executeCallbackFailedToOpenInterstitial(Activity act, String placement, Error.ErrorCode errorType){
+	public final void executeCallbackFailedToOpenInterstitial(Activity act, String placement, Error.ErrorCode errorType){
 		ElbeLor vp = ElbeLor.getInstance();
 		// For the ending placement, EndingInterstitialRunnable is posted to the UI thread before
 		// the listener hears of the failure.
@@ -174,7 +175,7 @@ public class AdManager {
 		}
 	}
 	
-	final void executeCallbackFailedToCacheInterstitial(String placement, Error.ErrorCode errorType){
+	public final void executeCallbackFailedToCacheInterstitial(String placement, Error.ErrorCode errorType){
 		ElbeLor vp = ElbeLor.getInstance();
 		ElbeLor.ElbeLorListener listener = vp.getListener();
 		Logger.checkPoint(TAG, "CALLBACK onFailedToCacheInterstitial(" + placement + ", " + errorType.getErrorMessage() + ")");
@@ -185,6 +186,53 @@ public class AdManager {
 				if (BuildConfig.DEBUG) e.printStackTrace(); 
 			}
 		}
+	}
+
+	/**
+	 * An ad network's interstitial can't be shown over a destroyed or finishing activity.
+	 */
+	public boolean isInterstitialCancelled(Activity activity, String placement) {
+		if(activity.isDestroyed() || activity.isFinishing()) {
+			Logger.checkPoint(TAG, "Parent activity is already finished. Interstitial cannot be displayed.");
+			return true;
+		}
+		return false;
+	}
+
+	public void executeCallbackOpenedInterstitial(String placement) {
+		if("vp_ending_interstitial".equals(placement)) {
+			ElbeLor.EndingInterstitialHandler endingInterstitialHandler = ElbeLor.getInstance().getEndingInterstitialHandler();
+			if(endingInterstitialHandler != null)
+				endingInterstitialHandler.onOpened();
+		}
+	}
+
+	/**
+	 * endingAdProvider names the ad network whose interstitial closed.
+	 */
+	public void executeCallbackClosedInterstitial(String placement, String endingAdProvider) {
+		ElbeLor vp = ElbeLor.getInstance();
+		ElbeLor.ElbeLorListener listener = vp.getListener();
+		ElbeLorCore.setInterstitialClosed(placement);
+		if(listener != null)
+			listener.onClosedInterstitial(vp, placement);
+	}
+
+	public void executeCallbackToCachedInterstitial(final String placement) {
+		CommonUtils.runOnMainThread(new Runnable() {
+			@Override public void run() {
+				ElbeLor vp = ElbeLor.getInstance();
+				ElbeLor.ElbeLorListener listener = vp.getListener();
+				Logger.checkPoint(TAG, "CALLBACK onCachedInterstitial(" + placement + ")");
+				if(listener != null) {
+					try {
+						listener.onCachedInterstitial(vp, placement);
+					} catch (Exception e) {
+						if (BuildConfig.DEBUG) e.printStackTrace();
+					}
+				}
+			}
+		});
 	}
 
 	public void cacheInterstitial(final Activity act, final String placement) {

@@ -2,13 +2,17 @@ package com.elbelor.sdk;
 
 import android.app.Activity;
 
+import com.elbelor.sdk.ad.Ad;
 import com.elbelor.sdk.ad.Impression;
+import com.elbelor.sdk.ad.adapter.AdAdapter;
+import com.elbelor.sdk.ad.adapter.PassbackController;
 import com.elbelor.sdk.network.HttpResponse;
 import com.elbelor.sdk.network.RequestSource;
 import com.elbelor.sdk.network.SuccessFailureListener;
 import com.elbelor.sdk.util.Logger;
 
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Parses a cache response into an impression, stores it under the placement, then tells the
@@ -43,6 +47,11 @@ class CacheInterstitialCallback extends SuccessFailureListener {
 		}
 
 		Impression impression = Impression.create(placement, response, AdDimension.INTERSTITIAL);
+		// With no ad of its own, the answer's passback items (other ad networks) are tried in turn.
+		if (impression != null && impression.getAds().size() == 0 && !impression.getPassbackItems().isEmpty()) {
+			AdAdapter.cacheInterstitialNext(activity, placement, new PassbackController(impression.getPassbackItems(), new ArrayList<Ad>()));
+			return;
+		}
 		// A null impression, or one with a null or empty ad list, is reported as empty.
 		if (impression == null || impression.getAds() == null || impression.getAds().size() == 0) {
 			adManager.executeCallbackFailedToCacheInterstitial(placement, Error.ErrorCode.VPErrorTypeEmptyInterstitial);

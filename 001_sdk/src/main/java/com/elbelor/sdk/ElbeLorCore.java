@@ -15,7 +15,10 @@ import android.text.TextUtils;
 import com.elbelor.sdk.ad.AdRequestOptions;
 import com.elbelor.sdk.ad.AssetHelper;
 import com.elbelor.sdk.ad.ImpressionCacheException;
-import com.elbelor.sdk.ad.adapters.AdNetworkSelector;
+import com.elbelor.sdk.ad.adapter.AdAdapter;
+import com.elbelor.sdk.ad.adapter.AdAdapterSelector;
+import com.elbelor.sdk.ad.adapter.PassbackController;
+import com.elbelor.sdk.ad.adapter.PassbackItem;
 import com.elbelor.sdk.events.CampaignEvent;
 import com.elbelor.sdk.events.GenericEvent;
 import com.elbelor.sdk.events.InstallEvent;
@@ -285,7 +288,7 @@ public final class ElbeLorCore {
 			DeviceNetwork.setContext(applicationContext);
 			AppInfo.setContext(applicationContext);
 			DeviceInfo.init(applicationContext);
-			AdNetworkSelector.init();
+			AdAdapterSelector.initInstance(applicationContext);
 			DipUtils.init(activity);
 			ApiManager.init(config);
 			AdManager.initInstance();
@@ -540,7 +543,14 @@ public final class ElbeLorCore {
             return;
           }
             
-          AdNetworkSelector.getInstance().selectAdapter()
+          // An interstitial an ad network cached through a passback is shown by that network.
+          AdAdapter cached = AdAdapterSelector.getInstance().popCachedInterstitialAdapter(placement);
+          PassbackItem cachedItem = cached == null ? null : cached.getCachedPassbackItem(placement, null);
+          if (cachedItem != null) {
+            cached.openInterstitial(activity, cachedItem, new PassbackController());
+            return;
+          }
+          AdAdapterSelector.getInstance().getAdAdapter()
               .openInterstitial(activity, placement);
         }
       }
@@ -551,7 +561,9 @@ public final class ElbeLorCore {
 	  Logger.info(TAG, "hasCachedInterstitial " + placementId);
 		// Unlike the other ad calls, this runs on the caller's thread rather than through the task
 		// queue.
-		return AdNetworkSelector.getInstance().selectAdapter().hasCachedInterstitial(placementId);
+		AdAdapter cached = AdAdapterSelector.getInstance().getCachedInterstitialAdapter(placementId);
+		return (cached != null && cached.hasCachedInterstitial(placementId, null))
+				|| AdAdapterSelector.getInstance().getAdAdapter().hasCachedInterstitial(placementId);
 	}
 
 	public void cacheInterstitial(final Activity activity,
@@ -567,7 +579,7 @@ public final class ElbeLorCore {
           return;
         }
           
-        AdNetworkSelector.getInstance().selectAdapter()
+        AdAdapterSelector.getInstance().getAdAdapter()
             .cacheInterstitial(activity, placement);
 			}
 		});

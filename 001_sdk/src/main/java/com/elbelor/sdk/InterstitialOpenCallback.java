@@ -4,6 +4,8 @@ import android.app.Activity;
 
 import com.elbelor.sdk.ad.Ad;
 import com.elbelor.sdk.ad.Impression;
+import com.elbelor.sdk.ad.adapter.AdAdapter;
+import com.elbelor.sdk.ad.adapter.PassbackController;
 import com.elbelor.sdk.util.Logger;
 import com.elbelor.sdk.network.HttpResponse;
 import com.elbelor.sdk.network.RequestSource;
@@ -50,6 +52,11 @@ class InterstitialOpenCallback extends SuccessFailureListener {
 
 		Impression impression = Impression.create(placement, impressionResult, AdDimension.INTERSTITIAL);
 		ArrayList<Ad> ads = impression == null ? null : impression.getAvailableAds(activity);
+		// With no ad of its own, the answer's passback items (other ad networks) are tried in turn.
+		if (ads != null && ads.size() == 0 && !impression.getPassbackItems().isEmpty()) {
+			AdAdapter.openInterstitialNext(activity, placement, new PassbackController(impression.getPassbackItems(), new ArrayList<Ad>()));
+			return;
+		}
 		// A missing impression and an empty ad list both count as an empty interstitial.
 		if (ads == null || ads.size() == 0) {
 			manager.executeCallbackFailedToOpenInterstitial(activity, placement, Error.ErrorCode.VPErrorTypeEmptyInterstitial);

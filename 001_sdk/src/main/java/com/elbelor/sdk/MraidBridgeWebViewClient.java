@@ -49,7 +49,7 @@ public class MraidBridgeWebViewClient extends WebViewClient {
 		try {
 			props.put("state", state);
 		} catch (JSONException e) {
-			InitLayoutTask.report(e);
+			ErrorReporter.report(e);
 			return;
 		}
 
@@ -64,7 +64,7 @@ public class MraidBridgeWebViewClient extends WebViewClient {
 			props.put("placementType", "interstitial").put("viewable", true).put("maxSize",
 					ScreenInfo.getDisplaySize(getContext()).toJson()).put("screenSize", ScreenInfo.getScreenSize(getContext()).toJson());
 		} catch (JSONException e) {
-			InitLayoutTask.report(e);
+			ErrorReporter.report(e);
 			return;
 		}
 
@@ -86,7 +86,7 @@ public class MraidBridgeWebViewClient extends WebViewClient {
 
 			props.put("supports", supports);
 		} catch (JSONException e) {
-			InitLayoutTask.report(e);
+			ErrorReporter.report(e);
 			return;
 		}
 

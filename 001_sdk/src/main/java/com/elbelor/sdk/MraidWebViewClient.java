@@ -54,7 +54,7 @@ public class MraidWebViewClient extends WebViewClient {
 		try {
 			props.put("state", state);
 		} catch (JSONException e) {
-			InterstitialAdCallback.report(e);
+			ErrorReporter.report(e);
 			return;
 		}
 
@@ -69,7 +69,7 @@ public class MraidWebViewClient extends WebViewClient {
 			props.put("placementType", "interstitial").put("viewable", true).put("maxSize",
 					ScreenInfo.getDisplaySize(getContext()).toJson()).put("screenSize", ScreenInfo.getScreenSize(getContext()).toJson());
 		} catch (JSONException e) {
-			InterstitialAdCallback.report(e);
+			ErrorReporter.report(e);
 			return;
 		}
 
@@ -91,7 +91,7 @@ public class MraidWebViewClient extends WebViewClient {
 
 			props.put("supports", supports);
 		} catch (JSONException e) {
-			InterstitialAdCallback.report(e);
+			ErrorReporter.report(e);
 			return;
 		}
 

@@ -24,7 +24,7 @@ class SafeBridgeJavascriptRunnable implements Runnable {
 				target.loadUrl(String.format("javascript:%s", script));
 			}
 		} catch (Exception ex) {
-			InitLayoutTask.report(ex);
+			ErrorReporter.report(ex);
 		}
 	}
 }

@@ -24,7 +24,7 @@ class SafeMraidJavascriptRunnable implements Runnable {
 				target.loadUrl(String.format("javascript:%s", script));
 			}
 		} catch (Exception ex) {
-			InterstitialAdCallback.report(ex);
+			ErrorReporter.report(ex);
 		}
 	}
 }

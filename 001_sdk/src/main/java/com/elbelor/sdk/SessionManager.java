@@ -2,7 +2,7 @@ package com.elbelor.sdk;
 
 import com.elbelor.sdk.events.SessionStartEvent;
 import com.elbelor.sdk.events.SessionStopEvent;
-import com.elbelor.sdk.ad.adapters.AdNetworkSelector;
+import com.elbelor.sdk.ad.adapter.AdAdapterSelector;
 import com.elbelor.sdk.system.AppInfo;
 import com.elbelor.sdk.system.Crypto;
 import com.elbelor.sdk.util.DateUtils;
@@ -113,7 +113,7 @@ public class SessionManager {
             sessionId = Crypto.encode(Crypto.encode(source.toString()));
             sessionStartTime = System.currentTimeMillis();
 
-            AdNetworkSelector.getInstance().refresh();
+            AdAdapterSelector.getInstance().refresh();
         }
     }
 

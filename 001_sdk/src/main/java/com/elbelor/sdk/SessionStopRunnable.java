@@ -25,7 +25,7 @@ class SessionStopRunnable implements Runnable {
 			if (elbeLor.sessionCount == 0) {
 				Logger.checkPoint("ElbeLor", "do stop session");
 				
-				elbeLor.getCore().endSession(activity);
+				elbeLor.getCore().unregisterPushOpenSender(activity);
 
 				elbeLor.stopSession();
 			} else {
@@ -35,7 +35,7 @@ class SessionStopRunnable implements Runnable {
 			// Reached in both branches; if an earlier step throws, the timer reference stays set.
 			elbeLor.sessionCheckTimer = null;
 		} catch (Exception e) {
-			InitLayoutTask.report(e);
+			ErrorReporter.report(e);
 		}
 	}
 }

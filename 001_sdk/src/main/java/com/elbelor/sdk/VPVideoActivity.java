@@ -413,8 +413,8 @@ public class VPVideoActivity extends Activity {
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		completedOrAbortedWatching();
+		super.onBackPressed();
 	}
 
 	/**

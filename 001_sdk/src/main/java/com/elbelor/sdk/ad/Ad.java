@@ -102,6 +102,11 @@ public class Ad implements Parcelable {
         this.placement = placement;
     }
 
+    public Ad(String placement, AdDimension adDimension) {
+        this.placement = placement;
+        this.dimension = adDimension;
+    }
+
     public ArrayList getAssets() {
         return assets;
     }
@@ -192,6 +197,13 @@ public class Ad implements Parcelable {
 
     public void setDimension(AdDimension dimension) {
         this.dimension = dimension;
+    }
+
+    /** The ad network's banner view that stands for this ad. */
+    private AdViewRepresenter adViewRepresenter;
+
+    public void setAdViewRepresenter(AdViewRepresenter adViewRepresenter) {
+        this.adViewRepresenter = adViewRepresenter;
     }
 
     /**

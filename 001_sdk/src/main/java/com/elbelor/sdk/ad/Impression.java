@@ -5,10 +5,14 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.elbelor.sdk.AdDimension;
+import com.elbelor.sdk.ad.adapter.AdAdapter;
+import com.elbelor.sdk.ad.adapter.AdAdapterSelector;
+import com.elbelor.sdk.ad.adapter.PassbackItem;
 import com.elbelor.sdk.system.ScreenInfo;
 import com.elbelor.sdk.system.SdkPreferences;
 import com.elbelor.sdk.ui.view.MraidView.MraidViewListener.Target;
 import com.elbelor.sdk.util.Logger;
+import com.elbelor.sdk.util.StringUtils;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -37,6 +41,8 @@ public class Impression implements Parcelable {
 	private ArrayList assets = null; // for process asset
 	private String template;
 	private AdDimension dimension;
+	/** passback items: other ad networks to try, in order */
+	private ArrayList<PassbackItem> passbackItems = new ArrayList<>();
 	
 	/**
 	 * Returns null instead of throwing when the XML cannot be parsed; the cause is only logged.
@@ -159,6 +165,7 @@ public class Impression implements Parcelable {
 		}
 		
 		Ad curAd = null;
+		PassbackItem passbackItem = null;
 		try {
 			p.setInput(in);
 			
@@ -242,6 +249,50 @@ public class Impression implements Parcelable {
 							}
 						}
 					} else if("html".equals(tagName)) {
+					} else if ("passback".equalsIgnoreCase(tagName)) { // passback
+						String provider = p.getAttributeValue(null, "provider");
+						// An unknown provider yields no passback item, so later attributes of this
+						// tag are ignored.
+						AdAdapter adAdapter = AdAdapterSelector.getInstance().getAdAdapter(provider);
+						if (adAdapter != null) {
+							passbackItem = new PassbackItem();
+							passbackItem.setOriginalPlacement(template);
+							passbackItem.setAdDimension(dimension);
+							passbackItem.setAdAdapter(adAdapter);
+							String placementFB = p.getAttributeValue(null, "placement");
+							passbackItem.setPlacement(placementFB);
+							boolean isTest = "true".equals(p.getAttributeValue(null, "test"));
+							passbackItem.setTesting(isTest);
+							boolean childrenDirected = "true".equals(p.getAttributeValue(null, "children-directed"));
+							passbackItem.setChildrenDirected(childrenDirected);
+							String clickAsk = p.getAttributeValue(null, "click-ask");
+							passbackItem.setClickAsk(clickAsk);
+							try {
+								String rewardName = p.getAttributeValue(null, "reward-name");
+								String rewardAmount = p.getAttributeValue(null, "reward-amount");
+								if (StringUtils.isNotEmpty(rewardName) && StringUtils.isNotEmpty(rewardAmount)) {
+									int amount = Integer.parseInt(rewardAmount);
+									passbackItem.setReward(rewardName, amount);
+								}
+							} catch (Exception e) {
+							}
+							String cacheTTL = p.getAttributeValue(null, "cache-ttl");
+							try {
+								long ttl = Long.parseLong(cacheTTL);
+								passbackItem.setCacheTimeToLive(ttl * 1000);
+							} catch (Exception e) {
+							}
+							try {
+								// Both sizes must parse. If either fails, both become 0.
+								int width = Integer.parseInt(p.getAttributeValue(null, "suggested-width"));
+								int height = Integer.parseInt(p.getAttributeValue(null, "suggested-height"));
+								passbackItem.setSuggestedWidth(width);
+								passbackItem.setSuggestedHeight(height);
+							} catch (Exception e) {
+								passbackItem.setSuggestedWidth(0);
+								passbackItem.setSuggestedHeight(0);
+							}
+						}
 					}
 				} else if (eventType == p.CDSECT) {
 					if (curAd != null) {
@@ -252,6 +303,12 @@ public class Impression implements Parcelable {
 				} else if (eventType == p.END_TAG && "ad".equals(p.getName())) {
 					ads.add(curAd);
 					curAd = null;
+				} else if (eventType == p.END_TAG && "passback".equalsIgnoreCase(p.getName())) {
+					// Only items that report isValid() are kept.
+					if ((passbackItem != null) && passbackItem.isValid()) {
+						passbackItems.add(passbackItem);
+						passbackItem = null;
+					}
 				}
 			}
 		} catch (XmlPullParserException e) {
@@ -364,6 +421,10 @@ public class Impression implements Parcelable {
 	 * 
 	 * @return 광고 목록
 	 */
+	public ArrayList<PassbackItem> getPassbackItems() {
+		return passbackItems;
+	}
+
 	public ArrayList getAds() {
 		return ads;
 	}

@@ -1,6 +1,7 @@
 package com.elbelor.sdk.util;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -31,6 +32,28 @@ public class CommonUtils {
 		} else {
 			new Handler(Looper.getMainLooper()).post(runnable);
 		}
+	}
+
+	public static boolean isMainThread() {
+		return Looper.myLooper() == Looper.getMainLooper();
+	}
+
+	/**
+	 * Always posts, even from the main thread; runs after delayMillis.
+	 */
+	public static void runDelayedOnMainThread(Runnable runnable, long delayMillis) {
+		new Handler(Looper.getMainLooper()).postDelayed(runnable, delayMillis);
+	}
+
+	public static void runOnWorkerThread(Runnable runnable) {
+		new Thread(runnable).start();
+	}
+
+	/**
+	 * True when the app's manifest declares the activity class.
+	 */
+	public static boolean containsActivity(Context context, Class<?> activityClass) {
+		return new Intent(context, activityClass).resolveActivityInfo(context.getPackageManager(), 0) != null;
 	}
 
 	public static boolean hasPermission(Context context, String permission) {

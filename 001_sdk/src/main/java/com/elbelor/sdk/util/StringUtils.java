@@ -36,4 +36,11 @@ public class StringUtils {
         return !isNullOrEmpty(str);
     }
 
+    /**
+     * Null-safe and case-insensitive: two nulls are the same.
+     */
+    public static boolean isSameIgnoreCase(String a, String b) {
+        return a == null ? b == null : a.equalsIgnoreCase(b);
+    }
+
 }

@@ -4,7 +4,7 @@ import android.support.annotation.UiThread;
 import android.support.annotation.WorkerThread;
 
 import com.elbelor.sdk.ad.adapter.PassbackItem;
-import com.elbelor.sdk.util.SdkUtils;
+import com.elbelor.sdk.util.CommonUtils;
 
 import java.util.ArrayList;
 
@@ -16,7 +16,7 @@ public abstract class AdFlowListener {
     public class UiProxy {
         @UiThread
         public void filled(final ArrayList<Ad> adList) {
-            SdkUtils.runOnWorkerThread(new Runnable() {
+            CommonUtils.runOnWorkerThread(new Runnable() {
                 @Override
                 public void run() {
                     AdFlowListener.this.filled(adList);
@@ -26,7 +26,7 @@ public abstract class AdFlowListener {
 
         @UiThread
         public void noAd() {
-            SdkUtils.runOnWorkerThread(new Runnable() {
+            CommonUtils.runOnWorkerThread(new Runnable() {
                 @Override
                 public void run() {
                     AdFlowListener.this.noAd();
@@ -36,7 +36,7 @@ public abstract class AdFlowListener {
 
         @UiThread
         public void addPassbacks(final ArrayList<PassbackItem> passbackItems) {
-            SdkUtils.runOnWorkerThread(new Runnable() {
+            CommonUtils.runOnWorkerThread(new Runnable() {
                 @Override
                 public void run() {
                     AdFlowListener.this.addPassbacks(passbackItems);
@@ -46,7 +46,7 @@ public abstract class AdFlowListener {
 
         @UiThread
         public void addBackupAds(final ArrayList<Ad> backupAdList) {
-            SdkUtils.runOnWorkerThread(new Runnable() {
+            CommonUtils.runOnWorkerThread(new Runnable() {
                 @Override
                 public void run() {
                     AdFlowListener.this.addBackupAds(backupAdList);

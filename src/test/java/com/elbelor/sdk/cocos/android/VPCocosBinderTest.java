@@ -1,17 +1,23 @@
 package com.elbelor.sdk.cocos.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.os.PowerManager;
 
 import com.elbelor.example.ShadowVPCocosBinder;
+import com.elbelor.sdk.AdTestCase;
 import com.elbelor.sdk.ElbeLor;
 import com.elbelor.sdk.SdkTestCase;
-import com.elbelor.sdk.VPReward;
+import com.elbelor.sdk.VPInterstitialActivity;
+import com.elbelor.sdk.ui.view.MraidView;
 import com.elbelor.standin.AdRoutes;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -22,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
-import java.util.ArrayList;
 
 /** The Cocos game's side: a Cocos2dxActivity, its C++ calls on VPCocosBinder, the native callbacks it gets. */
 @Config(shadows = ShadowVPCocosBinder.class)
@@ -31,6 +36,7 @@ public class VPCocosBinderTest extends SdkTestCase {
     @Before
     public void startGame() {
         ShadowVPCocosBinder.calls.clear();
+        VPInterstitialActivity.options = null;
         activity = Robolectric.buildActivity(Cocos2dxActivity.class).setup().get();
     }
 
@@ -42,6 +48,14 @@ public class VPCocosBinderTest extends SdkTestCase {
         }
     }
 
+    /** The ad page of the interstitial the SDK started from the game. */
+    MraidView startedAdPage() throws Exception {
+        final Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        VPInterstitialActivity screen = Robolectric.buildActivity(VPInterstitialActivity.class, started[0]).setup().get();
+        return AdTestCase.findMraidView(screen.getWindow().getDecorView());
+    }
+
     void initialize() throws Exception {
         VPCocosBinder.initialize("client-1", "0123456789abcdef", "cocos2d-x", "3.17");
         await(() -> ElbeLor.getInstance().getListener() != null);
@@ -49,7 +63,7 @@ public class VPCocosBinderTest extends SdkTestCase {
 
     @Test
     public void interstitialAndRewardResultsReachTheNativeCallbacks() throws Exception {
-        AdRoutes.of(server).addAd("stage_clear", "camp-1");
+        String seq = AdRoutes.of(server).addAd("stage_clear", "camp-1").contentSeq;
         initialize();
         assertEquals("Android cocos2d-x", ElbeLor.SDK_TYPE);
 
@@ -58,14 +72,47 @@ public class VPCocosBinderTest extends SdkTestCase {
         assertTrue(VPCocosBinder.hasCachedInterstitial("stage_clear"));
         VPCocosBinder.openInterstitial("stage_clear");
         awaitCall("onReadyToOpenInterstitial stage_clear");
+
+        // the ad page's links: the rewards reach the game as a JSON array
+        MraidView page = startedAdPage();
+        AdTestCase.tap(page, "reward");
+        awaitCall("onRequestedReward stage_clear [{\"name\":\"gem\",\"quantity\":10},{\"name\":\"coin\",\"quantity\":500}]");
+        AdTestCase.tap(page, "inAppPurchase");
+        awaitCall("onRequestedPurchase stage_clear Gem pack gem_pack 3 camp-1 " + seq);
+        // the device has a store app that opens the ad's market:// link
+        ComponentName store = new ComponentName("com.android.vending", "com.android.vending.Store");
+        IntentFilter market = new IntentFilter(Intent.ACTION_VIEW);
+        market.addCategory(Intent.CATEGORY_DEFAULT);
+        market.addDataScheme("market");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(store);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(store, market);
+        AdTestCase.tap(page, "open");
+        awaitCall("onRequestedOpen stage_clear market://details?id=com.example.game" + seq);
+        AdTestCase.tap(page, "close");
+        awaitCall("onClosedInterstitial stage_clear");
+
         VPCocosBinder.cacheInterstitial("no_ads_here");
         await(() -> ShadowVPCocosBinder.calls.stream().anyMatch(c -> c.startsWith("onFailedToCacheInterstitial no_ads_here ")));
+    }
 
-        // the rewards an ad grants reach the game as a JSON array
-        ArrayList<VPReward> rewards = new ArrayList<VPReward>();
-        rewards.add(new VPReward(VPReward.RewardType.Unknown, "gold", 100, "camp-1"));
-        ElbeLor.getInstance().getListener().onRequestedReward(ElbeLor.getInstance(), "stage_clear", rewards);
-        awaitCall("onRequestedReward stage_clear [{\"name\":\"gold\",\"quantity\":100}]");
+    @Test
+    public void backPressReachesTheGameWhetherTheEndingInterstitialIsThereOrNot() throws Exception {
+        metaData().putBoolean("com.elbelor.sdk.ad.manual_close_after_ending_interstitial_not_found", true);
+        initialize();
+        VPCocosBinder.onBackPressed();
+        awaitCall("onEndingInterstitialNotFound");
+        // the manifest says the game closes itself after no ending interstitial was found
+        assertFalse(activity.isFinishing());
+
+        AdRoutes.of(server).addAd(ElbeLor.VP_ENDING_INTERSTITIAL, "camp-e");
+        VPCocosBinder.cacheEndingInterstitial();
+        awaitCall("onCachedInterstitial " + ElbeLor.VP_ENDING_INTERSTITIAL);
+        VPCocosBinder.onBackPressed();
+        AdTestCase.tap(startedAdPage(), "customAction");
+        awaitCall("onAppClosingAfterEndingInterstitial");
+        // without the manifest's manual_close_after_seeing_ending_interstitial the SDK closes the game after the ad's delay
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -5,10 +5,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.Gravity;
 import android.view.KeyEvent;
+import android.widget.FrameLayout;
 
+import com.elbelor.sdk.AdTestCase;
+import com.elbelor.sdk.ElbeLor;
 import com.elbelor.sdk.SdkTestCase;
+import com.elbelor.sdk.VPAdView;
+import com.elbelor.sdk.VPInterstitialActivity;
+import com.elbelor.sdk.VPVideoActivity;
+import com.elbelor.sdk.offerwall.core.OfferwallCore;
+import com.elbelor.sdk.offerwall.innoclick.InnovalueSDK;
+import com.elbelor.sdk.offerwall.innoclick.InnovalueSDKActivity;
 import com.elbelor.standin.AdRoutes;
+import com.elbelor.standin.OfferwallRoutes;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
@@ -16,8 +31,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Constructor;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,6 +51,7 @@ public class VPUnityBinderTest extends SdkTestCase {
         c.setAccessible(true);
         binder = VPUnityBinder.gInstance = c.newInstance();
         seen = UnityPlayer.messages().size();
+        VPInterstitialActivity.options = null;
         game = Robolectric.buildActivity(VPUnityActivity.class).setup();
         activity = game.get();
     }
@@ -64,6 +83,30 @@ public class VPUnityBinderTest extends SdkTestCase {
             throw new AssertionError("no " + handlerKey + " in " + nativeEvents());
         }
         return found[0];
+    }
+
+    JSONObject bannerResponse(final String key) throws Exception {
+        final JSONObject[] found = new JSONObject[1];
+        await(() -> {
+            for (JSONObject e : nativeEvents()) {
+                found[0] = key.equals(e.optString("key")) ? e : found[0];
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** The next screen the SDK started. */
+    Intent awaitStarted() throws Exception {
+        final Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    void installPlayServices() {
+        android.content.pm.PackageInfo gms = new android.content.pm.PackageInfo();
+        gms.packageName = "com.google.android.gms";
+        shadowOf(activity.getPackageManager()).installPackage(gms);
     }
 
     void initFromUnity() throws Exception {
@@ -151,9 +194,7 @@ public class VPUnityBinderTest extends SdkTestCase {
 
     @Test
     public void pushRegistrationGoesToTheServerAndGcmReceiverHearsIt() throws Exception {
-        android.content.pm.PackageInfo gms = new android.content.pm.PackageInfo();
-        gms.packageName = "com.google.android.gms";
-        shadowOf(activity.getPackageManager()).installPackage(gms);
+        installPlayServices();
         initFromUnity();
 
         binder.initGCM("sender-1");
@@ -166,5 +207,97 @@ public class VPUnityBinderTest extends SdkTestCase {
         binder.setPushEnable(false);
         assertFalse(binder.isPushEnabled());
         com.elbelor.sdk.push.PushManager.setListener(null);
+    }
+
+    @Test
+    public void offerwallResultsReachUnityWithTheServersValues() throws Exception {
+        metaData().putString("com.elbelor.sdk.offerwall.ServerUrl", server.url());
+        OfferwallCore.getInstance().reset();
+        InnovalueSDK.getInstance().clearInstance();
+        shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
+        installPlayServices();
+        OfferwallRoutes offers = OfferwallRoutes.of(server);
+        offers.credit("client-1/user-1", "Shop", 300);
+        initFromUnity();
+
+        // initOfferwall and openOfferwall reach the innoclick wrapper
+        binder.initOfferwall("user-1");
+        awaitNativeEvent("OnOfferwallInited");
+        binder.openOfferwall();
+        ActivityController<InnovalueSDKActivity> wall = Robolectric.buildActivity(InnovalueSDKActivity.class, awaitStarted()).setup();
+        assertEquals("user-1", server.received("/offerwall/list.html").get(0).params.get("pid"));
+        wall.get().onBackPressed();
+        wall.pause().stop().destroy();
+        assertEquals(0, awaitNativeEvent("OnOfferwallClosed").getInt("val"));
+
+        // the point and CPA calls reach the 001 offerwall, which the host's initOfferwall(context, userId) inits
+        ElbeLor.getInstance().initOfferwall(activity, "user-1");
+        await(() -> OfferwallCore.getInstance().getUserData().getUserInfo().getAdId() != null);
+        binder.getPoint();
+        assertEquals(300, awaitNativeEvent("OnGetPoint").getInt("point"));
+        binder.usePoint(120);
+        JSONObject used = awaitNativeEvent("OnUsePoint");
+        assertEquals(180, used.getInt("point"));
+        assertEquals("ok", used.getString("msg"));
+        binder.appExecute();
+        await(() -> offers.actions.size() == 1);
+        binder.joinComplete();
+        await(() -> offers.actions.size() == 2);
+        binder.missionComplete();
+        await(() -> offers.actions.size() == 3);
+        assertEquals("3", offers.actions.get(2).get("action"));
+    }
+
+    @Test
+    public void bannerIsRequestedAttachedAndDetachedByItsKey() throws Exception {
+        AdRoutes.of(server).addAd("main_banner", "camp-b");
+        initFromUnity();
+
+        binder.requestBannerAd("main_banner", "{\"placementWidth\":320,\"placementHeight\":50}", "banner-1");
+        JSONObject response = bannerResponse("banner-1");
+        assertEquals("OnBannerResponse", response.getString("handlerKey"));
+        assertEquals("[0]", response.getJSONArray("items").toString());
+        assertTrue(server.received("/mimp").stream().anyMatch(r -> "main_banner".equals(r.params.get("placement")) && "50".equals(r.params.get("placementHeight"))));
+
+        String item = "{\"containerId\":\"banner-1\",\"itemId\":0}";
+        binder.attachBannerView(item, "{\"align\":1,\"padding\":{\"left\":0,\"top\":0,\"right\":0,\"bottom\":8}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        FrameLayout content = activity.findViewById(android.R.id.content);
+        VPAdView banner = (VPAdView) content.getChildAt(content.getChildCount() - 1);
+        assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, ((FrameLayout.LayoutParams) banner.getLayoutParams()).gravity);
+        binder.detachBannerView(item, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, banner.getParent());
+
+        // no live ad: code 1; info that is not JSON: code 99
+        binder.requestBannerAd("side_banner", "{\"placementWidth\":320,\"placementHeight\":100}", "banner-2");
+        binder.requestBannerAd("side_banner", "320x100", "banner-3");
+        assertEquals(1, bannerResponse("banner-2").getInt("code"));
+        assertEquals(99, bannerResponse("banner-3").getInt("code"));
+    }
+
+    @Test
+    public void videoFromTheAdPageOpensAtOnceAndItsInterstitialClosesWhenUnityContinues() throws Exception {
+        AdRoutes.of(server).addAd("video_reward", "camp-v");
+        initFromUnity();
+        binder.openInterstitial("video_reward");
+        awaitNativeEvent("OnOpenInterstitial");
+        binder.continueOpeningInterstitial();
+        VPInterstitialActivity interstitial = Robolectric.buildActivity(VPInterstitialActivity.class, awaitStarted()).setup().get();
+
+        // the binder lets the video open without asking Unity
+        AdTestCase.tap(AdTestCase.findMraidView(interstitial.getWindow().getDecorView()), "openVideo");
+        Intent started = awaitStarted();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(started.getStringExtra("videoUrl")), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        VPVideoActivity video = Robolectric.buildActivity(VPVideoActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+
+        // left early: Unity hears it, and the interstitial stays until Unity continues the closing
+        video.onBackPressed();
+        assertEquals("video_reward", awaitNativeEvent("OnVideoAborted").getString("placement"));
+        assertFalse(interstitial.isFinishing());
+        binder.continueClosingVideo();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(interstitial.isFinishing());
     }
 }

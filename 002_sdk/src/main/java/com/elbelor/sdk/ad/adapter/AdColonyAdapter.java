@@ -15,13 +15,13 @@ import com.adcolony.sdk.AdColonyRewardListener;
 import com.adcolony.sdk.AdColonyZone;
 import com.elbelor.sdk.AdManager;
 import com.elbelor.sdk.Error.ErrorCode;
-import com.elbelor.sdk.IdentifierManager;
+import com.elbelor.sdk.DeviceIdManager;
 import com.elbelor.sdk.VPReward;
 import com.elbelor.sdk.ElbeLor;
 import com.elbelor.sdk.ad.AdFlowListener;
 import com.elbelor.sdk.ad.AdRequestOptions;
 import com.elbelor.sdk.system.AppInfo;
-import com.elbelor.sdk.util.SdkUtils;
+import com.elbelor.sdk.util.CommonUtils;
 import com.elbelor.sdk.util.StringUtils;
 import com.elbelor.sdk.util.VPLog;
 
@@ -85,11 +85,11 @@ class AdColonyAdapter extends AdAdapter {
         checkingZones.addAll(Arrays.asList(zoneIds));
 
         AdColonyAppOptions appOptions = new AdColonyAppOptions();
-        appOptions.setAppVersion(AppInfo.getApplicationVersion());
-        String deviceId = IdentifierManager.getInstance().getIfa();
+        appOptions.setAppVersion(AppInfo.getVersionName());
+        String deviceId = DeviceIdManager.getInstance().getAdvertisingId();
         // A user ID is set only when an advertising identifier is present.
         if (StringUtils.isNotEmpty(deviceId)) {
-            appOptions.setUserID(IdentifierManager.getInstance().acquireDeviceId());
+            appOptions.setUserID(DeviceIdManager.getInstance().getDeviceIdFromAid());
         }
 
         // With a non-Activity context the zones are still recorded, so later calls skip configure
@@ -176,8 +176,8 @@ class AdColonyAdapter extends AdAdapter {
                                  @NonNull final PassbackItem currentItem,
                                  @NonNull final PassbackController passbackController) {
         // AdColony calls happen on the main thread. Off it, the call re-posts itself and returns.
-        if (!SdkUtils.isMainThread()) {
-            SdkUtils.runOnMainThread(new Runnable() {
+        if (!CommonUtils.isMainThread()) {
+            CommonUtils.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     openInterstitial(activity, currentItem, passbackController);
@@ -196,7 +196,7 @@ class AdColonyAdapter extends AdAdapter {
                     AdManager.getInstance().executeCallbackFailedToOpenInterstitial(activity, placement,
                             ErrorCode.VPErrorTypeCanceledByHandler);
                 } else {
-                    AdManager.getInstance().executeCallbackReadyToOpenInterstitial(placement);
+                    AdManager.getInstance().notifyReadyToOpen(placement);
                     adInfo.interstitial.show();
                 }
             } else {
@@ -223,7 +223,7 @@ class AdColonyAdapter extends AdAdapter {
                 // An empty zone ID can come from a placement such as "app1/,z1", whose zone set is
                 // "" and "z1".
                 String zoneId = getAnyAvailableZone();
-                if (StringUtils.isEmpty(zoneId)) {
+                if (StringUtils.isNullOrEmpty(zoneId)) {
                     // zone 이 없으면 다음 adapter 로 넘어감.
                     AdAdapter.openInterstitialNext(activity, placement, passbackController);
                     return;
@@ -291,8 +291,8 @@ class AdColonyAdapter extends AdAdapter {
     public void cacheInterstitial(@NonNull final Context context,
                                   @NonNull final PassbackItem currentItem,
                                   @NonNull final PassbackController passbackController) {
-        if (!SdkUtils.isMainThread()) {
-            SdkUtils.runOnMainThread(new Runnable() {
+        if (!CommonUtils.isMainThread()) {
+            CommonUtils.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     cacheInterstitial(context, currentItem, passbackController);
@@ -327,7 +327,7 @@ class AdColonyAdapter extends AdAdapter {
             configure(context, currentItem);
             if (!checkingZones.isEmpty()) {
                 String zoneId = getAnyAvailableZone();
-                if (StringUtils.isEmpty(zoneId)) {
+                if (StringUtils.isNullOrEmpty(zoneId)) {
                     // zone 이 없으면 다음 adapter 로 넘어감.
                     AdAdapter.cacheInterstitialNext(context, placement, passbackController);
                     return;

@@ -25,7 +25,7 @@ import com.elbelor.sdk.VPAdView;
 import com.elbelor.sdk.ad.AdFlowListener;
 import com.elbelor.sdk.ad.AdRequestOptions;
 import com.elbelor.sdk.ad.AdViewRepresenter;
-import com.elbelor.sdk.util.SdkUtils;
+import com.elbelor.sdk.util.CommonUtils;
 import com.elbelor.sdk.util.StringUtils;
 
 import java.lang.ref.WeakReference;
@@ -90,7 +90,7 @@ import java.util.Map;
                 if(adInfo != null) {
                     if (adInfo.interstitialAd.isAdLoaded()) {
                         AdManager.getInstance().
-                                executeCallbackReadyToOpenInterstitial(requestedPlacement);
+                                notifyReadyToOpen(requestedPlacement);
                         adInfo.interstitialAd.show();
                     } else {
                         AdManager.getInstance().
@@ -142,7 +142,7 @@ import java.util.Map;
                                         ErrorCode.VPErrorTypeCanceledByHandler);
                     } else {
                         AdManager.getInstance().
-                                executeCallbackReadyToOpenInterstitial(requestedPlacement);
+                                notifyReadyToOpen(requestedPlacement);
                         interstitialAd.show();
                     }
                 }
@@ -305,7 +305,7 @@ import java.util.Map;
     @Override
     public void requestAd(@NonNull final AdRequestOptions options, final PassbackItem currentItem, @NonNull final AdFlowListener adFlowListener) {
         // Holding check, view creation and listener calls all happen on the main thread.
-        SdkUtils.runOnMainThread(new Runnable() {
+        CommonUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 requestAdUiThread(options, currentItem, adFlowListener);
@@ -326,7 +326,7 @@ import java.util.Map;
         final AdSize size;
         // Only BANNER (height 50) and MEDIUM_RECTANGLE (height 250) are served. Other dimensions
         // get noAd.
-        if(options.getDimension().equals(AdDimension.BANNER)) {
+        if(options.getDimension().equals(AdDimension._320x50)) {
             size = AdSize.BANNER_HEIGHT_50;
         } else if(options.getDimension().equals(AdDimension.MEDIUM_RECTANGLE)) {
             size = AdSize.RECTANGLE_HEIGHT_250;

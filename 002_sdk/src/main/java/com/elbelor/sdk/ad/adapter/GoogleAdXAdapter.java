@@ -20,7 +20,7 @@ import com.elbelor.sdk.ad.Ad;
 import com.elbelor.sdk.ad.AdFlowListener;
 import com.elbelor.sdk.ad.AdRequestOptions;
 import com.elbelor.sdk.ad.AdViewRepresenter;
-import com.elbelor.sdk.util.SdkUtils;
+import com.elbelor.sdk.util.CommonUtils;
 import com.elbelor.sdk.util.StringUtils;
 
 import java.lang.ref.WeakReference;
@@ -77,8 +77,8 @@ class GoogleAdXAdapter extends AdAdapter {
 	public void openInterstitial(final Activity activity, final PassbackItem currentItem, @NonNull final PassbackController passbackController) {
 		// Interstitial objects are created and shown on the main thread, so a call from another
 		// thread re-enters there and this call returns.
-		if (!SdkUtils.isMainThread()) {
-			SdkUtils.runOnMainThread(new Runnable() {
+		if (!CommonUtils.isMainThread()) {
+			CommonUtils.runOnMainThread(new Runnable() {
 				@Override
 				public void run() {
 					openInterstitial(activity, currentItem, passbackController);
@@ -97,7 +97,7 @@ class GoogleAdXAdapter extends AdAdapter {
 			AdInfo adInfo = interstitialAdMap.get(originalPlacement);
 			if (adInfo != null) {
 				if (adInfo.interstitialAd.isLoaded()) {
-					AdManager.getInstance().executeCallbackReadyToOpenInterstitial(originalPlacement);
+					AdManager.getInstance().notifyReadyToOpen(originalPlacement);
 					adInfo.interstitialAd.show();
 				} else if (adInfo.interstitialAd.isLoading()) {
 					AdManager.getInstance().executeCallbackFailedToOpenInterstitial(activity, originalPlacement, com.elbelor.sdk.Error.ErrorCode.VPErrorTypeRequestedTooSoon);
@@ -144,7 +144,7 @@ class GoogleAdXAdapter extends AdAdapter {
 				if (AdManager.getInstance().isInterstitialCancelled(activity, originalPlacement)) {
 					AdManager.getInstance().executeCallbackFailedToOpenInterstitial(activity, originalPlacement, com.elbelor.sdk.Error.ErrorCode.VPErrorTypeCanceledByHandler);
 				} else {
-					AdManager.getInstance().executeCallbackReadyToOpenInterstitial(originalPlacement);
+					AdManager.getInstance().notifyReadyToOpen(originalPlacement);
 					interstitialAd.show();
 				}
 			}
@@ -154,7 +154,7 @@ class GoogleAdXAdapter extends AdAdapter {
 		try {
 			interstitialAd.loadAd(builder.build());
 		} catch (Exception e) {
-			SdkUtils.runDelayedOnMainThread(new Runnable() {
+			CommonUtils.runDelayedOnMainThread(new Runnable() {
 				@Override
 				public void run() {
 					openInterstitialNext(activity, originalPlacement, passbackController);
@@ -166,8 +166,8 @@ class GoogleAdXAdapter extends AdAdapter {
 
 	@Override
 	public void cacheInterstitial(final Context context, final PassbackItem currentItem, @NonNull final PassbackController passbackController) {
-		if (!SdkUtils.isMainThread()) {
-			SdkUtils.runOnMainThread(new Runnable() {
+		if (!CommonUtils.isMainThread()) {
+			CommonUtils.runOnMainThread(new Runnable() {
 				@Override
 				public void run() {
 					cacheInterstitial(context, currentItem, passbackController);
@@ -225,7 +225,7 @@ class GoogleAdXAdapter extends AdAdapter {
 		try {
 			interstitialAd.loadAd(builder.build());
 		} catch (Exception e) {
-			SdkUtils.runDelayedOnMainThread(new Runnable() {
+			CommonUtils.runDelayedOnMainThread(new Runnable() {
 				@Override
 				public void run() {
 					cacheInterstitialNext(context, originalPlacement, passbackController);
@@ -300,7 +300,7 @@ class GoogleAdXAdapter extends AdAdapter {
 	@WorkerThread
 	public void requestAd(@NonNull final AdRequestOptions options, @NonNull final PassbackItem currentItem, @NonNull final AdFlowListener adFlowListener) {
 		// Always posts to the main thread, even when called from it.
-		SdkUtils.runOnMainThread(new Runnable() {
+		CommonUtils.runOnMainThread(new Runnable() {
 			@Override
 			public void run() {
 				requestAdUiThread(options, currentItem, adFlowListener);
@@ -490,7 +490,7 @@ class GoogleAdXAdapter extends AdAdapter {
 		} catch (Exception e) {
 			// A synchronous load failure is posted with zero delay, so noAd arrives after this
 			// method returns.
-			SdkUtils.runDelayedOnMainThread(new Runnable() {
+			CommonUtils.runDelayedOnMainThread(new Runnable() {
 				@Override
 				public void run() {
 					removeHoldedBannerContext(options.getContext());

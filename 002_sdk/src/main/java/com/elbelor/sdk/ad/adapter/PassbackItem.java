@@ -168,7 +168,7 @@ public final class PassbackItem {
 	 * returns null until then.
 	 */
 	public void putExtra(String key, String value) {
-		if (StringUtils.isEmpty(key) || value == null) {
+		if (StringUtils.isNullOrEmpty(key) || value == null) {
 			return;
 		}
 		if (this.extras == null) {
@@ -182,7 +182,7 @@ public final class PassbackItem {
 	}
 
 	String getExtra(String key) {
-		if (StringUtils.isEmpty(key)) {
+		if (StringUtils.isNullOrEmpty(key)) {
 			return null;
 		}
 		if (this.extras == null) {

@@ -759,8 +759,8 @@ implements ElbeLorListener,
 	
 	
 	/**
-	 * Resumes the interstitial at once instead of waiting for Unity, through the same UI-thread
-	 * hop as continueOpeningInterstitial.
+	 * Continues at once through the handler's own continueOpeningInterstitial, so Unity hears
+	 * OnOpenInterstitial; the interstitial shows only when Unity calls continueOpeningInterstitial.
 	 */
 	private BeforeOnReadyHandler beforeOnReadyHandler = new BeforeOnReadyHandler() {
 		

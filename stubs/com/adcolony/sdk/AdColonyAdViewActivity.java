@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the AdColony SDK (com.adcolony.sdk), which can't be had here: only the members the
+ * SDK calls. Interstitials load from com.elbelor.standin.AdScreen (filled unless NO_FILL names the
+ * zone) and show as its plain screen; closing it rewards the viewer, then closes.
+ */
+package com.adcolony.sdk;
+
+import com.elbelor.standin.AdScreen;
+
+/** AdColony's ad-view screen; the SDK only checks that the app declares it. */
+public class AdColonyAdViewActivity extends AdScreen {
+}

@@ -1401,9 +1401,11 @@ public final class ElbeLor {
                 // With a null listener nothing happens and no points are used.
                 if (usePointListener == null) return;
 
-                // Without a wrapper the listener is told the points could not be used, instead of
-                // the SDK creating one.
-                if (offerwallWrapper == null) {
+                // Without this offerwall the points go to the innoclick offerwall if that one was
+                // initialized; without either, the listener is told the points could not be used.
+                if (offerwallWrapper == null && innovalueOfferwall != null) {
+                    innovalueOfferwall.usePoint(context, point, usePointListener);
+                } else if (offerwallWrapper == null) {
                     usePointListener.failedToUse("");
                 } else {
                     offerwallWrapper.usePoints(context, point, usePointListener);
@@ -1418,8 +1420,11 @@ public final class ElbeLor {
             protected void runInternal() {
                 if (getPointListener == null) return;
 
-                // Without a wrapper the listener gets failedToGet instead of the SDK creating one.
-                if (offerwallWrapper == null) {
+                // Without this offerwall the innoclick one answers if it was initialized; without
+                // either, the listener gets failedToGet instead of the SDK creating one.
+                if (offerwallWrapper == null && innovalueOfferwall != null) {
+                    innovalueOfferwall.getPoint(context, getPointListener);
+                } else if (offerwallWrapper == null) {
                     getPointListener.failedToGet("");
                 } else {
                     offerwallWrapper.getPoints(context, getPointListener);

@@ -217,7 +217,7 @@ public class VPUnityBinderTest extends SdkTestCase {
         shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
         installPlayServices();
         OfferwallRoutes offers = OfferwallRoutes.of(server);
-        offers.credit("client-1/user-1", "Shop", 300);
+        offers.credit("user-1/client-1", "Shop", 300);
         initFromUnity();
 
         // initOfferwall and openOfferwall reach the innoclick wrapper
@@ -230,9 +230,7 @@ public class VPUnityBinderTest extends SdkTestCase {
         wall.pause().stop().destroy();
         assertEquals(0, awaitNativeEvent("OnOfferwallClosed").getInt("val"));
 
-        // the point and CPA calls reach the 001 offerwall, which the host's initOfferwall(context, userId) inits
-        ElbeLor.getInstance().initOfferwall(activity, "user-1");
-        await(() -> OfferwallCore.getInstance().getUserData().getUserInfo().getAdId() != null);
+        // the point calls reach the offerwall that Unity initialized
         binder.getPoint();
         assertEquals(300, awaitNativeEvent("OnGetPoint").getInt("point"));
         binder.usePoint(120);

@@ -2,7 +2,6 @@ package com.elbelor.example;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
 import android.os.Looper;
 
 import com.elbelor.standin.StandInServer;
@@ -12,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -24,17 +22,7 @@ public class ExampleRun {
 
     @Test
     public void run() throws Exception {
-        StandInServer server = new StandInServer();
-        // The host app's manifest meta-data points the SDK at the stand-in server.
-        Bundle metaData = new Bundle();
-        metaData.putString("com.elbelor.sdk.ApiEventUrl", server.url());
-        metaData.putString("com.elbelor.sdk.ApiImpUrl", server.url());
-        metaData.putString("com.elbelor.sdk.ErrorReportUrl", server.url());
-        metaData.putBoolean("com.elbelor.sdk.ad.session_start", false);
-        metaData.putBoolean("com.elbelor.sdk.ad.session_stop", false);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
-                .applicationInfo.metaData = metaData;
+        StandInServer server = ExampleHost.startServer();
 
         ActivityController<ExampleActivity> app = Robolectric.buildActivity(ExampleActivity.class).setup();
         app.get().play();
@@ -42,10 +30,7 @@ public class ExampleRun {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
         Thread.sleep(3000);
 
-        System.out.println("== The stand-in server received:");
-        for (StandInServer.Received request : server.received()) {
-            System.out.println(request.method + " " + request.path);
-        }
+        ExampleHost.printReceived(server);
         System.out.println("== Events:");
         for (JSONObject event : server.events()) {
             System.out.println(event.optString("eventName") + " " + event.optString("eventCategory") + " "

@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Bundle;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.elbelor.sdk.offerwall.core.OfferwallActivity;
@@ -20,8 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
-
 /**
  * The example host app on a device with an IMEI and Play services: it opens the offerwall, whose
  * list comes from the stand-in server; prints what the server received:
@@ -32,19 +28,9 @@ public class OfferwallExampleRun {
 
     @Test
     public void run() throws Exception {
-        StandInServer server = new StandInServer();
+        StandInServer server = ExampleHost.startServer();
         OfferwallRoutes.of(server).addOffer("m1", 0, "Dragon Quest", 200, "com.advertiser.dragon");
         OfferwallRoutes.of(server).addOffer("m2", 1, "Gem Shop", 0, "com.advertiser.shop");
-        Bundle metaData = new Bundle();
-        metaData.putString("com.elbelor.sdk.ApiEventUrl", server.url());
-        metaData.putString("com.elbelor.sdk.ApiImpUrl", server.url());
-        metaData.putString("com.elbelor.sdk.ErrorReportUrl", server.url());
-        metaData.putString("com.elbelor.sdk.offerwall.ServerUrl", server.url());
-        metaData.putBoolean("com.elbelor.sdk.ad.session_start", false);
-        metaData.putBoolean("com.elbelor.sdk.ad.session_stop", false);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
-                .applicationInfo.metaData = metaData;
         // The device's ids: its IMEI, and Play services (which hands out the advertising id).
         shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
                 .setDeviceId("356938035643809");
@@ -54,25 +40,18 @@ public class OfferwallExampleRun {
 
         ActivityController<ExampleActivity> app = Robolectric.buildActivity(ExampleActivity.class).setup();
         app.get().initOfferwall();
-        idle(3);
+        ExampleHost.idle(3);
         app.get().openOfferwall();
-        idle(2);
+        ExampleHost.idle(2);
         Intent started = shadowOf(app.get()).getNextStartedActivity();
         System.out.println("started: " + started);
         Robolectric.buildActivity(OfferwallActivity.class, started).setup();
-        idle(2);
+        ExampleHost.idle(2);
 
         System.out.println("== The stand-in server received:");
         for (StandInServer.Received request : server.received()) {
             System.out.println(request.method + " " + request.path + (request.path.startsWith("/offerwall") ? " " + request.params : ""));
         }
         server.stop();
-    }
-
-    private static void idle(int seconds) throws InterruptedException {
-        for (int i = 0; i < seconds * 10; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(100);
-        }
     }
 }

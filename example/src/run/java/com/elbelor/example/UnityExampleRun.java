@@ -2,9 +2,6 @@ package com.elbelor.example;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
-import android.os.Looper;
-
 import com.elbelor.sdk.unity.android.VPUnityActivity;
 import com.elbelor.sdk.unity.android.VPUnityBinder;
 import com.elbelor.standin.AdRoutes;
@@ -15,10 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-
-import java.time.Duration;
 
 /**
  * A Unity game under Robolectric: its VPUnityActivity, and the calls its C# script makes on
@@ -30,52 +24,33 @@ public class UnityExampleRun {
 
     @Test
     public void run() throws Exception {
-        StandInServer server = new StandInServer();
+        StandInServer server = ExampleHost.startServer();
         AdRoutes.of(server).addAd("stage_clear", "camp-1");
-        Bundle metaData = new Bundle();
-        metaData.putString("com.elbelor.sdk.ApiEventUrl", server.url());
-        metaData.putString("com.elbelor.sdk.ApiImpUrl", server.url());
-        metaData.putString("com.elbelor.sdk.ErrorReportUrl", server.url());
-        metaData.putBoolean("com.elbelor.sdk.ad.session_start", false);
-        metaData.putBoolean("com.elbelor.sdk.ad.session_stop", false);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
-                .applicationInfo.metaData = metaData;
 
         ActivityController<VPUnityActivity> game = Robolectric.buildActivity(VPUnityActivity.class).setup();
         VPUnityBinder unity = VPUnityBinder.gInstance;
         unity.init("example-client", "0123456789abcdef", "Unity", "2.1.0");
-        idle(2);
+        ExampleHost.idle(2);
         unity.setUserId("user-42");
         unity.setUserLevel(7);
         unity.trackEventDouble("stage", "clear", "stage-3", 3);
         unity.trackPurchaseEvent("iap", "buy", "gems", 1200, "KRW", "order-9", "gem_pack", "camp-1", "content-1");
         unity.cacheInterstitial("stage_clear");
-        idle(3);
+        ExampleHost.idle(3);
         System.out.println("hasCachedInterstitial(stage_clear): " + unity.hasCachedInterstitial("stage_clear"));
         unity.openInterstitial("stage_clear");
-        idle(2);
+        ExampleHost.idle(2);
         unity.continueOpeningInterstitial();
-        idle(1);
+        ExampleHost.idle(1);
         System.out.println("started: " + shadowOf(game.get()).getNextStartedActivity());
         game.pause().stop();
-        idle(3);
+        ExampleHost.idle(3);
 
         System.out.println("== Unity received:");
         for (UnityPlayer.Message m : UnityPlayer.messages()) {
             System.out.println(m);
         }
-        System.out.println("== The stand-in server received:");
-        for (StandInServer.Received request : server.received()) {
-            System.out.println(request.method + " " + request.path);
-        }
+        ExampleHost.printReceived(server);
         server.stop();
-    }
-
-    private static void idle(int seconds) throws InterruptedException {
-        for (int i = 0; i < seconds * 10; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
     }
 }

@@ -3,10 +3,11 @@ package com.elbelor.sdk;
 import com.elbelor.sdk.ad.AdRequestBuilder;
 
 class AdTrackTask extends VPAdViewMraidListener {
-	private final JsBridge bridge;
+	private final ElbeLorCore bridge;
 	private final AdRequestBuilder request;
 
-	AdTrackTask(JsBridge core, AdRequestBuilder request) {
+	AdTrackTask(ElbeLorCore core, AdRequestBuilder request) {
+		super(null);
 		bridge = core;
 		this.request = request;
 	}
@@ -15,6 +16,6 @@ class AdTrackTask extends VPAdViewMraidListener {
 	 * Calls the ApiManager singleton, which stays null until ApiManager.init has run.
 	 */
 	protected void execute() {
-		ApiManager.getInstance().requestAds(request);
+		ApiManager.getInstance().requestAds(request.build());
 	}
 }

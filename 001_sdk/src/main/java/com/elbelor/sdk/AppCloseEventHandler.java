@@ -27,8 +27,8 @@ class AppCloseEventHandler extends AbstractEventHandler {
 				}
 			}
 
-			EndingInterstitialHandler handler = elbeLor.getEndingInterstitialHandler();
-			boolean isShown = handler != null && handler.isShowing();
+			ElbeLor.EndingInterstitialHandler handler = elbeLor.getEndingInterstitialHandler();
+			boolean isShown = handler instanceof EndingInterstitialHandler && ((EndingInterstitialHandler) handler).isShowing();
 			// While an ending interstitial is showing, the activity is left open.
 			if (isShown == false) {
 				// Bound to the calling thread's looper, so this thread needs one.

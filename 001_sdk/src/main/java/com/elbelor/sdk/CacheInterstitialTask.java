@@ -11,11 +11,12 @@ import com.elbelor.sdk.util.Logger;
  * throttled.
  */
 class CacheInterstitialTask extends VPAdViewMraidListener {
-	private final JsBridge bridge;
+	private final ElbeLorCore bridge;
 	private final String placement;
 	private final Activity activity;
 
-	CacheInterstitialTask(JsBridge core, String placementId, Activity activity) {
+	CacheInterstitialTask(ElbeLorCore core, String placementId, Activity activity) {
+		super(null);
 		bridge = core;
 		placement = placementId;
 		this.activity = activity;
@@ -25,7 +26,7 @@ class CacheInterstitialTask extends VPAdViewMraidListener {
 		Logger.checkPoint("ElbeLorCore", "cacheInterstitial(" + placement + ")");
 
 		// Empty or missing credentials stop the request with only a warning.
-		if (TextUtils.isEmpty(JsBridge.clientId) || TextUtils.isEmpty(JsBridge.secretKey)) {
+		if (TextUtils.isEmpty(ElbeLorCore.clientId) || TextUtils.isEmpty(ElbeLorCore.secretKey)) {
 			Logger.warn("ElbeLorCore", "Please set up your ClientID");
 			return;
 		}

@@ -1437,7 +1437,12 @@ public final class ElbeLor {
         getCore().addTask(new SafeRunnable() {
             @Override
             protected void runInternal() {
-                // Unlike openOfferwall, this path creates the wrapper when it is missing.
+                // The innoclick offerwall takes it when it is the one initialized; otherwise, unlike
+                // openOfferwall, this path creates the wrapper when it is missing.
+                if (offerwallWrapper == null && innovalueOfferwall != null) {
+                    innovalueOfferwall.appExecute(context, ElbeLorCore.getClientId());
+                    return;
+                }
                 prpareOfferwallWrapper(context);
                 offerwallWrapper.appExecute(context);
             }
@@ -1448,6 +1453,10 @@ public final class ElbeLor {
         getCore().addTask(new SafeRunnable() {
             @Override
             protected void runInternal() {
+                if (offerwallWrapper == null && innovalueOfferwall != null) {
+                    innovalueOfferwall.joinComplete(context, ElbeLorCore.getClientId());
+                    return;
+                }
                 prpareOfferwallWrapper(context);
                 offerwallWrapper.joinComplete(context);
             }
@@ -1458,6 +1467,10 @@ public final class ElbeLor {
         getCore().addTask(new SafeRunnable() {
             @Override
             protected void runInternal() {
+                if (offerwallWrapper == null && innovalueOfferwall != null) {
+                    innovalueOfferwall.missionComplete(context, ElbeLorCore.getClientId());
+                    return;
+                }
                 prpareOfferwallWrapper(context);
                 offerwallWrapper.missionComplete(context);
             }

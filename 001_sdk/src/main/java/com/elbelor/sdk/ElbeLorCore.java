@@ -197,7 +197,7 @@ public final class ElbeLorCore {
 					Logger.checkPoint(TAG, "LISTENING ACTION_RECEIVED_INSTALL_REFERRER");
 					IntentFilter installReferredIntentFilter = new IntentFilter("com.elbelor.sdk.VPInstallReceiver.ACTION_RECEIVED_INSTALL_REFERRER");
 					
-					getApplicationContext().registerReceiver(new BroadcastReceiver() {
+					BroadcastReceiver installReferrerReceiver = new BroadcastReceiver() {
 						@Override
 						public void onReceive(Context context, Intent intent) {
 							if (!SdkPreferences.isReferrerSent()) {
@@ -207,7 +207,13 @@ public final class ElbeLorCore {
 								Logger.checkPoint(TAG, "ALREADY SENT ACTION_RECEIVED_INSTALL_REFERRER : " + SdkPreferences.getReferrer());
 							}
 						}
-					}, installReferredIntentFilter);
+					};
+					// From Android 14 (target 34) a receiver of app broadcasts must say it is not exported.
+					if (android.os.Build.VERSION.SDK_INT >= 33) {
+						getApplicationContext().registerReceiver(installReferrerReceiver, installReferredIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+					} else {
+						getApplicationContext().registerReceiver(installReferrerReceiver, installReferredIntentFilter);
+					}
 					
 					// This covers a referrer stored before the receiver was registered, which the
 					// receiver would otherwise never hear about.

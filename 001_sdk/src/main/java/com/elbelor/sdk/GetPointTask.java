@@ -11,12 +11,12 @@ class GetPointTask extends VPAdViewMraidListener {
 	final Context context;
 
 	GetPointTask(ElbeLor elbeLor, GetPointListener listener, Context context) {
+		super(null);
 		this.elbeLor = elbeLor;
 		this.listener = listener;
 		this.context = context;
 	}
 
-	@Override
 	protected void execute() {
 		// Without a listener, nothing is requested.
 		if (listener == null) {
@@ -29,6 +29,6 @@ class GetPointTask extends VPAdViewMraidListener {
 			return;
 		}
 
-		elbeLor.offerwallWrapper.getPoint(context, listener);
+		elbeLor.offerwallWrapper.getPoints(context, listener);
 	}
 }

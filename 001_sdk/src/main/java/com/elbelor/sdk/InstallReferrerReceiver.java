@@ -11,10 +11,10 @@ import com.elbelor.sdk.util.Logger;
  * Listens for the SDK's referrer-received action.
  */
 class InstallReferrerReceiver extends BroadcastReceiver {
-	private final InitTask initTask;
+	private final ElbeLorCore core;
 
-	InstallReferrerReceiver(InitTask initTask) {
-		this.initTask = initTask;
+	InstallReferrerReceiver(ElbeLorCore core) {
+		this.core = core;
 	}
 
 	@Override
@@ -23,7 +23,7 @@ class InstallReferrerReceiver extends BroadcastReceiver {
 		// registration.
 		if (!SdkPreferences.isReferrerSent()) {
 			Logger.checkPoint("ElbeLorCore", "RECV ACTION_RECEIVED_INSTALL_REFERRER : " + SdkPreferences.getReferrer());
-			initTask.core.trackInstallReferrer();
+			core.trackInstallReferrer();
 		} else {
 			Logger.checkPoint("ElbeLorCore", "ALREADY SENT ACTION_RECEIVED_INSTALL_REFERRER : " + SdkPreferences.getReferrer());
 		}

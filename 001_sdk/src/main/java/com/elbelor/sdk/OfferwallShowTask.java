@@ -10,11 +10,11 @@ class OfferwallShowTask extends VPAdViewMraidListener {
 	final Context context;
 	
 	OfferwallShowTask(ElbeLor elbeLor, Context context) {
+		super(null);
 		this.elbeLor = elbeLor;
 		this.context = context;
 	}
 	
-	@Override
 	protected void execute() {
 		// Unlike the other offerwall tasks, this does not prepare the wrapper, so initOfferwall
 		// must run first; otherwise it only logs.
@@ -25,6 +25,6 @@ class OfferwallShowTask extends VPAdViewMraidListener {
 			return;
 		}
 		
-		elbeLor.offerwallWrapper.show(context);
+		elbeLor.offerwallWrapper.showOfferwall(context);
 	}
 }

@@ -18,8 +18,8 @@ class PlayerTimerRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		int duration = holder.videoView.getDuration();
-		int currentPosition = holder.videoView.getCurrentPosition();
+		int duration = holder.playerView.getDuration();
+		int currentPosition = holder.playerView.getCurrentPosition();
 		// Seconds left, rounded up: duration 30000 and position 12500 give 17.5, so 18.
 		int leftSec = (int) Math.ceil((duration - currentPosition) / 1000f);
 		
@@ -36,9 +36,9 @@ class PlayerTimerRunnable implements Runnable {
 			holder.almostCompletedWatching = true;
 		}
 
-		if (holder.rewardTimerTextView.getVisibility() == View.VISIBLE) {
+		if (holder.timer.getVisibility() == View.VISIBLE) {
 			try {
-				String previousSec = holder.rewardTimerTextView.getText().toString();
+				String previousSec = holder.timer.getText().toString();
 				String sec = String.valueOf(leftSec);
 				// With 18 of 30 seconds left, percent is 100 - 1800 / 30 = 40. A duration under
 				// 1000 ms makes the divisor zero, and the outer catch then clears the label.
@@ -53,11 +53,11 @@ class PlayerTimerRunnable implements Runnable {
 				}
 
 				if (StringUtils.isDifferent(previousSec, sec)) {
-					holder.rewardTimerTextView.setText(sec);
+					holder.timer.setText(sec);
 				}
 			} catch (Exception e) {
-				if (holder.rewardTimerTextView != null) {
-					holder.rewardTimerTextView.setText("");
+				if (holder.timer != null) {
+					holder.timer.setText("");
 				}
 			}
 		}

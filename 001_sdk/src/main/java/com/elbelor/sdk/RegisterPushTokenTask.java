@@ -5,10 +5,11 @@ import android.text.TextUtils;
 import com.elbelor.sdk.util.Logger;
 
 class RegisterPushTokenTask extends VPAdViewMraidListener {
-	private final JsBridge bridge;
+	private final ElbeLorCore bridge;
 	private final String token;
 
-	RegisterPushTokenTask(JsBridge core, String pushToken) {
+	RegisterPushTokenTask(ElbeLorCore core, String pushToken) {
+		super(null);
 		bridge = core;
 		token = pushToken;
 	}
@@ -16,11 +17,11 @@ class RegisterPushTokenTask extends VPAdViewMraidListener {
 	public void execute() {
 		// Both client ID and secret key must be set. Otherwise the token is not sent and only a
 		// warning is logged.
-		if (TextUtils.isEmpty(JsBridge.clientId) || TextUtils.isEmpty(JsBridge.secretKey)) {
+		if (TextUtils.isEmpty(ElbeLorCore.clientId) || TextUtils.isEmpty(ElbeLorCore.secretKey)) {
 			Logger.warn("ElbeLorCore", "Please set up your ClientID");
 			return;
 		}
 		Logger.checkPoint("ElbeLorCore", "registerPushToken");
-		ApiManager.getInstance().registerPushToken(JsBridge.clientId, token);
+		ApiManager.getInstance().registerPushToken(ElbeLorCore.clientId, token);
 	}
 }

@@ -6,13 +6,14 @@ import com.elbelor.sdk.events.GenericEvent;
  * Generic event built from the name plus category, label and value.
  */
 class TrackAdRequestTask extends VPAdViewMraidListener {
-	private final JsBridge bridge;
+	private final ElbeLorCore bridge;
 	private final String eventName;
 	private final String category;
 	private final String label;
 	private final String value;
 
-	TrackAdRequestTask(JsBridge core, String eventName, String category, String label, String value) {
+	TrackAdRequestTask(ElbeLorCore core, String eventName, String category, String label, String value) {
+		super(null);
 		this.bridge = core;
 		this.eventName = eventName;
 		this.category = category;

@@ -3,10 +3,11 @@ package com.elbelor.sdk;
 import com.elbelor.sdk.events.CampaignEvent;
 
 class TrackAdTask extends VPAdViewMraidListener {
-	private final JsBridge bridge;
+	private final ElbeLorCore bridge;
 	private final String campaignId;
 
-	TrackAdTask(JsBridge core, String adslotId) {
+	TrackAdTask(ElbeLorCore core, String adslotId) {
+		super(null);
 		bridge = core;
 		campaignId = adslotId;
 	}

@@ -3,10 +3,11 @@ package com.elbelor.sdk;
 import com.elbelor.sdk.events.PingEvent;
 
 class TrackEventTask extends VPAdViewMraidListener {
-	private final JsBridge bridge;
+	private final ElbeLorCore bridge;
 	private final String eventName;
 
-	TrackEventTask(JsBridge core, String eventName) {
+	TrackEventTask(ElbeLorCore core, String eventName) {
+		super(null);
 		bridge = core;
 		this.eventName = eventName;
 	}

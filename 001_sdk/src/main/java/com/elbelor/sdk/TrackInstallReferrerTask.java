@@ -5,9 +5,10 @@ import com.elbelor.sdk.system.SdkPreferences;
 import com.elbelor.sdk.util.Logger;
 
 class TrackInstallReferrerTask extends VPAdViewMraidListener {
-	private final JsBridge bridge;
+	private final ElbeLorCore bridge;
 
-	TrackInstallReferrerTask(JsBridge core) {
+	TrackInstallReferrerTask(ElbeLorCore core) {
+		super(null);
 		bridge = core;
 	}
 

@@ -4,9 +4,10 @@ import com.elbelor.sdk.events.InstallEvent;
 import com.elbelor.sdk.util.Logger;
 
 class TrackInstallTask extends VPAdViewMraidListener {
-	private final JsBridge bridge;
+	private final ElbeLorCore bridge;
 
-	TrackInstallTask(JsBridge core) {
+	TrackInstallTask(ElbeLorCore core) {
+		super(null);
 		bridge = core;
 	}
 

@@ -5,11 +5,12 @@ import com.elbelor.sdk.events.GenericEvent;
 import java.util.Map;
 
 class TrackMapTask extends VPAdViewMraidListener {
-	private final JsBridge bridge;
+	private final ElbeLorCore bridge;
 	private final String eventName;
 	private final Map valuesMap;
 
-	TrackMapTask(JsBridge core, String eventName, Map valuesMap) {
+	TrackMapTask(ElbeLorCore core, String eventName, Map valuesMap) {
+		super(null);
 		this.bridge = core;
 		this.eventName = eventName;
 		this.valuesMap = valuesMap;

@@ -5,9 +5,10 @@ import com.elbelor.sdk.system.AppInfo;
 import com.elbelor.sdk.util.Logger;
 
 class TrackUpdateTask extends VPAdViewMraidListener {
-	private final JsBridge bridge;
+	private final ElbeLorCore bridge;
 
-	TrackUpdateTask(JsBridge core) {
+	TrackUpdateTask(ElbeLorCore core) {
+		super(null);
 		bridge = core;
 	}
 
@@ -16,7 +17,7 @@ class TrackUpdateTask extends VPAdViewMraidListener {
 
 		// Tracks only when the bridge reports that an update is due. The event carries the current
 		// app version name.
-		if (bridge.shouldTrackUpdate()) {
+		if (bridge.hasVersionChanged()) {
 			Logger.debug("ElbeLorCore", "inside addTask(2) : trackUpdate");
 			UpdateEvent event = new UpdateEvent(AppInfo.getVersionName());
 			event.track();

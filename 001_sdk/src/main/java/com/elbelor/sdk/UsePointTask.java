@@ -12,13 +12,13 @@ class UsePointTask extends VPAdViewMraidListener {
 	final int amount;
 	
 	UsePointTask(ElbeLor elbeLor, UsePointListener listener, Context context, int amount) {
+		super(null);
 		this.elbeLor = elbeLor;
 		this.listener = listener;
 		this.context = context;
 		this.amount = amount;
 	}
 	
-	@Override
 	protected void execute() {
 		// Without a listener, no points are used at all.
 		if (listener == null) {
@@ -31,6 +31,6 @@ class UsePointTask extends VPAdViewMraidListener {
 			return;
 		}
 
-		elbeLor.offerwallWrapper.usePoint(context, amount, listener);
+		elbeLor.offerwallWrapper.usePoints(context, amount, listener);
 	}
 }

@@ -25,7 +25,7 @@ public abstract class BaseQueueConsumer<T> implements Runnable {
             try {
                 this.tryConsume(this.queue);
             } catch (Exception e) {
-                VPExceptionHandler.report(e);
+                ErrorReporter.report(e);
                 VPLog.d(TAG, "BaseQueueConsumer : exception raised " + e.getMessage());
             }
         }

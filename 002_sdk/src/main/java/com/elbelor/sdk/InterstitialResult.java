@@ -3,7 +3,7 @@ package com.elbelor.sdk;
 public final class InterstitialResult {
     private InterstitialType type;
     private String placement;
-    private VPVideoReward videoReward;
+    private VPReward videoReward;
 
     public static enum InterstitialType {
         Normal,
@@ -19,7 +19,7 @@ public final class InterstitialResult {
         this.placement = placementId;
     }
 
-    public InterstitialResult(InterstitialType type, String placementId, VPVideoReward reward) {
+    public InterstitialResult(InterstitialType type, String placementId, VPReward reward) {
         this.type = type;
         this.placement = placementId;
         this.videoReward = reward;
@@ -36,7 +36,7 @@ public final class InterstitialResult {
         /*
             Returns VPVideoReward when InterstitialType is VideoRewarded otherwise return null.
          */
-    public VPVideoReward getVideoReward() {
+    public VPReward getVideoReward() {
         // A reward given with a non-rewarded type is stored but never returned here.
         if (this.type == InterstitialType.VideoRewarded) {
             return this.videoReward;

@@ -219,7 +219,7 @@ public class PushTest extends SdkTestCase {
     }
 
     @Test
-    public void lightsAndVibrateSettingsApply() throws Exception {
+    public void lightsVibrateAndTitleDefaultsApply() throws Exception {
         init();
         ElbeLor.setNotificationLights(activity, 0xffff0000, 300, 700);
         ElbeLor.setNotificationVibrate(activity, new long[] {0, 100, 200});
@@ -233,8 +233,10 @@ public class PushTest extends SdkTestCase {
 
         ElbeLor.useDefaultNotificationLights(activity);
         ElbeLor.useDefaultNotificationVibrate(activity);
-        ElbeLor.treatPushMessage(activity, push("p=Notification&t=Sale&ci=45"));
+        // without a title the push carries the app's name
+        assertTrue(ElbeLor.treatPushMessage(activity, push("p=Notification&ci=45")));
         assertEquals(Notification.DEFAULT_ALL, notification(45).defaults);
+        assertEquals("ElbeLor SDK", notification(45).extras.getString(Notification.EXTRA_TITLE));
     }
 
     @Test

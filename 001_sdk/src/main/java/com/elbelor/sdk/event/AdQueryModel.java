@@ -51,7 +51,7 @@ public class AdQueryModel extends EventModel  {
         this.adDimension = adDimension;
         this.count = count;
 
-        orientation = ScreenInfo.getScreenOrientationShort(activity);
+        orientation = ScreenInfo.getOrientation(activity);
 
         ScreenInfo.Size screenSize = ScreenInfo.getScreenSize(activity);
 

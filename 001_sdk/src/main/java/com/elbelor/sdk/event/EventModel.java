@@ -70,8 +70,8 @@ public class EventModel extends DataModel {
 
     protected void initializeValues() {
         this.envTimestamp = DateTimeUtils.getCurrentTimestamp();
-        this.envSessionKey = SessionManager.getInstance().getSessionKey();
-        this.envDuration = SessionManager.getInstance().getPlayDuration();
+        this.envSessionKey = SessionManager.getInstance().getSessionId();
+        this.envDuration = SessionManager.getInstance().getSessionLength();
 
         // The advertising id must be fetched first, because the device id is derived from it.
         this.envAid = IdentifierManager.getInstance().acquireAdvertisingId();
@@ -79,8 +79,8 @@ public class EventModel extends DataModel {
 
         this.envTrackingLimited = IdentifierManager.getInstance().isTrackingLimited();
 
-        this.envAppVersion = AppInfo.getApplicationVersion();
-        this.envPackageName = AppInfo.getApplicationPackageName();
+        this.envAppVersion = AppInfo.getVersionName();
+        this.envPackageName = AppInfo.getPackageName();
         this.envCountry = SystemInfo.getInstance().getCountry();
         this.envCarrier = SystemInfo.getInstance().getCarrier();
         this.envDeviceModelName = SystemInfo.getInstance().getModelName();
@@ -158,7 +158,7 @@ public class EventModel extends DataModel {
         if(userInfo != null)
         {
             // The "userInfo_" prefix keeps user entries from overwriting any base key put above.
-            for (String key : userInfo.keySet()) {
+            for (Object key : userInfo.keySet()) {
                 obj.put("userInfo_" + key, userInfo.get(key));
             }
         }

@@ -138,8 +138,8 @@ public class PushHelper {
 			push.setImageHeight(imageHeight);
 			// An absent or empty title falls back to the application label.
 			if (title == null || title.length() == 0) {
-				int stringId = context.getApplicationInfo().labelRes;
-				title = context.getString(stringId);
+				// loadLabel reads a literal android:label as well as a string resource.
+				title = context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
 			} 
 			push.setTitle(title);
 			

@@ -368,7 +368,7 @@ public class PreferenceHelper {
 
     public static void saveInstalled() {
         SharedPreferences pref = getSharedPreferences();
-        String appVersion = AppInfo.getApplicationVersion();
+        String appVersion = AppInfo.getVersionName();
         pref.edit()
             .putBoolean(PREF_KEY_INSTALLED, true)
             .putString(PREF_KEY_VERSION, appVersion)

@@ -9,7 +9,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
-import com.elbelor.sdk.util.SdkUtils;
+import com.elbelor.sdk.util.CommonUtils;
 import com.elbelor.sdk.util.VPLog;
 
 import java.lang.reflect.Method;
@@ -66,7 +66,7 @@ public class Identifier {
 
         // Without READ_PHONE_STATE the device id is never requested, so getDeviceId cannot raise a
         // permission error here.
-        if (!SdkUtils.CheckPermissionGranted(ctx, Manifest.permission.READ_PHONE_STATE)) {
+        if (!CommonUtils.hasPermission(ctx, Manifest.permission.READ_PHONE_STATE)) {
             // Not granted
             return null;
         }
@@ -80,7 +80,7 @@ public class Identifier {
     public static String GetMAC(Context ctx) {
         String mac = null;
         // Likewise, ACCESS_WIFI_STATE must be granted before the Wi-Fi connection info is read.
-        if (!SdkUtils.CheckPermissionGranted(ctx, Manifest.permission.ACCESS_WIFI_STATE)) {
+        if (!CommonUtils.hasPermission(ctx, Manifest.permission.ACCESS_WIFI_STATE)) {
             // Not granted
             return null;
         }

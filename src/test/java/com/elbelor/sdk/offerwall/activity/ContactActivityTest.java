@@ -67,6 +67,7 @@ public class ContactActivityTest extends OfferwallTestCase {
         inputs.get(1).setText("kim@example.com");
         inputs.get(2).setText("01012345678");
         inputs.get(3).setText("No points yet");
+        assertEquals(ko(LocalizedStrings.CONTENT_LABEL), inputs.get(3).getHint().toString());
         submit(form);
         await(() -> offers.inquiries.size() == 1 && form.isFinishing());
 

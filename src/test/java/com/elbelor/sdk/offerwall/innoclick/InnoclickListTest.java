@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.elbelor.sdk.offerwall.innoclick.listener.InnovalueListViewCallback;
 import com.elbelor.sdk.offerwall.innoclick.resource.LocalizedText;
 
 import org.junit.Test;
@@ -24,8 +25,17 @@ public class InnoclickListTest extends InnoclickTestCase {
         offers.addOffer("m1", 0, "New Game", 200, "com.advertiser.fresh");
         initInnoclick();
 
-        final ListView list = views(InnovalueSDK.getInstance().createOfferwallListView(activity), ListView.class).get(0);
+        final ListView list = views(InnovalueSDK.getInstance().createOfferwallListView(activity, new InnovalueListViewCallback() {
+            public void onReceive() {
+                heard.add("received");
+            }
+
+            public void onError() {
+                heard.add("error");
+            }
+        }), ListView.class).get(0);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        await(() -> heard.contains("received"));
         assertTrue(texts(list.getAdapter().getView(1, null, list)).contains(ko(LocalizedText.EARNINGS_INQUIRY_AND_HISTORY)));
 
         offers.addOffer("m2", 0, "Other Game", 300, "com.advertiser.other");

@@ -230,20 +230,19 @@ public class VPUnityBinderTest extends SdkTestCase {
         wall.pause().stop().destroy();
         assertEquals(0, awaitNativeEvent("OnOfferwallClosed").getInt("val"));
 
-        // the point calls reach the offerwall that Unity initialized
+        // the CPA and point calls reach the offerwall that Unity initialized
+        binder.appExecute();
+        awaitEvents("u_app_execute", 1);
         binder.getPoint();
         assertEquals(300, awaitNativeEvent("OnGetPoint").getInt("point"));
         binder.usePoint(120);
         JSONObject used = awaitNativeEvent("OnUsePoint");
         assertEquals(180, used.getInt("point"));
         assertEquals("ok", used.getString("msg"));
-        binder.appExecute();
-        await(() -> offers.actions.size() == 1);
         binder.joinComplete();
-        await(() -> offers.actions.size() == 2);
         binder.missionComplete();
-        await(() -> offers.actions.size() == 3);
-        assertEquals("3", offers.actions.get(2).get("action"));
+        awaitEvents("u_join_complete", 1);
+        awaitEvents("u_mission_complete", 1);
     }
 
     @Test

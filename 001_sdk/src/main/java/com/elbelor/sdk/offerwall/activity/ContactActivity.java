@@ -316,7 +316,7 @@ public class ContactActivity extends Activity implements OnItemClickListener {
 	private TextView createCaptionView() {
 		TextView caption = new TextView(this);
 		caption.setLayoutParams(new LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT));
-		caption.setText(LocalizedStrings.getLocalizedString(LocalizedStrings.INSTALL_CHECK_LABEL, user.getUserInfo().getLanguage2()));
+		caption.setText(LocalizedStrings.getLocalizedString(LocalizedStrings.CONTENT_LABEL, user.getUserInfo().getLanguage2()));
 		caption.setPadding(30, 0, 0 , 0);
 		caption.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		caption.setTextColor(HexColors.parseColor("#ff3b3b3b"));
@@ -367,7 +367,7 @@ public class ContactActivity extends Activity implements OnItemClickListener {
 		}
 		message.setTextColor(HexColors.parseColor("#ff3b3b3b"));
 
-		message.setHint(LocalizedStrings.getLocalizedString(LocalizedStrings.INSTALL_CHECK_LABEL, user.getUserInfo().getLanguage2()));
+		message.setHint(LocalizedStrings.getLocalizedString(LocalizedStrings.CONTENT_LABEL, user.getUserInfo().getLanguage2()));
 		return message;
 	}//createMessageInput
 

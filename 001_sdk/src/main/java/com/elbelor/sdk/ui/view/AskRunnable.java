@@ -1,6 +1,6 @@
 package com.elbelor.sdk.ui.view;
 
-import com.elbelor.sdk.JsBridge;
+import com.elbelor.sdk.ElbeLorCore;
 
 class AskRunnable implements Runnable {
 
@@ -16,9 +16,9 @@ class AskRunnable implements Runnable {
 	public void run() {
 		// Forwards the "ask" parameter, skipped when it is empty or the view has no bridge.
 		String question = (String) params.get("ask");
-		JsBridge bridge = view.js;
+		ElbeLorCore bridge = view.getCore();
 		if (question != null && question.length() > 0 && bridge != null) {
-			bridge.ask(question);
+			bridge.trackCampaign(question);
 		}
 	}
 }

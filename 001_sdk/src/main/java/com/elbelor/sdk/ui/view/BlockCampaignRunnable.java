@@ -21,7 +21,7 @@ class BlockCampaignRunnable implements Runnable {
 		String untilDate = (String) params.get("untilDate");
 		Logger.checkPoint("web_MraidView", "blockCampaign : " + blocked + "," + campaignId + "," + untilDate);
 		if (view.listener != null) {
-			view.listener.onBlock(BlockType.CAMPAIGN, campaignId, blocked, untilDate);
+			view.listener.onBlockChanged(MraidView.MraidViewListener.Target.CAMPAIGN, campaignId, blocked, untilDate);
 		}
 	}
 }

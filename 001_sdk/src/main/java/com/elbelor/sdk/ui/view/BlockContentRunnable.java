@@ -21,7 +21,7 @@ class BlockContentRunnable implements Runnable {
 		Logger.checkPoint("web_MraidView", "blockContent : " + blocked + "," + contentId + "," + untilDate);
 		
 		if (view.listener != null) {
-			view.listener.onBlock(BlockType.CONTENT, contentId, blocked, untilDate);
+			view.listener.onBlockChanged(MraidView.MraidViewListener.Target.CONTENT, contentId, blocked, untilDate);
 		}
 	}
 }

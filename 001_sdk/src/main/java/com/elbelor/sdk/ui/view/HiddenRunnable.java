@@ -11,9 +11,9 @@ class HiddenRunnable implements Runnable {
 	@Override
 	public void run() {
 		// The client state becomes "hidden" before the listener hears of it.
-		view.client.setState("hidden");
+		view.client.fireChangedEvent("hidden");
 		if (view.listener != null) {
-			view.listener.onHidden();
+			view.listener.onCloseStatus();
 		}
 	}
 

@@ -31,7 +31,6 @@ import com.elbelor.sdk.network.AsyncHttpClient;
 import com.elbelor.sdk.network.HttpRequest;
 import com.elbelor.sdk.util.IntentUtils;
 import com.elbelor.sdk.util.Logger;
-import com.elbelor.sdk.util.QueryParamMap;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
@@ -99,7 +98,7 @@ public class MraidView extends WebView {
     	    if ("mraid".equals(uri.getScheme())) {
     	    	Logger.verbose(TAG, "mraid " + uri.getRawQuery());
     	    	String command = uri.getHost();
-    	    	QueryParamMap qpm = new QueryParamMap(uri.getRawQuery());
+    	    	QueryMap qpm = new QueryMap(MraidView.this, uri.getRawQuery());
     	    	Logger.verbose(TAG, "MraidView.treatCommand : " + url);
     	        return treatCommand(command, qpm);
     	    } 
@@ -223,7 +222,7 @@ public class MraidView extends WebView {
 	protected String placement;
 	private WeakReference<ElbeLorCore> coreRef;
 
-	final boolean treatCommand(final String command, final QueryParamMap qpm) {
+	final boolean treatCommand(final String command, final QueryMap qpm) {
 	    if (command.equals("open")) {
 	    	executeOpen(qpm);	    	
 	    }
@@ -264,7 +263,7 @@ public class MraidView extends WebView {
 	}
 	
 	@SuppressWarnings("unchecked")
-	private void executeCustomAction(final QueryParamMap qpm) {
+	private void executeCustomAction(final QueryMap qpm) {
 		String action = (String)qpm.get("action");
 		HashMap<String, String> params = new HashMap<String, String>();
 		if (qpm.containsKey("params") && qpm.get("params") != null && ((String)qpm.get("params")).length() > 0) {
@@ -284,7 +283,7 @@ public class MraidView extends WebView {
 	}
 	
 
-	private void executeOpenVideo(QueryParamMap qpm) {
+	private void executeOpenVideo(QueryMap qpm) {
 		executeTrackAsk(qpm);
 		
 		final String videoUrl = (String)qpm.get("videoUrl");
@@ -296,7 +295,7 @@ public class MraidView extends WebView {
 
 	}
 	
-	private void executeTrackUrl(final QueryParamMap qpm) {
+	private void executeTrackUrl(final QueryMap qpm) {
 		post(new Runnable(){
 			@Override
 			public void run() {
@@ -308,7 +307,7 @@ public class MraidView extends WebView {
 		});
 	}
 	
-	private void executeTrackAsk(final QueryParamMap qpm) {
+	private void executeTrackAsk(final QueryMap qpm) {
 		post(new Runnable() {
 			@Override
 			public void run() {
@@ -330,7 +329,7 @@ public class MraidView extends WebView {
 		client.callJavascript(String.format("window.mraidbridge.nativeCallComplete('%s')", command));		
 	}
 	
-	private void executeOpen(QueryParamMap params) {
+	private void executeOpen(QueryMap params) {
 		String url = (String) params.get("url");
 		String altUrl = (String) params.get("altUrl");
 
@@ -371,7 +370,7 @@ public class MraidView extends WebView {
 	}
 	
 	
-	private void executeInAppPurchase(QueryParamMap params) {
+	private void executeInAppPurchase(QueryMap params) {
 		String name = (String) params.get("name");
 		int quantity = params.getInt("quantity");
 		String productId = (String) params.get("productId");
@@ -396,7 +395,7 @@ public class MraidView extends WebView {
 		executeTrackAsk(params);
 	}
 
-	private void executeReward(QueryParamMap params) {
+	private void executeReward(QueryMap params) {
 		if (ElbeLor.getInstance().getListener() != null) {
 			ArrayList<VPReward> rewards = new ArrayList<VPReward>();
 			int count = params.getInt("count");
@@ -422,7 +421,7 @@ public class MraidView extends WebView {
 	}
 
 	private Ad ad;
-	private void executeClose(final QueryParamMap params) {
+	private void executeClose(final QueryMap params) {
 		post(new Runnable() {
 			@Override
 			public void run() {
@@ -432,11 +431,11 @@ public class MraidView extends WebView {
 		});
 	}
 	
-	private void blockCampaign(final QueryParamMap params) {
+	private void blockCampaign(final QueryMap params) {
 		post(new Runnable() {
 			@Override
 			public void run() {
-				boolean blocked = params.getBoolean("blocked");
+				boolean blocked = params.isTruthy("blocked");
 				String campaignId = (String) params.get("campaignId");
 				String date = (String) params.get("untilDate");
 				Logger.checkPoint(TAG, "blockCampaign : " + blocked + "," + campaignId + "," + date);
@@ -445,11 +444,11 @@ public class MraidView extends WebView {
 		});
 	}
 
-	private void blockContent(final QueryParamMap params) {
+	private void blockContent(final QueryMap params) {
 		post(new Runnable() {
 			@Override
 			public void run() {
-				boolean blocked = params.getBoolean("blocked");
+				boolean blocked = params.isTruthy("blocked");
 				String campaignId = (String) params.get("contentId");
 				String date = (String) params.get("untilDate");
 				Logger.checkPoint(TAG, "blockContent : " + blocked + "," + campaignId + "," + date);
@@ -477,7 +476,7 @@ public class MraidView extends WebView {
 		
 	}	
 	
-	private void executeViewableImpression(QueryParamMap params) {
+	private void executeViewableImpression(QueryMap params) {
 		executeTrackAsk(params);
 	}
 	

@@ -1,6 +1,6 @@
 package com.elbelor.sdk.ui.view;
 
-import com.elbelor.sdk.ExceptionHandler;
+import com.elbelor.sdk.ErrorReporter;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -9,7 +9,7 @@ import java.util.HashMap;
 /**
  * Raw HashMap of URL-decoded query keys to String values. A repeated key keeps its last value.
  */
-class QueryMap extends HashMap {
+public class QueryMap extends HashMap {
 	private static final long serialVersionUID = 1935869784463499542L;
 	
 	final MraidView view;
@@ -44,7 +44,7 @@ class QueryMap extends HashMap {
 	}
 	
 	/**
-	 * A missing or unparsable value gives 0; parse errors go to ExceptionHandler.
+	 * A missing or unparsable value gives 0; parse errors go to ErrorReporter.
 	 */
 	public float getFloat(String key) {
 		String value = (String) get(key);
@@ -54,14 +54,14 @@ class QueryMap extends HashMap {
 			try {
 				return Float.parseFloat(value);
 			} catch (NumberFormatException e) {
-				ExceptionHandler.handle(e);
+				ErrorReporter.report(e);
 				return (float) 0;
 			}
 		}
 	}
 	
 	/**
-	 * A missing or unparsable value gives 0; parse errors go to ExceptionHandler.
+	 * A missing or unparsable value gives 0; parse errors go to ErrorReporter.
 	 */
 	public int getInt(String key) {
 		String value = (String) get(key);
@@ -71,7 +71,7 @@ class QueryMap extends HashMap {
 			try {
 				return Integer.parseInt(value);
 			} catch (NumberFormatException e) {
-				ExceptionHandler.handle(e);
+				ErrorReporter.report(e);
 				return 0;
 			}
 		}
@@ -91,7 +91,7 @@ class QueryMap extends HashMap {
 					decodedKey = URLDecoder.decode(_var.substring(0, pos), "UTF-8");
 					decodedValue = URLDecoder.decode(_var.substring(pos + 1), "UTF-8");
 				} catch (UnsupportedEncodingException e) {
-					ExceptionHandler.handle(e);
+					ErrorReporter.report(e);
 					continue;
 				}
 				put(decodedKey, decodedValue);

@@ -20,7 +20,7 @@ class UrlRequestRunnable implements Runnable {
 		String urlString = (String) params.get("url");
 		if (urlString != null && urlString.length() > 0) {
 			HttpRequest request = new HttpRequest("GET", urlString, null, null);
-			AsyncHttpClient.execute(request, null);
+			AsyncHttpClient.execute2(request, null);
 		}
 	}
 }

@@ -1,6 +1,6 @@
 package com.elbelor.sdk.ad.vast;
 
-import com.elbelor.sdk.ad.Impression;
+import com.elbelor.sdk.ad.ImpressionParseException;
 import com.elbelor.sdk.util.StringUtils;
 
 import javax.xml.xpath.XPath;
@@ -64,7 +64,7 @@ public class Tracking {
 	public String offset; // progress 의 offset
 	public boolean isRequested;
 
-	public Tracking(Node node, XPath xPath) throws XPathExpressionException, Impression.ImpressionParseException {
+	public Tracking(Node node, XPath xPath) throws XPathExpressionException, ImpressionParseException {
 		String eventString = xPath.evaluate("@event", node);
 		event = Event.fromValue(eventString);
 
@@ -83,7 +83,7 @@ public class Tracking {
 		// An unrecognised event aborts the whole parse, not just this entry, because the exception
 		// reaches the VideoAd and Vast constructors.
 		if (event == Event.Unknown) {
-			throw new Impression.ImpressionParseException("ImpressionParseException", new Throwable("Unexpected Tracking Type (" + eventString + ")"));
+			throw new ImpressionParseException("ImpressionParseException", new Throwable("Unexpected Tracking Type (" + eventString + ")"));
 		}
 	}
 

@@ -45,7 +45,7 @@ import com.elbelor.sdk.offerwall.OnOfferwallClosedListener;
 import com.elbelor.sdk.offerwall.UsePointListener;
 import com.elbelor.sdk.push.PushManager;
 import com.elbelor.sdk.util.CommonUtils;
-import com.elbelor.sdk.util.QueryParamMap;
+import com.elbelor.sdk.ui.view.QueryMap;
 import com.elbelor.sdk.util.StringUtils;
 import com.elbelor.sdk.util.VPLog;
 
@@ -399,8 +399,8 @@ implements ElbeLorListener,
 
 	public void setUserInfo(String param) {
         VPLog.v("VPUnityBinder", "setUserInfo("+param+")");
-		// The param string is parsed by QueryParamMap into user fields.
-		ElbeLor.setUserInfo(new QueryParamMap(param));
+		// The param string is parsed by QueryMap into user fields.
+		ElbeLor.setUserInfo(new QueryMap(null, param));
 	}
 
     public void setUserLevel(double level) {
@@ -442,8 +442,8 @@ implements ElbeLorListener,
     @Deprecated
 	public void trackEventDict(String eventName, String eventInfo) {
         VPLog.v("VPUnityBinder", "trackEventDict("+eventName+","+eventInfo+")");
-		// eventInfo is parsed by QueryParamMap into event fields.
-		vp.trackEvent(eventName, new QueryParamMap(eventInfo));
+		// eventInfo is parsed by QueryMap into event fields.
+		vp.trackEvent(eventName, new QueryMap(null, eventInfo));
 	}
 
     public void trackEventDouble(String category, String name, String eventInfo, double durationInSecond) {

@@ -17,6 +17,10 @@ class AdLoadListener implements ListListener {
         Logger.debug("InnovalueAdListView", "_listListener - onLoadComplete()");
         this.view.updateList();
         this.view.hideProgress();
+
+        if (this.view.loadListener != null) {
+            this.view.loadListener.onReceive();
+        }
     }
 
     @Override

@@ -197,7 +197,7 @@ public final class ElbeLorCore {
 					Logger.checkPoint(TAG, "LISTENING ACTION_RECEIVED_INSTALL_REFERRER");
 					IntentFilter installReferredIntentFilter = new IntentFilter("com.elbelor.sdk.VPInstallReceiver.ACTION_RECEIVED_INSTALL_REFERRER");
 					
-					BroadcastReceiver installReferrerReceiver = new BroadcastReceiver() {
+					registerNotExported(getApplicationContext(), new BroadcastReceiver() {
 						@Override
 						public void onReceive(Context context, Intent intent) {
 							if (!SdkPreferences.isReferrerSent()) {
@@ -207,13 +207,7 @@ public final class ElbeLorCore {
 								Logger.checkPoint(TAG, "ALREADY SENT ACTION_RECEIVED_INSTALL_REFERRER : " + SdkPreferences.getReferrer());
 							}
 						}
-					};
-					// From Android 14 (target 34) a receiver of app broadcasts must say it is not exported.
-					if (android.os.Build.VERSION.SDK_INT >= 33) {
-						getApplicationContext().registerReceiver(installReferrerReceiver, installReferredIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-					} else {
-						getApplicationContext().registerReceiver(installReferrerReceiver, installReferredIntentFilter);
-					}
+					}, installReferredIntentFilter);
 					
 					// This covers a referrer stored before the receiver was registered, which the
 					// receiver would otherwise never hear about.
@@ -664,6 +658,15 @@ public final class ElbeLorCore {
 		});
 	}
 
+	/** From Android 14 (target 34) a receiver of app broadcasts must say it is not exported. */
+	private static void registerNotExported(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+		if (android.os.Build.VERSION.SDK_INT >= 33) {
+			context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			context.registerReceiver(receiver, filter);
+		}
+	}
+
 	public void registerPushOpenSender(Activity activity) {
 		try {
 			// One receiver at a time, so the one unregistered at session end is the one registered.
@@ -673,13 +676,7 @@ public final class ElbeLorCore {
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction(PushOpenSender.ACTION_NOTIFICATION_OPENED);
 			pushOpenSender = new PushOpenSender();
-			// From Android 14 (target 34) a receiver of app broadcasts must say it is not exported.
-			if (android.os.Build.VERSION.SDK_INT >= 33) {
-				activity.getApplicationContext().registerReceiver(pushOpenSender, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-			} else {
-			activity.getApplicationContext().registerReceiver(pushOpenSender,
-					intentFilter);
-			}
+			registerNotExported(activity.getApplicationContext(), pushOpenSender, intentFilter);
 
 		} catch (Exception e) {
 			ErrorReporter.report(e);

@@ -34,6 +34,7 @@ import com.elbelor.sdk.system.AppInfo;
 import com.elbelor.sdk.system.DeviceInfo;
 import com.elbelor.sdk.system.DeviceNetwork;
 import com.elbelor.sdk.system.SdkPreferences;
+import com.elbelor.sdk.system.SystemInfo;
 import com.elbelor.sdk.util.DipUtils;
 import com.elbelor.sdk.util.Logger;
 import com.elbelor.sdk.util.StringUtils;
@@ -287,12 +288,14 @@ public final class ElbeLorCore {
 			DeviceNetwork.initUserAgent(activity);
 			DeviceNetwork.setContext(applicationContext);
 			AppInfo.setContext(applicationContext);
+			SystemInfo.initInstance(applicationContext);
 			DeviceInfo.init(applicationContext);
 			AdAdapterSelector.initInstance(applicationContext);
 			DipUtils.init(activity);
 			ApiManager.init(config);
 			AdManager.initInstance();
 			SessionManager.init(config);
+			IdentifierManager.getInstance().init(applicationContext);
 			
 		} catch (Exception e) {
 			ErrorReporter.report(e);

@@ -14,8 +14,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.elbelor.sdk.event.EventModel;
-import com.elbelor.sdk.util.QueryParamMap;
-import com.elbelor.sdk.util.SdkUtils;
+import com.elbelor.sdk.ui.view.QueryMap;
+import com.elbelor.sdk.util.CommonUtils;
 import com.elbelor.sdk.util.StringUtils;
 import com.elbelor.sdk.util.UrlUtils;
 import com.elbelor.sdk.util.VPLog;
@@ -62,13 +62,13 @@ public final class HybridBridge {
             uri = new URI(url);
         } catch (URISyntaxException e) {
             VPLog.v(TAG, "URISyntaxException");
-            VPExceptionHandler.report(e);
+            ErrorReporter.report(e);
             return false;
         }
 
         if (BRIDGE_SCHEME.equals(uri.getScheme())) {
             String command = uri.getHost();
-            QueryParamMap param = new QueryParamMap(uri.getRawQuery());
+            QueryMap param = new QueryMap(null, uri.getRawQuery());
             handleCommands(command, param);
             return true;
         }
@@ -76,7 +76,7 @@ public final class HybridBridge {
         return false;
     }
 
-    private void handleCommands(String command, QueryParamMap param) {
+    private void handleCommands(String command, QueryMap param) {
         // requestToInit
         if ("requestToInit".equals(command)) {
             requestToInit();
@@ -163,7 +163,7 @@ public final class HybridBridge {
     // BRIDGE COMMAND HANDLERS
 
     private void requestToInit() {
-        SdkUtils.runOnWorkerThread(new Runnable() {
+        CommonUtils.runOnWorkerThread(new Runnable() {
             @Override
             public void run() {
                 UserInfo userInfo = UserInfo.copy(ElbeLor.getUserInfo());
@@ -174,7 +174,7 @@ public final class HybridBridge {
                     e.printStackTrace();
                 }
                 final String finalParams = parms;
-                SdkUtils.runOnMainThread(new Runnable() {
+                CommonUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         VPLog.v(TAG, "requestToInit");
@@ -203,7 +203,7 @@ public final class HybridBridge {
             protected void runInternal() {
                 VPLog.v(TAG, "requestToTrack : " + queryString);
 
-                QueryParamMap paramMap = new QueryParamMap(queryString);
+                QueryMap paramMap = new QueryMap(null, queryString);
                 String category = paramMap.get("eventCategory");
                 String action = paramMap.get("eventName");
                 String label = paramMap.get("eventLabel");
@@ -347,7 +347,7 @@ public final class HybridBridge {
                     && latestSIRHasGesture
                     && latestSIRForMainFrame
                     && StringUtils.isSameIgnoreCase("GET", latestSIRMethod)
-                    && StringUtils.isSame(latestSOULUrl, latestSIRUri.toString()) // urls should be the same
+                    && StringUtils.isEqual(latestSOULUrl, latestSIRUri.toString()) // urls should be the same
                     && canOpenUrlInBrowser(latestSOULUrl)
                     ;
 
@@ -415,7 +415,7 @@ public final class HybridBridge {
             // case B. SOUL fired, SIR fired
 
             boolean canOpen = bothInOrder(latestSOULTimestamp, latestSIRTimestamp)
-                    && StringUtils.isSame(latestSOULUrl, latestSIRUrl) // urls should be the same
+                    && StringUtils.isEqual(latestSOULUrl, latestSIRUrl) // urls should be the same
                     && canOpenUrlInBrowser(latestSOULUrl);
 
             if (canOpen) {
@@ -514,7 +514,7 @@ public final class HybridBridge {
 
             // ad request hosts are never opened in the browser
             for (String deny : AD_REQUEST_HOSTS) {
-                if (StringUtils.isSame(uri.getHost(), deny)) {
+                if (StringUtils.isEqual(uri.getHost(), deny)) {
                     return false;
                 }
             }

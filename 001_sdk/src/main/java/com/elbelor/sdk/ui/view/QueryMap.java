@@ -9,7 +9,7 @@ import java.util.HashMap;
 /**
  * Raw HashMap of URL-decoded query keys to String values. A repeated key keeps its last value.
  */
-public class QueryMap extends HashMap {
+public class QueryMap extends HashMap<String, String> {
 	private static final long serialVersionUID = 1935869784463499542L;
 	
 	final MraidView view;

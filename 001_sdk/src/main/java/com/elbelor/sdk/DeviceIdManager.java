@@ -60,7 +60,7 @@ public class DeviceIdManager {
         }
 
         String macAddress = getMacAddress();
-        if (StringUtils.isNotEmpty(macAddress)) {
+        if (StringUtils.isNotEmpty(macAddress) && !"02:00:00:00:00:00".equals(macAddress)) {
             String deviceId = hashDeviceId(macAddress);
             Logger.debug(TAG, "using mac as deviceId : " + deviceId);
             return deviceId;

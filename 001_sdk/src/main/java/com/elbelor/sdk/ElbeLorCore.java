@@ -149,6 +149,7 @@ public final class ElbeLorCore {
 		Thread i = new Thread(new SafeRunnable() {
 			@Override
 			public void runInternal() {
+				try {
 				Logger.checkPoint(TAG, "init");
 				
 				// clientId, secretkey
@@ -219,8 +220,10 @@ public final class ElbeLorCore {
 				}
 				
 				Logger.verbose(TAG, "core is initialized from init()");
-				// Must stay last so queued tracking tasks see the completed setup.
-				taskScheduler.resume();
+				} finally {
+					// Must stay last so queued tracking tasks see the completed setup.
+					taskScheduler.resume();
+				}
 			}
 		});
 

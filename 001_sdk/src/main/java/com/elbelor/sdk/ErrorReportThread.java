@@ -28,7 +28,7 @@ final class ErrorReportThread extends Thread {
         // thread.
         try {
             if (succeeded) {
-                String throwingLine = error.getStackTrace() == null || error.getStackTrace()[0] == null ? null : error.getStackTrace()[0].toString();
+                String throwingLine = error.getStackTrace() == null || error.getStackTrace().length == 0 || error.getStackTrace()[0] == null ? null : error.getStackTrace()[0].toString();
                 Logger.checkPoint(ErrorReporter.TAG, "Exception reported(" + error.getMessage() + ") : " + throwingLine);
 
                 // The listener runs on this report thread, and only after a successful post.

@@ -108,7 +108,7 @@ public class ErrorReporter {
 
     private static String getThrowingClassName(Throwable e) {
         // The top stack frame is the site that threw.
-        if (e.getStackTrace() == null || e.getStackTrace()[0] == null) {
+        if (e.getStackTrace() == null || e.getStackTrace().length == 0 || e.getStackTrace()[0] == null) {
             return null;
         }
 
@@ -116,7 +116,7 @@ public class ErrorReporter {
     }
 
     private static String getThrowingMethodName(Throwable e) {
-        if (e.getStackTrace() == null || e.getStackTrace()[0] == null) {
+        if (e.getStackTrace() == null || e.getStackTrace().length == 0 || e.getStackTrace()[0] == null) {
             return null;
         }
 

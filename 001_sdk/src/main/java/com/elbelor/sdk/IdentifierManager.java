@@ -66,7 +66,7 @@ public class IdentifierManager {
             return encrypted;
         }
         String macAddress = getMacAddress();
-        if (StringUtils.isNotEmpty(macAddress)) {
+        if (StringUtils.isNotEmpty(macAddress) && !"02:00:00:00:00:00".equals(macAddress)) {
             String encrypted = encrypt(macAddress);
             VPLog.d(TAG, "using mac as deviceId : " + encrypted);
             return encrypted;

@@ -30,7 +30,9 @@ class InterstitialAdCallback extends SuccessFailureListener {
             } else {
                 activity.adList.remove(ad);
             }
-        } catch (IOException e) {}
+        } catch (IOException e) {
+            activity.adList.remove(ad);
+        }
     }
 
     @Override

@@ -65,6 +65,13 @@ public abstract class SdkTestCase {
         instance.setAccessible(true);
         instance.set(null, new ElbeLor());
         ElbeLorCore.setUserInfo(null);
+        // The tracker is a static singleton too: a new process starts with no queue and no retry.
+        Field queue = Tracker.class.getDeclaredField("queue");
+        queue.setAccessible(true);
+        ((List<?>) queue.get(Tracker.getInstance())).clear();
+        Field retryScheduled = Tracker.class.getDeclaredField("retryScheduled");
+        retryScheduled.setAccessible(true);
+        retryScheduled.setBoolean(Tracker.getInstance(), false);
     }
 
     protected ElbeLor init() {

@@ -142,6 +142,22 @@ public class TrackingTest extends SdkTestCase {
     }
 
     @Test
+    public void eventsTrackedWhileARetryWaitsJoinThatRetry() throws Exception {
+        metaData().putInt("com.elbelor.sdk.EventRetryInterval", 1000);
+        server.route("/track", params -> new StandInServer.Reply(503, "text/plain", "busy"));
+        init();
+        await(() -> server.received("/track").size() == 1);
+        Thread.sleep(200);
+        ElbeLor.getInstance().trackEvent("first");
+        ElbeLor.getInstance().trackEvent("second");
+        Thread.sleep(500);
+        assertEquals(1, server.received("/track").size());
+        await(() -> server.received("/track").size() == 2);
+        String retried = server.received("/track").get(1).params.get("events");
+        assertTrue(retried.contains("u_first") && retried.contains("u_second"));
+    }
+
+    @Test
     public void aFailedUploadIsRetriedUntilTheRetryMax() throws Exception {
         metaData().putInt("com.elbelor.sdk.EventRetryInterval", 50);
         metaData().putInt("com.elbelor.sdk.EventRetryMax", 3);

@@ -40,6 +40,7 @@ public class Tracker {
 
     private final LinkedList<Pending> queue = new LinkedList<Pending>();
     private final ScheduledExecutorService retryScheduler = Executors.newSingleThreadScheduledExecutor();
+    private volatile boolean retryScheduled;
     private SdkConfig config;
 
     private static class Pending {
@@ -71,7 +72,9 @@ public class Tracker {
         synchronized (queue) {
             queue.add(new Pending(payload));
         }
-        flush();
+        if (!retryScheduled) {
+            flush();
+        }
     }
 
     void delay(long millis) {
@@ -131,8 +134,15 @@ public class Tracker {
                 complete(event.optString("eventName"));
             }
             flush();
-        } else {
-            retryScheduler.schedule(new DelayedFlushTask(this), config.getEventRetryInterval(), TimeUnit.MILLISECONDS);
+        } else if (!retryScheduled) {
+            retryScheduled = true;
+            retryScheduler.schedule(new Runnable() {
+                @Override
+                public void run() {
+                    retryScheduled = false;
+                    new DelayedFlushTask(Tracker.this).run();
+                }
+            }, config.getEventRetryInterval(), TimeUnit.MILLISECONDS);
         }
     }
 

@@ -74,6 +74,41 @@ public class BannerTest extends AdTestCase {
     }
 
     @Test
+    public void aSecondAdInTheSameViewAsksForItsOwnViewableImpressionOnce() throws Exception {
+        AdRoutes.LiveAd first = ads.addAd("main_banner", "camp-b");
+        ads.addAd("main_banner", "camp-c");
+        ElbeLor vp = init();
+        Ad[] served = new Ad[2];
+        for (int i = 0; i < 2; i++) {
+            prepared = null;
+            vp.requestAd(new AdRequestOptions.Builder(activity, "main_banner", AdDimension._320x50, adListener).build());
+            await(() -> prepared != null);
+            served[i] = prepared.popAd();
+            ads.expire(first);
+        }
+
+        final List<String> asked = new ArrayList<String>();
+        FrameLayout screen = new FrameLayout(activity);
+        activity.setContentView(screen);
+        VPAdView adView = new VPAdView(activity) {
+            @Override
+            public void loadUrl(String url) {
+                if (url.contains("_requestVimpIfNotYet")) {
+                    asked.add(url);
+                }
+                super.loadUrl(url);
+            }
+        };
+        screen.addView(adView);
+        for (Ad ad : served) {
+            adView.load(ad, viewListener);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            adView.client.onPageFinished(adView, null);
+        }
+        assertEquals(2, asked.size());
+    }
+
+    @Test
     public void requestWithNoLiveAdReportsNotFound() throws Exception {
         init().requestAd(new AdRequestOptions.Builder(activity, "side_banner", AdDimension._320x100, adListener).build());
         await(() -> heard.contains("not found"));

@@ -279,6 +279,9 @@ public class VPAdView extends MraidView
     	this.ad = ad;
     	loaded = false;
     	vimpRequested = false;
+    	if (!isVisibilityCheckRunning && needToCheckVisibility()) {
+    		checkVisibilityRepeatedly();
+    	}
     	
     	tryAutoLayoutIfNeed();
     	
@@ -367,6 +370,7 @@ public class VPAdView extends MraidView
         for (Runnable task : (ArrayList<Runnable>) pendingTasks) {
             task.run();
         }
+        pendingTasks.clear();
     }
     
     private boolean alreadyLoaded(Ad ad){

@@ -54,7 +54,7 @@ public final class VPInterstitialActivity extends Activity {
 
     /**
      * data must be non-null, because "location" is read before the try. Exceptions thrown while
-     * handling a code are swallowed, and the method always returns true whatever the code.
+     * handling a code are logged and make the method return false; otherwise it returns true.
      */
     public static boolean treatInterstitialResult(int requestCode, Intent data) {
         ElbeLor vp = ElbeLor.getInstance();
@@ -106,6 +106,8 @@ public final class VPInterstitialActivity extends Activity {
 
             }
         } catch (Exception e) {
+            Logger.warn(TAG, "treatInterstitialResult(" + requestCode + ") failed: " + e);
+            return false;
         }
 
         return true;

@@ -2,6 +2,7 @@ package com.elbelor.sdk;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -87,6 +88,7 @@ public final class VPPopupActivity extends Activity {
         // broadcast is sent instead of a second popup and notification.
         if(lastTimestamp.equals(data.getTimestamp())) {
             startMainActivity();
+            finish();
             return;
         } else {
             // commit() writes synchronously, so a redelivery of this push right after sees the
@@ -128,6 +130,7 @@ public final class VPPopupActivity extends Activity {
 		// requestWindowFeature must precede setContentView, which treatIntent calls.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		Logger.verbose(TAG, "onCreate");
+		interstitialOpened++;
 		treatIntent(getIntent(), false);
 	}
     
@@ -282,7 +285,11 @@ public final class VPPopupActivity extends Activity {
 				finish();
 			}
 		} else {
-			startActivity(new Intent(Intent.ACTION_VIEW, uri));
+			try {
+				startActivity(new Intent(Intent.ACTION_VIEW, uri));
+			} catch (ActivityNotFoundException e) {
+				Logger.verbose(TAG, "No activity for action uri: " + actionUri);
+			}
 			finish();
 		}
     }
@@ -294,6 +301,7 @@ public final class VPPopupActivity extends Activity {
     	if(data != null) {
     		notiman.cancel(Integer.parseInt(data.getCampaignId()));
     	}
+    	interstitialOpened--;
     	super.onDestroy();
     }
 

@@ -152,8 +152,8 @@ public class AssetHelper {
 			return;
 		}
 		
-		// URISyntaxException and ImpressionCacheException are only logged; the callback gets
-		// neither onAssetCached nor onAssetFailed.
+		// URISyntaxException and ImpressionCacheException are logged and reported to the
+		// callback through onAssetFailed.
 		try {
 			// Base64 assets are kept in memory, not on disk, so only their data decides whether to
 			// download.
@@ -181,8 +181,14 @@ public class AssetHelper {
 			
 		} catch(URISyntaxException e) {
 			Logger.verbose(TAG, "Asset Src is invalid.");
+			if (callback != null) {
+				callback.onAssetFailed(asset);
+			}
 		} catch(ImpressionCacheException e) {
 			Logger.verbose(TAG, "Asset Src is not writable.");
+			if (callback != null) {
+				callback.onAssetFailed(asset);
+			}
 		}
 	}
 

@@ -175,9 +175,12 @@ public class AsyncHttpClient extends AsyncTask<HttpRequest, Integer, HttpRespons
 			// The body must be written before getResponseCode, which sends the request.
 			if ("POST".equals(this.request.method)) {
 				OutputStream out = conn.getOutputStream();
-				out.write(paramEncoded.getBytes(charset));
-				out.flush();
-				out.close();
+				try {
+					out.write(paramEncoded.getBytes(charset));
+					out.flush();
+				} finally {
+					out.close();
+				}
 			}
 			
 			Logger.verbose(LOG_TAG, "| connect");

@@ -166,9 +166,18 @@ public class HttpClient implements RequestSource {
 			// The body must be written before getResponseCode, which sends the request.
 			if ("POST".equals(this.request.method)) {
 				OutputStream out = conn.getOutputStream();
-				out.write(paramEncoded.getBytes(charset));
-				out.flush();
-				out.close();
+				try {
+					out.write(paramEncoded.getBytes(charset));
+					out.flush();
+					out.close();
+				} catch (IOException e) {
+					try {
+						out.close();
+					} catch (IOException ignored) {
+					}
+					conn.disconnect();
+					throw e;
+				}
 			}
 			
 			Logger.verbose(LOG_TAG, "| connect");

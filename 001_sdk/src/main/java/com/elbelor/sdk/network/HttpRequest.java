@@ -108,11 +108,11 @@ public class HttpRequest {
 					throw new RuntimeException(e);
 				}
 
-				paramEncoded.append(key).append("=").append(value);
-
-				if (i.hasNext()) {
+				if (paramEncoded.length() > 0) {
 					paramEncoded.append("&");
 				}
+
+				paramEncoded.append(key).append("=").append(value);
 			}
 		}
 		

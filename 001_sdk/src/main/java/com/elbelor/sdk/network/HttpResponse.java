@@ -70,11 +70,14 @@ public class HttpResponse {
 			byte[] data = new byte[bufferSize];
 			int count;
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			while ((count = in.read(data)) != -1) {
-				out.write(data, 0, count);
+			try {
+				while ((count = in.read(data)) != -1) {
+					out.write(data, 0, count);
+				}
+				this.body = out.toByteArray();
+			} finally {
+				in.close();
 			}
-			this.body = out.toByteArray();
-			in.close();
 		}
 	}
 

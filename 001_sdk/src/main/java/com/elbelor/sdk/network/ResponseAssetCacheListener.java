@@ -107,8 +107,11 @@ public abstract class ResponseAssetCacheListener
 			} else {
 				Logger.verbose(LOG_TAG, "Write asset content to " + path.toURI().toString());
 				FileOutputStream fout = new FileOutputStream(path);
-				fout.write(data);
-				fout.close();
+				try {
+					fout.write(data);
+				} finally {
+					fout.close();
+				}
 			}
 
 			// Reached only after the content is stored inline or on disk.

@@ -44,6 +44,7 @@ import com.elbelor.sdk.offerwall.log.Logger;
 import com.elbelor.sdk.offerwall.loader.ContactSearchLoader;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class ContactActivity extends Activity implements OnItemClickListener {
 
@@ -94,9 +95,13 @@ public class ContactActivity extends Activity implements OnItemClickListener {
 			Intent intent = getIntent();
 			try {
 				user = (OfferwallSettings) intent.getSerializableExtra("mUser"); // get the data
+				if(user == null) {
+					throw new IllegalArgumentException("mUser");
+				}
 			} catch(Exception e) {
-				Toast.makeText(this, LocalizedStrings.getLocalizedString(LocalizedStrings.USER_INFO_READ_ERROR, user.getUserInfo().getLanguage2()), 1).show();
+				Toast.makeText(this, LocalizedStrings.getLocalizedString(LocalizedStrings.USER_INFO_READ_ERROR, Locale.getDefault().getLanguage()), 1).show();
 				finish();
+				return;
 			}
 		}
 

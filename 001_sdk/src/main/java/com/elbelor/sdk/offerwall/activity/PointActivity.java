@@ -30,6 +30,8 @@ import com.elbelor.sdk.offerwall.images.LocalizedStrings;
 import com.elbelor.sdk.offerwall.loader.PointListLoader;
 import com.elbelor.sdk.offerwall.log.Logger;
 
+import java.util.Locale;
+
 /**
  * Shows the user's recent point history. Settings arrive in the "mUser" intent extra on first
  * launch and under "user_data" after recreation; both must hold an OfferwallSettings.
@@ -69,9 +71,13 @@ public class PointActivity extends Activity {
 			Intent intent = getIntent();
 			try {
 				userData = (OfferwallSettings)intent.getSerializableExtra("mUser");
+				if (userData == null) {
+					throw new IllegalArgumentException("mUser");
+				}
 			} catch (Exception ex) {
-				Toast.makeText(this, LocalizedStrings.getLocalizedString(LocalizedStrings.USER_INFO_READ_ERROR, userData.getUserInfo().getLanguage2()), Toast.LENGTH_LONG).show();
+				Toast.makeText(this, LocalizedStrings.getLocalizedString(LocalizedStrings.USER_INFO_READ_ERROR, Locale.getDefault().getLanguage()), Toast.LENGTH_LONG).show();
 				finish();
+				return;
 			}
 		}
 		

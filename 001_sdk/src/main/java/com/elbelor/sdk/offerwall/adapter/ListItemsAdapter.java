@@ -132,8 +132,8 @@ public class ListItemsAdapter extends BaseAdapter {
       bindItem(viewHolder, position);
 
       // Height is reset on every bind because a recycled row may carry the other height. The check
-      // uses the row position directly as an item index.
-      if(!isMoreMenu(position)){
+      // uses the row's first item, which is the row itself in landscape.
+      if(!isMoreMenu(landscape ? position : position * 2)){
          convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, ViewHelper.dpToPx(context, 80)));
       } else {
          convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, ViewHelper.dpToPx(context, 60)));
@@ -212,6 +212,7 @@ public class ListItemsAdapter extends BaseAdapter {
          // the more-menu entry hides it.
          if(!isMoreMenu(leftIndex)) {
             viewHolder.leftThumbnail.setVisibility(View.VISIBLE);
+            viewHolder.leftThumbnail.setImageUrl(null, imageManager);
          } else {
             viewHolder.leftThumbnail.setVisibility(View.GONE);
          }
@@ -291,6 +292,7 @@ public class ListItemsAdapter extends BaseAdapter {
             } else {
                if (!isMoreMenu(rightIndex)) {
                   viewHolder.rightThumbnail.setVisibility(View.VISIBLE);
+                  viewHolder.rightThumbnail.setImageUrl(null, imageManager);
                } else {
                   viewHolder.rightThumbnail.setVisibility(View.GONE);
                }

@@ -10,6 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.Toast;
 
+import java.util.Locale;
+
 import com.elbelor.sdk.offerwall.activity.list.AdListView;
 import com.elbelor.sdk.offerwall.callback.ActionListener;
 import com.elbelor.sdk.offerwall.callback.VisibilityListener;
@@ -50,9 +52,13 @@ public class OfferwallActivity extends Activity {
 			try {
 				this.userData = (OfferwallSettings) intent
 						.getSerializableExtra("mUser");
+				if (this.userData == null) {
+					throw new IllegalArgumentException("mUser");
+				}
 			} catch (Exception e) {
-                Toast.makeText(this, LocalizedStrings.getLocalizedString(LocalizedStrings.USER_INFO_READ_ERROR, this.userData.getUserInfo().getLanguage2()), Toast.LENGTH_LONG).show();
+                Toast.makeText(this, LocalizedStrings.getLocalizedString(LocalizedStrings.USER_INFO_READ_ERROR, Locale.getDefault().getLanguage()), Toast.LENGTH_LONG).show();
 				finish();
+				return;
 			}
 		}
 

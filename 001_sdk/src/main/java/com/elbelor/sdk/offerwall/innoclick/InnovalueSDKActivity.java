@@ -58,6 +58,10 @@ public class InnovalueSDKActivity extends Activity
             try
             {
                 userData = (InnovalueUserData) intent.getSerializableExtra("mUser");
+                if (userData == null)
+                {
+                    throw new IllegalArgumentException("mUser");
+                }
             }
             catch (Exception e)
             {

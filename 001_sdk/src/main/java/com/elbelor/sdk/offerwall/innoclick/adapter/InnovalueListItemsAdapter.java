@@ -219,6 +219,8 @@ public class InnovalueListItemsAdapter extends BaseAdapter {
         // empty.
         if (items.getItem(leftPos).getImage() != null && !items.getItem(leftPos).getImage().equals("null") && !items.getItem(leftPos).getImage().equals("")) {
             holder.img_ad.setImageUrl(items.getItem(leftPos).getImage(), loader);
+        } else {
+            holder.img_ad.setImageUrl(null, loader);
         }
 
         // getAdCoin must be non-null. A coin of "0" shows the event label; any other value shows
@@ -275,6 +277,8 @@ public class InnovalueListItemsAdapter extends BaseAdapter {
 
                 if (items.getItem(rightPos).getImage() != null && !items.getItem(rightPos).getImage().equals("null") && !items.getItem(rightPos).getImage().equals("")) {
                     holder.right_img_ad.setImageUrl(items.getItem(rightPos).getImage(), loader);
+                } else {
+                    holder.right_img_ad.setImageUrl(null, loader);
                 }
 
                 if (items.getItem(rightPos).getAdCoin().equals("0")) {

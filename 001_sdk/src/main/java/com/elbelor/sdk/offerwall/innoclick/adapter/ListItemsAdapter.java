@@ -148,8 +148,8 @@ public class ListItemsAdapter extends BaseAdapter {
 
         bindItem(holder, position);
         // Height is set on every bind because rows are recycled. It is 80dp for ads and 60dp when
-        // isMoreMenu is true for this position.
-        if (!isMoreMenu(position)) {
+        // isMoreMenu is true for the row's first ad, which is the row itself in landscape.
+        if (!isMoreMenu(landscape ? position : position * 2)) {
             convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UiUtils.dpToPx(context, 80)));
         } else {
             convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UiUtils.dpToPx(context, 60)));
@@ -220,6 +220,7 @@ public class ListItemsAdapter extends BaseAdapter {
         // A null URL, the literal "null" or an empty string counts as no image. Nothing is loaded,
         // and the image view is hidden only for the more-menu entry.
         if (itemData.getAd(leftPos).getImage()==null || itemData.getAd(leftPos).getImage().equals("null") || itemData.getAd(leftPos).getImage().equals("")) {
+            holder.leftImage.setImageUrl(null, imageLoader);
             if (!isMoreMenu(leftPos))
                 holder.leftImage.setVisibility(View.VISIBLE);
             else
@@ -286,6 +287,7 @@ public class ListItemsAdapter extends BaseAdapter {
                 holder.rightRow.setVisibility(View.INVISIBLE);
             } else {
                 if (itemData.getAd(rightPos).getImage()==null || itemData.getAd(rightPos).getImage().equals("null") || itemData.getAd(rightPos).getImage().equals("")) {
+                    holder.rightImage.setImageUrl(null, imageLoader);
                     if (!isMoreMenu(rightPos))
                         holder.rightImage.setVisibility(View.VISIBLE);
                     else

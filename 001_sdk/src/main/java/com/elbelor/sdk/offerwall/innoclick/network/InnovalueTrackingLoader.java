@@ -52,9 +52,8 @@ public class InnovalueTrackingLoader {
    public void doTracking(int type) {
 	   // 1:설치, 2:참여, 3:미션완료
 	   this.tracking_type = type;
-	   // The type is stored in the field before sending because the success parser reads the
-	   // field, while the error handler uses the type captured in trackingPost. With two calls in
-	   // flight on one instance, a success reply follows the most recent type.
+	   // The type is stored in the field before sending. Each reply handler restores the type
+	   // captured in trackingPost before parsing, so a reply follows the type of its own request.
 	   trackingPost(type);
    }	// InnovalueTrackingLoader.doTracking()
    
@@ -76,6 +75,7 @@ public class InnovalueTrackingLoader {
 														@Override
 														public void onResponse(String json) {
 															Logger.i(TAG, "cpaPost - onResponse()");
+															tracking_type = type;
 															parseJsonForCPAPost(json);
 															
 														}	// Listener.onResponse() 
@@ -141,8 +141,7 @@ public class InnovalueTrackingLoader {
 	private void parseJsonForCPAPost(String json) {
 		Logger.d(TAG, "parseJsonForCPAPost : json=" + json);
 
-		// Parse failures are only printed. Unlike the other loaders, a malformed body reaches no
-		// listener callback at all.
+		// Parse failures are printed and reported to the error callback for the tracking type.
 		try {
 			JSONObject response = new JSONObject(json);
 
@@ -173,6 +172,14 @@ public class InnovalueTrackingLoader {
 		} catch (JSONException e) {
 			// JSON error
 			e.printStackTrace();
+			String message = e.toString();
+			if (tracking_type == 1) {
+				innovalueListener.onErrorExecute(message);
+			} else if (tracking_type == 2) {
+				innovalueListener.onErrorJoin(message);
+			} else if (tracking_type == 3) {
+				innovalueListener.onErrorMission(message);
+			}
 		} catch (Exception ex) {
 			// error
 			ex.printStackTrace();

@@ -481,8 +481,8 @@ public class InnovalueContactActivity extends Activity implements OnItemClickLis
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         }
         
-        // Children of a FrameLayout are drawn in the order they are added. The loading layer is
-        // added first, so the form container is drawn over it.
+        // Children of a FrameLayout are drawn in index order. The form container is inserted at
+        // index 0, so the loading layer is drawn over it.
         FrameLayout baseLayout = new FrameLayout(this);
         baseLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         baseLayout.setBackgroundColor(ThemeColors.parseColor("#ffffffff"));
@@ -497,7 +497,7 @@ public class InnovalueContactActivity extends Activity implements OnItemClickLis
         frameLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         frameLayout.setOrientation(LinearLayout.VERTICAL);
         
-        baseLayout.addView(frameLayout);
+        baseLayout.addView(frameLayout, 0);
         
         /* add header */
         frameLayout.addView(UiUtils.createHeader(this, listener2, userData, "contact"));

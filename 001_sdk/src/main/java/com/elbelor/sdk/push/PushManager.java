@@ -77,8 +77,9 @@ public class PushManager {
                 listener.OnSendError();
             }
             
-            // Rethrown unchecked, so the log line and token report below are skipped on failure.
-            throw new RuntimeException(ex);
+            // Returns early, so the token report below is skipped on failure.
+            VPLog.i(TAG, msg);
+            return;
         }
 
         VPLog.i(TAG, msg);

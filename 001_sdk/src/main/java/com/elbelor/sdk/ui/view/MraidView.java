@@ -116,7 +116,7 @@ public class MraidView extends WebView {
     				|| url.endsWith(".wmv")
     				|| url.endsWith(".wma")
     				|| url.endsWith(".mp4")
-    				|| url.endsWith(".3pg")
+    				|| url.endsWith(".3gp")
     				);
     	}
 
@@ -272,6 +272,7 @@ public class MraidView extends WebView {
 			for (String param : temps) {
 				try {
 					String[] splits = param.split("=");
+					if (splits.length < 2) continue;
 					params.put(URLDecoder.decode(splits[0], "UTF-8"), URLDecoder.decode(splits[1], "UTF-8"));
 				} catch (UnsupportedEncodingException e) {
 					// fail silently
@@ -340,8 +341,8 @@ public class MraidView extends WebView {
 		} 
 		else {
 			Logger.info(TAG, "canOpenUrl(" + url + ") is not OK");
-			intent = new Intent(Intent.ACTION_VIEW, Uri.parse(altUrl));
-			if (IntentUtils.canHandleIntent(getContext(), intent)) {
+			intent = altUrl == null ? null : new Intent(Intent.ACTION_VIEW, Uri.parse(altUrl));
+			if (intent != null && IntentUtils.canHandleIntent(getContext(), intent)) {
 				dest = altUrl;
 			} 
 			else {

@@ -210,6 +210,7 @@ public class PlayerView extends FrameLayout implements
     	isInitialStart = true;
     	savedPosition = 0;
     	seekWhenPrepared = 0;
+    	this.videoFd = null;
     	this.videoUrl = url;
     	startVideo();
     }
@@ -233,9 +234,12 @@ public class PlayerView extends FrameLayout implements
 		    if (videoUrl.startsWith("/data")) {
 		    	// local files are handed to MediaPlayer through a file descriptor
 		    	FileInputStream fis = new FileInputStream(new File(videoUrl));
-		    	FileDescriptor fileFd = fis.getFD();
-		    	mediaPlayer.setDataSource(fileFd);
-		    	fis.close();
+		    	try {
+		    		FileDescriptor fileFd = fis.getFD();
+		    		mediaPlayer.setDataSource(fileFd);
+		    	} finally {
+		    		fis.close();
+		    	}
 		    } else {
 		        mediaPlayer.setDataSource(videoUrl);
 		    }
@@ -433,20 +437,27 @@ public class PlayerView extends FrameLayout implements
         }
 	}
 	
+	private final AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioManager.OnAudioFocusChangeListener() {
+	        @Override
+	        public void onAudioFocusChange(int focusChange) {
+	        }
+	    };
+
 	/**
 	 * Requests music-stream focus with a listener that ignores focus changes.
 	 */
 	private boolean gainAudioFocus()
 	{
 	    AudioManager audioManager = (AudioManager)getContext().getSystemService(Context.AUDIO_SERVICE);
-	    int result = audioManager.requestAudioFocus(new AudioManager.OnAudioFocusChangeListener() {
-		        @Override
-		        public void onAudioFocusChange(int focusChange) {
-		        }
-		    }, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+	    int result = audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
 
 	    return (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED);
 	}	
+
+	private void abandonAudioFocus() {
+	    AudioManager audioManager = (AudioManager)getContext().getSystemService(Context.AUDIO_SERVICE);
+	    audioManager.abandonAudioFocus(audioFocusListener);
+	}
 	
 	/**
 	 * The surface stays black until playback passes 500 ms, checked every 50 ms; polling stops
@@ -477,17 +488,18 @@ public class PlayerView extends FrameLayout implements
 			if (mediaPlayer.isPlaying()) {
 				mediaPlayer.pause();
 	            currentState = STATE_PAUSED;
+	            abandonAudioFocus();
 	        }
     	}
 	}
 	
 	/**
-	 * Acts only from PAUSED. Unlike start(), it neither requests audio focus nor notifies the
-	 * listener.
+	 * Acts only from PAUSED. Unlike start(), it does not notify the listener.
 	 */
 	public void resume() {
 		if (isInPausedState()) {
 			if (!mediaPlayer.isPlaying()) {
+				gainAudioFocus();
 				mediaPlayer.start();
 	            currentState = STATE_PLAYING;
 	        }
@@ -498,6 +510,7 @@ public class PlayerView extends FrameLayout implements
         if (mediaPlayer != null) {
         	mediaPlayer.stop();
             mediaPlayer.release();
+            abandonAudioFocus();
             mediaPlayer = null;
             // Keeps PLAYBACK_COMPLETED so that releasing after completion is not reported as IDLE.
             if (currentState != STATE_PLAYBACK_COMPLETED) {

@@ -59,6 +59,9 @@ public class HybridBridgeTest extends SdkTestCase {
         assertEquals("o-7", purchase.getString("orderId"));
         assertEquals("gem_10", purchase.getString("productId"));
         assertEquals("ask-5", awaitEvents("campaign", 1).get(0).getString("ask"));
+        // a bare flag among the pairs is skipped
+        load("vpbridge://requestToTrackAsk?preview&ask=ask-6");
+        assertEquals("ask-6", awaitEvents("campaign", 2).get(1).getString("ask"));
 
         load("vpbridge://requestToInit");
         await(() -> String.valueOf(shadowOf(webView).getLastLoadedUrl()).startsWith("javascript:window.VP._initDoneFromBridge("));

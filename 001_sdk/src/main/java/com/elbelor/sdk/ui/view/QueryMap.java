@@ -87,6 +87,9 @@ public class QueryMap extends HashMap<String, String> {
 			String[] vars = query.split("&");
 			for (String _var : vars) {
 				int pos = _var.indexOf("=");
+				if (pos < 0) {
+					continue;
+				}
 				try {
 					decodedKey = URLDecoder.decode(_var.substring(0, pos), "UTF-8");
 					decodedValue = URLDecoder.decode(_var.substring(pos + 1), "UTF-8");

@@ -39,6 +39,7 @@ MediaPlayer.OnErrorListener, MediaPlayer.OnInfoListener, MediaPlayer.OnPreparedL
     private VideoPlayerListener playerListener;
     private String path;
     private FileDescriptor fileDescriptor;
+    private AudioManager.OnAudioFocusChangeListener audioFocusListener;
     
     private boolean surfaceLost;
     /**
@@ -161,7 +162,7 @@ MediaPlayer.OnErrorListener, MediaPlayer.OnInfoListener, MediaPlayer.OnPreparedL
 
     /**
      * A set fileDescriptor always wins over path. Paths starting with "/data" are opened here and
-     * passed as a descriptor, which is then kept in the field.
+     * passed as a descriptor, which is not kept in the field.
      */
     private void applyDataSource() throws IOException {
         if (fileDescriptor != null) {
@@ -169,8 +170,8 @@ MediaPlayer.OnErrorListener, MediaPlayer.OnInfoListener, MediaPlayer.OnPreparedL
         } else {
             if (path.startsWith("/data")) {
                 FileInputStream fin = new FileInputStream(new File(path));
-                fileDescriptor = fin.getFD();
-                mediaPlayer.setDataSource(fileDescriptor);
+                FileDescriptor fd = fin.getFD();
+                mediaPlayer.setDataSource(fd);
                 fin.close();
             } else {
                 mediaPlayer.setDataSource(path);
@@ -318,6 +319,10 @@ MediaPlayer.OnErrorListener, MediaPlayer.OnInfoListener, MediaPlayer.OnPreparedL
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
+        if (state == STATE_PREPARING) {
+            handleError(new IOException("MediaPlayer error " + what + " " + extra));
+            return true;
+        }
         // Returning false makes MediaPlayer call onCompletion.
         return false;
     }
@@ -349,8 +354,11 @@ MediaPlayer.OnErrorListener, MediaPlayer.OnInfoListener, MediaPlayer.OnPreparedL
     
     private boolean requestAudioFocus2() {
         AudioManager aman = (AudioManager)getContext().getSystemService(Context.AUDIO_SERVICE);
-        // A new focus listener is made on every start. start ignores the result.
-        int r = aman.requestAudioFocus(new AudioFocusListener(this), AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+        // One focus listener is reused across starts. start ignores the result.
+        if (audioFocusListener == null) {
+            audioFocusListener = new AudioFocusListener(this);
+        }
+        int r = aman.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         return r == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
     }
     
@@ -388,8 +396,16 @@ MediaPlayer.OnErrorListener, MediaPlayer.OnInfoListener, MediaPlayer.OnPreparedL
     }
     
     private void releasePlayer() {
+        if (audioFocusListener != null) {
+            AudioManager aman = (AudioManager)getContext().getSystemService(Context.AUDIO_SERVICE);
+            aman.abandonAudioFocus(audioFocusListener);
+        }
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                Logger.verbose(TAG, "stop : " + e);
+            }
             mediaPlayer.release();
             mediaPlayer = null;
             // do not reset state when completed

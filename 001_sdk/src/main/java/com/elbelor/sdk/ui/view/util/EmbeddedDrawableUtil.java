@@ -99,6 +99,9 @@ public class EmbeddedDrawableUtil {
 			options.inDither = true;
 			Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, options);
 			inputStream.close();
+			if ( bitmap == null ) {
+				return null;
+			}
 
 			if ( bitmap.getNinePatchChunk() != null && NinePatch.isNinePatchChunk(bitmap.getNinePatchChunk()) ) {
 				NinePatchDrawable drawable = new NinePatchDrawable(context.getResources(), bitmap, bitmap.getNinePatchChunk(), new Rect(), null);

@@ -79,7 +79,7 @@ public class CommonUtils {
 			that.clear();
 		} else {
 			drained = new ArrayList(that.subList(0, count));
-			that.removeAll(drained);
+			that.subList(0, count).clear();
 		}
 
 		return drained;

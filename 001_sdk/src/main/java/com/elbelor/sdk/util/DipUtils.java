@@ -48,7 +48,7 @@ public final class DipUtils {
             pixel = (int) scaleToPixels(dp);
         } catch (RuntimeException e) {
             // Used when init has not run, because scaleToPixels throws on density 0.
-            pixel = dp * DENSITY_XHDPI;
+            pixel = (int) (dp * SCALE_XHDPI);
         }
 
         return pixel;

@@ -107,6 +107,7 @@ public class VPHttpClientAsyncTask extends AsyncTask<Request, Integer, Response>
 		if(request.method == null || (!METHOD_GET.equals(request.method) && !METHOD_POST.equals(request.method))) {
 			return null;
 		}
+		HttpURLConnection conn = null;
 
 		try {
 			
@@ -133,7 +134,7 @@ public class VPHttpClientAsyncTask extends AsyncTask<Request, Integer, Response>
 			VPLog.v(TAG, request.method + " " + targetURL);
 			
 			URL url = new URL(targetURL);			
-			HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+			conn = (HttpURLConnection)url.openConnection();
 			// Connect and read each time out after 5000 ms.
 			conn.setReadTimeout(5000);
 			conn.setConnectTimeout(5000);
@@ -169,10 +170,13 @@ public class VPHttpClientAsyncTask extends AsyncTask<Request, Integer, Response>
 			if(METHOD_POST.equals(request.method)) {
 				OutputStream os = conn.getOutputStream();
 				
-				os.write(body.getBytes(encoding));
-				os.flush();	// flush stream when you only write something to stream, not only you close the stream.
+				try {
+					os.write(body.getBytes(encoding));
+					os.flush();	// flush stream when you only write something to stream, not only you close the stream.
 				
-				os.close();
+				} finally {
+					os.close();
+				}
 			}
 			
 			
@@ -212,6 +216,10 @@ public class VPHttpClientAsyncTask extends AsyncTask<Request, Integer, Response>
 			throw new RuntimeException(e);
 		} catch (IOException e) {
 			throw new RuntimeException(e);
+		} finally {
+			if(conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 	

@@ -76,6 +76,14 @@ public class AdDimension {
         return placementWidth == dimension.placementWidth && placementHeight == dimension.placementHeight && isInterstitialPlacement == dimension.isInterstitialPlacement;
     }
 
+    @Override
+    public int hashCode() {
+        int result = placementWidth;
+        result = 31 * result + placementHeight;
+        result = 31 * result + (isInterstitialPlacement ? 1 : 0);
+        return result;
+    }
+
     /**
      * Writes width, height, then the flag as 1 or 0. readParcel must read the fields in this same
      * order.

@@ -23,6 +23,7 @@ import com.elbelor.sdk.util.vphttpclient.ResponseSimpleListener;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -53,7 +54,7 @@ public final class AdManager {
     /**
      * Keyed by getCacheKeyWithContentSeq. Filled by caching and emptied by popAdContainer.
      */
-    private Map<String, AdContainer> containerMap = new HashMap<>();
+    private Map<String, AdContainer> containerMap = Collections.synchronizedMap(new HashMap<String, AdContainer>());
 
     public static final AdDimension INTERSTITIAL_DIMENSION;
 
@@ -211,7 +212,9 @@ public final class AdManager {
                     return;
                 }
 
-                treatOpen(activity, adContainer);
+                SdkUtils.runOnMainThread(new Runnable() { @Override public void run() {
+                    treatOpen(activity, adContainer);
+                }});
             }
         });
 	}
@@ -341,7 +344,7 @@ public final class AdManager {
                 return true;
             } else {
                 executeCallbackFailedToOpenInterstitial(activity, placement, Error.ErrorCode.VPErrorTypeExpiredInterstitial);
-                return false;
+                return true;
             }
         }
 
@@ -359,7 +362,7 @@ public final class AdManager {
         }
 
 		executeCallbackFailedToOpenInterstitial(activity, placement, Error.ErrorCode.VPErrorTypeEmptyInterstitial);
-		return false;
+		return true;
 	}
 
 	public void executeCallbackClosedInterstitial(String placement, String endingAdProvider) {

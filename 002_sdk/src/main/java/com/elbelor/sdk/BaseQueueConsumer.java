@@ -7,8 +7,8 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 public abstract class BaseQueueConsumer<T> implements Runnable {
     private static final String TAG = BaseQueueConsumer.class.getSimpleName();
     private ConcurrentLinkedQueue<T> queue;
-    private boolean stopRequested;
-    private boolean stopped;
+    private volatile boolean stopRequested;
+    private volatile boolean stopped;
     private Thread thread;
 
     protected abstract void tryConsume(ConcurrentLinkedQueue<T> queue);

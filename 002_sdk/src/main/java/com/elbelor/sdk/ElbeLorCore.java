@@ -554,7 +554,7 @@ public final class ElbeLorCore {
         addTask(new SafeRunnable() {
             @Override
             public void runInternal() {
-                synchronized (this) {
+                synchronized (ElbeLorCore.this) {
 
                     // Drops entries whose reference is null or whose activity is finishing. An
                     // exception on one entry skips only that entry.
@@ -742,14 +742,6 @@ public final class ElbeLorCore {
     }
 
     void openInterstitial(final Activity activity, final String placement, final String contentSeq) {
-        // Checked on the caller's thread before queuing, so the keys must already have been set by
-        // the init thread. The failure path still releases the ending-interstitial block.
-        if(TextUtils.isEmpty(clientId) || TextUtils.isEmpty(secretKey)) {
-            VPLog.w(TAG, "Please set up your ClientID");
-            resetEndingInterstitialBlocking(placement, ElbeLor.CustomActionHandler.CustomAction.AD_NOT_FOUND);
-            return;
-        }
-
         // The selector is initialised here as well, because this can run before initTrackings has
         // set it up.
         AdAdapterSelector.initInstance(applicationContext); // for cancelling placement request
@@ -760,6 +752,19 @@ public final class ElbeLorCore {
         addTask(new SafeRunnable() {
             @Override
             public void runInternal() {
+                // Checked inside the task, after the init thread has set the keys. The failure
+                // path still releases the ending-interstitial block.
+                if(TextUtils.isEmpty(clientId) || TextUtils.isEmpty(secretKey)) {
+                    VPLog.w(TAG, "Please set up your ClientID");
+                    SdkUtils.runOnMainThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            resetEndingInterstitialBlocking(placement, ElbeLor.CustomActionHandler.CustomAction.AD_NOT_FOUND);
+                        }
+                    });
+                    return;
+                }
+
                 awaitAdServerPingFinished();
 
                 // Lets a cacheInterstitial already in progress for this placement finish before
@@ -848,7 +853,7 @@ public final class ElbeLorCore {
                 awaitAdServerPingFinished();
                 VPLog.cp(TAG, "cacheInterstitial(" + placement + ")");
 
-                // Unlike openInterstitial, the keys are checked inside the task, after the
+                // As in openInterstitial, the keys are checked inside the task, after the
                 // scheduler has resumed.
                 if(TextUtils.isEmpty(clientId) || TextUtils.isEmpty(secretKey)) {
                     VPLog.w(TAG, "Please set up your ClientID");

@@ -173,8 +173,13 @@ public class EventManager extends ResponseSimpleListener {
     public void onSuccess(IVPHttpClient client, Response response) {
         VPLog.v(TAG, "onSuccess");
 
+        ConcurrentLinkedQueue<DataModel> buffer = sendingBuffer;
+        if (buffer == null) {
+            return;
+        }
+
         //Action After Event Sending
-        for (DataModel item : sendingBuffer) {
+        for (DataModel item : buffer) {
             VPLog.v(TAG, "try AfterAction : " + item.toString());
             if (item.getAfterAction() != null) {
                 VPLog.v(TAG, "do AfterAction");
@@ -184,7 +189,7 @@ public class EventManager extends ResponseSimpleListener {
             }
         }
 
-        sendingBuffer.clear();
+        buffer.clear();
         successCount.incrementAndGet();
 
         setCurrentState(STATE_IDLE);
@@ -221,14 +226,18 @@ public class EventManager extends ResponseSimpleListener {
 
     public void start() {
         // Locking on currentState serialises start, stop and the state transition inside work.
+        boolean started = false;
         synchronized (currentState) {
             if (currentState.get() == STATE_STOPPED) {
                 // The sending buffer exists only between start and stop, and work fills it without
                 // a null check.
                 sendingBuffer = new ConcurrentLinkedQueue<DataModel>();
                 setCurrentState(STATE_IDLE);
-                notifyDataAppended();
+                started = true;
             }
+        }
+        if (started) {
+            notifyDataAppended();
         }
     }
 
@@ -258,7 +267,7 @@ public class EventManager extends ResponseSimpleListener {
             if (currentState.get() != EventManager.STATE_STOPPED) {
                 clearTimer();
                 setCurrentState(EventManager.STATE_STOPPED);
-                queue = null;
+                queue.clear();
                 sendingBuffer = null;
             }
         }

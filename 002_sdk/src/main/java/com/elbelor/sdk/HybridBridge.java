@@ -284,7 +284,7 @@ public final class HybridBridge {
     // subclass for Lollipop or higher
     private static class UrlChangeDetectorLollipop extends UrlChangeDetector {
 
-        private long latestSOULTimestamp = 0;
+        private volatile long latestSOULTimestamp = 0;
         private String latestSOULUrl;
 
         private long latestSIRTimestamp;
@@ -300,7 +300,7 @@ public final class HybridBridge {
         }
 
         @Override
-        boolean shouldOverrideUrlLoading(String url) {
+        synchronized boolean shouldOverrideUrlLoading(String url) {
             latestSOULTimestamp = System.currentTimeMillis();
             latestSOULUrl = url;
 
@@ -308,7 +308,7 @@ public final class HybridBridge {
         }
 
         @Override
-        boolean shouldInterceptRequest(Uri url, String method, boolean hasGesture, boolean forMainFrame) {
+        synchronized boolean shouldInterceptRequest(Uri url, String method, boolean hasGesture, boolean forMainFrame) {
             latestSIRTimestamp = System.currentTimeMillis();
             latestSIRUri = url;
             latestSIRMethod = method;
@@ -441,7 +441,10 @@ public final class HybridBridge {
         boolean shouldOverrideUrlLoading(String url) {
             boolean canOpen = (url.startsWith("http://") || url.startsWith("https://")) && canOpenUrlInBrowser(url);
             if (canOpen) {
-                stopWebViewAndOpenUrl(url);
+                Activity activity = super.activityRef.get();
+                if (activity != null) {
+                    UrlUtils.openUrls(activity, url, null);
+                }
                 debug("UrlChangeDetectorOld : shouldOverrideUrlLoading (" + url + ")");
                 return true;
             }

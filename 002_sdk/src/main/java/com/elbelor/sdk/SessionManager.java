@@ -23,14 +23,14 @@ public final class SessionManager {
 
 	private final Config config;
 
-	private long startTimestamp = 0;
+	private volatile long startTimestamp = 0;
 
 	@Getter
-	private boolean started = false;
+	private volatile boolean started = false;
 
-	private String sessionKey;
+	private volatile String sessionKey;
 
-	private long lastPing = 0;
+	private volatile long lastPing = 0;
 
 	static void initInstance(Config config) {
 		instance = new SessionManager(config);
@@ -91,14 +91,14 @@ public final class SessionManager {
 	void stop() {
 		synchronized (this) {
 			if (started) {
+				started = false;
 				SdkUtils.runOnWorkerThread(new SafeRunnable() {
 					@Override
 					protected void runInternal() {
-						if (started) {
+						if (startTimestamp > 0) {
 							new SessionStopRequest().send();
 							// With both timestamps at 0, pingExpired is true on the next start and
 							// a fresh key is made.
-							started = false;
 							lastPing = 0;
 							startTimestamp = 0;
 						}

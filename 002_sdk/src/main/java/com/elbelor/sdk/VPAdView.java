@@ -240,6 +240,11 @@ public class VPAdView extends FrameLayout {
                     parent.addView(imageView, mraidView.getLayoutParams());
                     parent.removeView(mraidView);
                 }
+                try {
+                    mraidView.stopLoading();
+                    mraidView.destroy();
+                } catch (Exception ignore) {
+                }
                 mraidViewBackup = imageView;
             }
 
@@ -250,11 +255,13 @@ public class VPAdView extends FrameLayout {
 
         // remove the player view
         if (playerView != null) {
-            // The player is detached here but not stopped or released.
+            // The player is detached, stopped and released here.
             ViewGroup parent = (ViewGroup) playerView.getParent();
             if (parent != null) {
                 parent.removeView(playerView);
             }
+            playerView.stop();
+            playerView.release();
             playerView = null;
             playerViewContextWrapper = null;
         }
@@ -1473,8 +1480,8 @@ public class VPAdView extends FrameLayout {
             return;
         }
 
-        if (adViewListener != null) {
-            adViewListener.onClosed();
+        if (listener != null) {
+            listener.onClosed();
         }
     }
 

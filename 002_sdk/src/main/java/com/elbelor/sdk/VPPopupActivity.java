@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -41,6 +42,7 @@ public final class VPPopupActivity extends Activity {
     private final static String TAG = "VPPopupActivity";
     private RelativeLayout contentLayout;
     private PushModel data;
+    private boolean restored;
 
     /**
      * Runs on both first launch and onNewIntent. Each delivery replaces data and rebuilds the
@@ -55,6 +57,8 @@ public final class VPPopupActivity extends Activity {
             return;
         }
         
+        boolean cardShown = restored
+                || (contentLayout != null && contentLayout.getVisibility() == View.VISIBLE);
         this.data = dataLocal;
         
         RelativeLayout globalLayout = new RelativeLayout(this);
@@ -73,10 +77,16 @@ public final class VPPopupActivity extends Activity {
 
         VPLog.v(TAG, "lastTimestamp:" + lastTimestamp + ", PushTimestamp:" + data.getUniqueKey());
 
-        // The same unique key as the last push shown means this push was already handled. Only the
-        // opened broadcast is sent, and the card stays hidden.
+        // The same unique key as the last push shown means this push was already handled. If this
+        // activity already showed the card, it is rebuilt; otherwise only the opened broadcast is
+        // sent and the activity closes.
         if (lastTimestamp.equals(data.getUniqueKey())) {
+            if (cardShown) {
+                createPushPromotionView(this, data);
+                return;
+            }
             startMainActivity();
+            finish();
             return;
         }
 
@@ -109,6 +119,7 @@ public final class VPPopupActivity extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         VPLog.v(TAG, "onCreate");
+        restored = savedInstanceState != null;
 
         Intent inIntent = getIntent();
         treatIntent(inIntent);
@@ -285,7 +296,11 @@ public final class VPPopupActivity extends Activity {
             }
         } else {
             Intent browserIntent = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(browserIntent);
+            try {
+                startActivity(browserIntent);
+            } catch (ActivityNotFoundException e) {
+                VPLog.v(TAG, "No activity for action: " + action);
+            }
             finish();
         }
     }

@@ -99,7 +99,7 @@ public final class VPVideoActivity extends Activity {
                 (Activity) info.contextFromRef.get() : null);
         
         if (info.videoDisplayListenerRef != null && info.videoDisplayListenerRef.get() != null) {
-            info.videoDisplayListenerRef.get().onVideoError(info.vastAdId, info.linearAd.getCreativeAdId(), reason);
+            info.videoDisplayListenerRef.get().onVideoError(info.vastAdId, null, reason);
         }
         
         if (getListener(info) != null) {
@@ -186,6 +186,7 @@ public final class VPVideoActivity extends Activity {
                                 }
                             } catch (Exception e) {
                                 VPExceptionHandler.report(e);
+                                notifyCanceled(videoInfo, CLOSE_STATUS_ABORT);
                             }
                         }
                         @Override

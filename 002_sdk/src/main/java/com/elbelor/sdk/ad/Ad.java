@@ -95,6 +95,8 @@ public class Ad implements Parcelable {
         // time.
         dest.writeLong(timestamp);
         dest.writeLong(cacheTimeToLive);
+        dest.writeString(impId);
+        dest.writeString(videoContent.getValue());
     }
 
     protected Ad(Parcel in) {
@@ -124,6 +126,8 @@ public class Ad implements Parcelable {
         allowClick = in.readInt() == 1;
         timestamp = in.readLong();
         cacheTimeToLive = in.readLong();
+        impId = in.readString();
+        videoContent = VideoContent.from(in.readString());
     }
 
     public Ad() {

@@ -76,9 +76,13 @@ public final class AssetHelper {
         URI srcuri = new URI(asset.getSrc());
         VPLog.v(TAG, asset.getSrc());
         // A file: src has already been rewritten to its cached copy by onCachedDone. Its path is
-        // returned without the containment checks.
-        if (srcuri.getScheme().equals("file")) {
-            return new File(srcuri.getPath());    // already downloaded
+        // returned only if it lies under the asset base.
+        if ("file".equals(srcuri.getScheme())) {
+            File cachedFile = new File(srcuri.getPath());    // already downloaded
+            if (!isWithin(getAssetBasePath(context), cachedFile)) {
+                throw new Impression.ImpressionCacheException("Invalid asset path '" + srcuri.getPath() + "'", null);
+            }
+            return cachedFile;
         }
         File inpFile = new File(srcuri.getPath());
         File localDir = getLocalDirectory(asset);

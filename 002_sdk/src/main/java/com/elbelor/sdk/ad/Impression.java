@@ -317,7 +317,7 @@ public class Impression implements Parcelable {
         if (StringUtils.isNotEmpty(contanerTemplate)) {
             String id = "container_template";
             VPLog.v(TAG, "replace HTML : " + id + " -> " + contanerTemplate);
-            html = html.replaceAll("\\$\\{" + id + "\\}", contanerTemplate);
+            html = html.replaceAll("\\$\\{" + id + "\\}", Matcher.quoteReplacement(contanerTemplate));
         }
         VPLog.v(TAG, "template len2 : " + html.length());
         return html;

@@ -224,6 +224,7 @@ class AdColonyAdapter extends AdAdapter {
                 // "" and "z1".
                 String zoneId = getAnyAvailableZone();
                 if (StringUtils.isNullOrEmpty(zoneId)) {
+                    interstitialAdMap.remove(placement);
                     // zone 이 없으면 다음 adapter 로 넘어감.
                     AdAdapter.openInterstitialNext(activity, placement, passbackController);
                     return;
@@ -232,6 +233,8 @@ class AdColonyAdapter extends AdAdapter {
                 VPLog.d(TAG, "AdColony will request interstitial. (" + zoneId + ")");
                 putRewardListener(zoneId, currentItem);
                 requestNewInterstitial(zoneId, currentItem);
+            } else {
+                interstitialAdMap.remove(placement);
             }
             // The request only fills the map for a later open. This call itself always moves on to
             // the next passback item.
@@ -263,6 +266,7 @@ class AdColonyAdapter extends AdAdapter {
 
             @Override
             public void onOpened(AdColonyInterstitial ad) {
+                putRewardListener(zoneId, currentItem);
                 AdManager.getInstance().executeCallbackOpenedInterstitial(placement);
             }
 
@@ -313,7 +317,7 @@ class AdColonyAdapter extends AdAdapter {
             } else {
                 // The cache-path handling of an existing entry differs from the open path's; keep
                 // the two in view when changing either.
-                if (adInfo.status == AdStatus.NoFill || (adInfo.interstitial != null && !adInfo.interstitial.isExpired())) {
+                if (adInfo.status == AdStatus.NoFill || (adInfo.interstitial != null && adInfo.interstitial.isExpired())) {
                     AdAdapter.cacheInterstitialNext(context, placement, passbackController);
                 } else {
                     AdManager.getInstance().executeCallbackFailedToCacheInterstitial(placement,
@@ -328,6 +332,7 @@ class AdColonyAdapter extends AdAdapter {
             if (!checkingZones.isEmpty()) {
                 String zoneId = getAnyAvailableZone();
                 if (StringUtils.isNullOrEmpty(zoneId)) {
+                    interstitialAdMap.remove(placement);
                     // zone 이 없으면 다음 adapter 로 넘어감.
                     AdAdapter.cacheInterstitialNext(context, placement, passbackController);
                     return;
@@ -359,6 +364,7 @@ class AdColonyAdapter extends AdAdapter {
 
                     @Override
                     public void onOpened(AdColonyInterstitial ad) {
+                        putRewardListener(zoneId, currentItem);
                         AdManager.getInstance().executeCallbackOpenedInterstitial(placement);
                     }
 
@@ -381,6 +387,9 @@ class AdColonyAdapter extends AdAdapter {
                         interstitialAdMap.remove(placement);
                     }
                 });
+            } else {
+                interstitialAdMap.remove(placement);
+                AdAdapter.cacheInterstitialNext(context, placement, passbackController);
             }
         }
     }

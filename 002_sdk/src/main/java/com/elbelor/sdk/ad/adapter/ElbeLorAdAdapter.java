@@ -11,6 +11,7 @@ import com.elbelor.sdk.ApiManager;
 import com.elbelor.sdk.ad.AdFlowListener;
 import com.elbelor.sdk.ad.AdRequestOptions;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -25,7 +26,7 @@ public class ElbeLorAdAdapter extends AdAdapter {
      * Keyed by AdManager.getCacheKeyWithContentSeq(placement, contentSeq). Each item carries the
      * cache timestamp and time-to-live that isValidCache checks.
      */
-    private Map<String, PassbackItem> cachedPassbackItems = new HashMap<String, PassbackItem>();
+    private Map<String, PassbackItem> cachedPassbackItems = Collections.synchronizedMap(new HashMap<String, PassbackItem>());
     
     @Override
     @NonNull

@@ -14,6 +14,7 @@ public class InterstitialAd implements Ad {
     private final String placementId;
     private InterstitialAdListener adListener;
     private boolean loaded;
+    private boolean destroyed;
 
     public InterstitialAd(Context context, String placementId) {
         this.context = context;
@@ -25,6 +26,9 @@ public class InterstitialAd implements Ad {
 
     public void loadAd() {
         AdScreen.later(() -> {
+            if (destroyed) {
+                return;
+            }
             loaded = !AdScreen.NO_FILL.contains(placementId);
             if (loaded) {
                 adListener.onAdLoaded(this);
@@ -43,5 +47,11 @@ public class InterstitialAd implements Ad {
         AdScreen.show(context, InterstitialAdActivity.class, "facebook:" + placementId, () -> adListener.onInterstitialDismissed(this));
         adListener.onInterstitialDisplayed(this);
         return true;
+    }
+
+    /** Releases the ad: a load still running reports nothing, and show() refuses. */
+    public void destroy() {
+        destroyed = true;
+        loaded = false;
     }
 }

@@ -62,7 +62,10 @@ import java.util.Map;
     private List<WeakReference<Context>> bannerContextList = new ArrayList<>();
 
     private void cleanUp(String requestedPlacement) {
-        interstitialAdMap.remove(requestedPlacement);
+        AdInfo adInfo = interstitialAdMap.remove(requestedPlacement);
+        if (adInfo != null) {
+            adInfo.interstitialAd.destroy();
+        }
     }
 
     @NonNull
@@ -177,7 +180,7 @@ import java.util.Map;
             if (StringUtils.isNotEmpty(requestedPlacement)
                     && interstitialAdMap.containsKey(requestedPlacement)) {
                 AdManager.getInstance().
-                        executeCallbackFailedToCacheInterstitial(placement,
+                        executeCallbackFailedToCacheInterstitial(requestedPlacement,
                                 ErrorCode.VPErrorTypeCachedInterstitialExists);
                 return;
             }
@@ -273,8 +276,8 @@ import java.util.Map;
 
     @Override
     public void removeCachedInterstitial(String requestedPlacement, String previousContentSeq) {
-        // Only drops the map entry. Nothing here destroys the network ad.
-        interstitialAdMap.remove(requestedPlacement);
+        // Drops the map entry and destroys the network ad.
+        cleanUp(requestedPlacement);
     }
 
     private void addHoldedBannerContext(Context context) {
@@ -331,6 +334,7 @@ import java.util.Map;
         } else if(options.getDimension().equals(AdDimension.MEDIUM_RECTANGLE)) {
             size = AdSize.RECTANGLE_HEIGHT_250;
         } else {
+            removeHoldedBannerContext(options.getContext());
             adFlowListener.fromUiThread().noAd();
             return;
         }

@@ -181,7 +181,7 @@ class GoogleAdXAdapter extends AdAdapter {
 
 		// Any entry for the placement, loaded or still loading, blocks a second cache attempt.
 		if (StringUtils.isNotEmpty(originalPlacement) && interstitialAdMap.containsKey(originalPlacement)) {
-			AdManager.getInstance().executeCallbackFailedToCacheInterstitial(placement, com.elbelor.sdk.Error.ErrorCode.VPErrorTypeCachedInterstitialExists);
+			AdManager.getInstance().executeCallbackFailedToCacheInterstitial(originalPlacement, com.elbelor.sdk.Error.ErrorCode.VPErrorTypeCachedInterstitialExists);
 			return;
 		}
 

@@ -128,7 +128,7 @@ public class LinearAd extends CreativeContent {
         duration = parseDuration(xPath.evaluate("Duration", node));
         try {
             // Read as an integer, so text in HH:MM:SS form fails to parse and gives 0.
-            skipOffset = Integer.parseInt(xPath.evaluate("skipOffset", node));
+            skipOffset = Integer.parseInt(xPath.evaluate("@skipOffset", node));
         } catch (NumberFormatException e) {
             skipOffset = 0;
         }
@@ -285,7 +285,7 @@ public class LinearAd extends CreativeContent {
         }
          
         // Treat playback within 16 ms of the end as complete
-        if (!completeCalled && position >= duration - 16) {
+        if (!completeCalled && duration > 0 && position >= duration - 16) {
             completeCalled = true;
             VastUtils.sendTrackingEvent(context, this, Tracking.Event.Complete, duration);
         }

@@ -335,8 +335,8 @@ public class PushHelper {
         final long[] notificationVibratePattern = PreferenceHelper.getNotificationVibratePattern(context);
 
         // Vibration and lights each fall back to the system default when the app has not
-        // customised them. With neither customised, -1 (DEFAULT_ALL) also turns on the default
-        // sound.
+        // customised them. With neither customised and no sound URL, -1 (DEFAULT_ALL) also turns
+        // on the default sound.
         int defaults = 0;
         if (!useNotificationVibrate) {
             defaults |= Notification.DEFAULT_VIBRATE;
@@ -344,7 +344,7 @@ public class PushHelper {
         if (!showNotificationLights) {
             defaults |= Notification.DEFAULT_LIGHTS;
         }
-        if (!showNotificationLights && !useNotificationVibrate) {
+        if (!showNotificationLights && !useNotificationVibrate && StringUtils.isEmpty(push.getSoundUrl())) {
             defaults = -1;
         }
 
@@ -566,17 +566,13 @@ public class PushHelper {
                 protected void runInternal() {
                     if (data.isUrlOpenAction()) {
 
-                        Looper.prepare();
-
-                        new Handler().postDelayed(new Runnable() {
+                        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 UrlUtils.openUrls(context, data.getUrl1(), data.getUrl2());
 
                             }
                         }, 500);
-
-                        Looper.loop();
                     }
                 }
             });

@@ -64,15 +64,19 @@ public class Identifier {
     public static String GetIMEI(Context ctx) {
         String imei = null;
 
-        // Without READ_PHONE_STATE the device id is never requested, so getDeviceId cannot raise a
-        // permission error here.
+        // Without READ_PHONE_STATE the device id is never requested. Newer platform versions may still
+        // refuse it with a permission error when it is granted, and then null is returned.
         if (!CommonUtils.hasPermission(ctx, Manifest.permission.READ_PHONE_STATE)) {
             // Not granted
             return null;
         }
 
         TelephonyManager tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
-        imei = tm.getDeviceId();
+        try {
+            imei = tm.getDeviceId();
+        } catch (SecurityException e) {
+            imei = null;
+        }
 
         return imei;
     }

@@ -53,7 +53,7 @@ public final class NetworkInfo {
             Network activeNetwork = cm.getActiveNetwork();
             if (activeNetwork != null) {
                 android.net.NetworkInfo activeNi = cm.getNetworkInfo(activeNetwork);
-                if (activeNi.isConnected()) {
+                if (activeNi != null && activeNi.isConnected()) {
                     switch (activeNi.getType()) {
                         case ConnectivityManager.TYPE_MOBILE:
                         case ConnectivityManager.TYPE_MOBILE_MMS:
@@ -72,7 +72,7 @@ public final class NetworkInfo {
             for (Network network : networks) {
                 android.net.NetworkInfo ni = cm.getNetworkInfo(network);
 
-                if (ni.isConnected()) {
+                if (ni != null && ni.isConnected()) {
                     switch (ni.getType()) {
                         case ConnectivityManager.TYPE_MOBILE:
                         case ConnectivityManager.TYPE_MOBILE_MMS:
@@ -82,6 +82,8 @@ public final class NetworkInfo {
                         case ConnectivityManager.TYPE_WIMAX:
                             mobileConnected = true;
                             break;
+                        case ConnectivityManager.TYPE_WIFI:
+                            return REACHABILITY_STATUS_VIA_WIFI;
                     }
                 }
             }

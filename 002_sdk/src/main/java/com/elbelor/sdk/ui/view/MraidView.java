@@ -187,7 +187,7 @@ public class MraidView extends WebView {
             return url.endsWith(".mov") || url.endsWith(".avi")
                     || url.endsWith(".mpg") || url.endsWith(".mpeg")
                     || url.endsWith(".wmv") || url.endsWith(".wma")
-                    || url.endsWith(".mp4") || url.endsWith(".3pg");
+                    || url.endsWith(".mp4") || url.endsWith(".3gp");
         }
 
         private boolean openUrl(String urlstr) {
@@ -337,6 +337,7 @@ public class MraidView extends WebView {
         for (Runnable r : pendingTasks) {
             r.run();
         }
+        pendingTasks.clear();
     }
 
     private void executeTouchScript(String ename, float xf, float yf) {
@@ -473,6 +474,9 @@ public class MraidView extends WebView {
             for (String param : paramsString.split(",")) {
                 try {
                     String[] pair = param.split("=");
+                    if (pair.length < 2) {
+                        continue;
+                    }
                     String key = URLDecoder.decode(pair[0], "UTF-8");
                     String value = URLDecoder.decode(pair[1], "UTF-8");
                     params.put(key, value);
@@ -725,7 +729,7 @@ public class MraidView extends WebView {
         runAfterLoad(new Runnable() {
             @Override
             public void run() {
-                client.callJavascript("window.changeActivityType && window.changeActivityType(" + type.toString() + ")");
+                client.callJavascript("window.changeActivityType && window.changeActivityType('" + type.toString() + "')");
             }
         });
     }

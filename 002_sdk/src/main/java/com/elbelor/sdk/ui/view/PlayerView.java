@@ -238,7 +238,7 @@ public class PlayerView extends FrameLayout implements OnVideoSizeChangedListene
 			Context realContext;
 			// Only one level of ContextWrapper is unwrapped when looking for the Activity. If none
 			// is found, the window is treated as not hardware accelerated.
-			if (getContext() instanceof ContextWrapper) {
+			if (getContext() instanceof ContextWrapper && !(getContext() instanceof Activity)) {
 				realContext = ((ContextWrapper) getContext()).getBaseContext();
 			} else {
 				realContext = getContext();
@@ -463,9 +463,13 @@ public class PlayerView extends FrameLayout implements OnVideoSizeChangedListene
 			// asynchronously, and any other scheme is ignored.
 			if (m.find()) {
 				String base64Data = posterUrl.substring(m.end());
-				byte[] base64Byte = Base64.decode(base64Data, Base64.DEFAULT);
-				InputStream is = new ByteArrayInputStream(base64Byte);
-				base64Bitmap = EmbededBitmapDrawableUtil.getBitmapFromStream(getContext(), is, true);
+				try {
+					byte[] base64Byte = Base64.decode(base64Data, Base64.DEFAULT);
+					InputStream is = new ByteArrayInputStream(base64Byte);
+					base64Bitmap = EmbededBitmapDrawableUtil.getBitmapFromStream(getContext(), is, true);
+				} catch (IllegalArgumentException e) {
+					VPLog.w(TAG, "PlayerView poster decode error : " + e.getMessage());
+				}
 			}
 
 			ImageUtils.ImageLoadedListener imageLoadedListener = new ImageUtils.ImageLoadedListener() {
@@ -504,8 +508,11 @@ public class PlayerView extends FrameLayout implements OnVideoSizeChangedListene
 		if (videoUrl.startsWith("/data")) {
 			// Open the file each time; the descriptor is no longer valid once the stream is closed
 			FileInputStream fis = new FileInputStream(new File(videoUrl));
-			mp.setDataSource(fis.getFD());
-			fis.close();
+			try {
+				mp.setDataSource(fis.getFD());
+			} finally {
+				fis.close();
+			}
 		} else {
 			mp.setDataSource(videoUrl);
 		}
@@ -620,7 +627,9 @@ public class PlayerView extends FrameLayout implements OnVideoSizeChangedListene
 			else {
 				// startVideo leaves the state PREPARING, so seekTo only records seekWhenPrepared,
 				// and onPrepared applies it.
+				int resumePosition = savedCurrentPosition;
 				startVideo();
+				savedCurrentPosition = resumePosition;
 				if (savedCurrentPosition > 0) {
 					seekTo(savedCurrentPosition);
 				}
@@ -629,7 +638,7 @@ public class PlayerView extends FrameLayout implements OnVideoSizeChangedListene
 		
 		Activity activity = null;
 		
-		if (getContext() instanceof ContextWrapper) {
+		if (getContext() instanceof ContextWrapper && !(getContext() instanceof Activity)) {
 			ContextWrapper contextWrapper = (ContextWrapper) getContext();
 			if (contextWrapper.getBaseContext() instanceof Activity) {
 				activity = (Activity) contextWrapper.getBaseContext();
@@ -693,7 +702,7 @@ public class PlayerView extends FrameLayout implements OnVideoSizeChangedListene
 		
 		Activity activity = null;
 		
-		if (getContext() instanceof ContextWrapper) {
+		if (getContext() instanceof ContextWrapper && !(getContext() instanceof Activity)) {
 			ContextWrapper contextWrapper = (ContextWrapper) getContext();
 			if (contextWrapper.getBaseContext() instanceof Activity) {
 				activity = (Activity) contextWrapper.getBaseContext();
@@ -741,6 +750,7 @@ public class PlayerView extends FrameLayout implements OnVideoSizeChangedListene
 			
 			else {
 				currentState = STATE_PLAYBACK_COMPLETED;
+				setAutoplayBlocked(true);
 				
 				captureCurrentScene();
 				

@@ -46,7 +46,7 @@ public final class DipUtils {
             // fallback factor is used instead of throwing.
             return (int) _convertDipToPixel(dip);
         } catch (RuntimeException e) {
-            return (int) (dip * 320);
+            return (int) (dip * XHIGH_DENSITY);
         }
     }
 

@@ -128,12 +128,12 @@ public class Request {
                     // The Java platform always supports UTF-8, so this is not expected to run.
                     throw new RuntimeException(e);
                 }
+                if (sb.length() > 0) {
+                    sb.append("&");
+                }
                 sb.append(key)
                   .append("=")
                   .append(encval);
-                if (iter.hasNext()) {
-                    sb.append("&");
-                }
             }
         }
         return sb.toString();

@@ -30,6 +30,7 @@ import com.elbelor.sdk.offerwall.innoclick.task.DeviceInfoTask;
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Locale;
 import java.util.regex.Pattern;
 
 /**
@@ -68,9 +69,15 @@ public class InnovaluePermissionActivity extends Activity {
 			try {
 				userData = (InnovalueUserData) intent.getSerializableExtra("mUser");
 			} catch(Exception e) {
-				Toast.makeText(InnovaluePermissionActivity.this, StringResources.getString(StringResources.USER_DATA_ERROR, userData.getUser().getLocaleCode()), Toast.LENGTH_LONG).show();
+				Toast.makeText(InnovaluePermissionActivity.this, StringResources.getString(StringResources.USER_DATA_ERROR, Locale.getDefault().getLanguage()), Toast.LENGTH_LONG).show();
 				finish();
+				return;
 			}
+		}
+
+		if (userData == null) {
+			finish();
+			return;
 		}
 
 		// Set before buildLayout, which reads localeCode for the screen text.

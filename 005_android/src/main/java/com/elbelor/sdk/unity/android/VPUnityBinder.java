@@ -51,6 +51,7 @@ import com.elbelor.sdk.util.VPLog;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -927,7 +928,7 @@ implements ElbeLorListener,
         }
     }
 
-    private Map<String, Pair<AdContainer, VPAdView>> bannerContainers = new HashMap<String, Pair<AdContainer, VPAdView>>();
+    private Map<String, Pair<AdContainer, VPAdView>> bannerContainers = Collections.synchronizedMap(new HashMap<String, Pair<AdContainer, VPAdView>>());
 
 
     private void sendBannerCallback(final String key, final AdContainer adContainer, final boolean hasError) {
@@ -1018,8 +1019,12 @@ implements ElbeLorListener,
                 @Override
                 public void adPrepared(AdContainer ad) {
                     Log.d(TAG, "adPrepared");
-                    // Replaces any earlier entry for this key. No view is attached yet.
-                    bannerContainers.put(key, new Pair<AdContainer, VPAdView>(ad, (VPAdView)null));
+                    // Replaces any earlier entry for this key. An already attached view is kept so it
+                    // can still be detached.
+                    synchronized (bannerContainers) {
+                        Pair<AdContainer, VPAdView> old = bannerContainers.get(key);
+                        bannerContainers.put(key, new Pair<AdContainer, VPAdView>(ad, old != null ? old.second : (VPAdView)null));
+                    }
                     sendBannerCallback(key, ad, false);
 
                 }
@@ -1120,7 +1125,14 @@ implements ElbeLorListener,
                     v.addView(vpAdView, params);
 
                     // Records the attached view so detachBannerView can remove it later.
-                    bannerContainers.put(key, new Pair<AdContainer, VPAdView>(adContainer, vpAdView));
+                    Pair<AdContainer, VPAdView> old = bannerContainers.put(key, new Pair<AdContainer, VPAdView>(adContainer, vpAdView));
+                    if (old != null && old.second != null && old.second != vpAdView) {
+                        ViewGroup parent = (ViewGroup) old.second.getParent();
+                        if (parent != null) {
+                            parent.removeView(old.second);
+                        }
+                        old.second.destroy();
+                    }
                 }
             });
 

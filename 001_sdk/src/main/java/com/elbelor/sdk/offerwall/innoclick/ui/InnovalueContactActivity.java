@@ -108,6 +108,9 @@ public class InnovalueContactActivity extends Activity implements OnItemClickLis
             Intent intent = getIntent();
             try {                
                 userData = (InnovalueUserData)intent.getSerializableExtra("mUser");
+                if (userData == null) {
+                    throw new IllegalArgumentException("mUser");
+                }
             } catch(Exception e) {
                 // error
                 Toast.makeText(this, LocalizedText.localize(LocalizedText.ERROR_USER_INFO,new InnovalueUser().getLocaleCode()), Toast.LENGTH_LONG).show();

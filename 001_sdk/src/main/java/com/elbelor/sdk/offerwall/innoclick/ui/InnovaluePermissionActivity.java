@@ -70,6 +70,9 @@ public class InnovaluePermissionActivity extends Activity {
 	
 	        try {
 	        	userData = (InnovalueUserData)intent.getSerializableExtra("mUser");
+	        	if (userData == null) {
+	        		throw new IllegalArgumentException("mUser");
+	        	}
 	        }
 	        catch(Exception e) {
 	        	Toast.makeText(this, ResString.getString(ResString.user_info_fail, new InnovalueUser().getLocaleCode()), Toast.LENGTH_LONG).show();

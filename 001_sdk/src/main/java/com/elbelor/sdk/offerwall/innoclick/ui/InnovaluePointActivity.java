@@ -74,6 +74,9 @@ public class InnovaluePointActivity extends Activity {
             try {
                 userData = (InnovalueUserData) intent
                         .getSerializableExtra("mUser");
+                if (userData == null) {
+                    throw new IllegalArgumentException("mUser");
+                }
             } catch (Exception e) {
                 Toast.makeText(
                         InnovaluePointActivity.this,

@@ -67,7 +67,7 @@ public final class VPInterstitialActivity extends Activity {
                 default:
                     Logger.warn(TAG, "onActivityResult UNKNOWN");
                     break;
-                case 200030301:
+                case AdManager.RESULT_CODE_INTERSTITIAL:
                     Logger.checkPoint(TAG, "CALLBACK onClosedInterstitial(" + location + ")");
 
                     ElbeLorCore.setInterstitialClosed(location);
@@ -75,7 +75,7 @@ public final class VPInterstitialActivity extends Activity {
                     if (listener != null)
                         listener.onClosedInterstitial(vp, location);
                     break;
-                case 200030302: {
+                case AdManager.RESULT_CODE_REWARD: {
                     Logger.checkPoint(TAG, "CALLBACK onRequestedReward(" + location + ")");
 
                     ArrayList<VPReward> rewards = data.getParcelableArrayListExtra("rewards");
@@ -86,7 +86,7 @@ public final class VPInterstitialActivity extends Activity {
                         listener.onRequestedReward(vp, location, rewards);
                 }
                     break;
-                case 200030303: {
+                case AdManager.RESULT_CODE_PURCHASE: {
                     VPPurchase purchase = data.getParcelableExtra("purchase");
                     Logger.checkPoint(TAG, "CALLBACK onRequestedPurchase(" + location + ")");
                     Logger.checkPoint(TAG, "\t\t" + purchase.toString());
@@ -95,7 +95,7 @@ public final class VPInterstitialActivity extends Activity {
                         listener.onRequestedPurchase(vp, location, purchase);
                 }
                     break;
-                case 200030304: {
+                case AdManager.RESULT_CODE_OPEN: {
                     String url = data.getStringExtra("url");
                     Logger.checkPoint(TAG, "CALLBACK onRequestedOpen(" + location + ", " + url + ")");
 
@@ -398,7 +398,7 @@ public final class VPInterstitialActivity extends Activity {
         // close interstitial
         Intent returnIntent = new Intent();
         returnIntent.putExtra("location", placement);
-        addInterstitialResult(200030301, returnIntent);
+        addInterstitialResult(AdManager.RESULT_CODE_INTERSTITIAL, returnIntent);
 
         treatInterstitialResult();
 

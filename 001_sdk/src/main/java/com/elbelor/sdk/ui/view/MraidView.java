@@ -16,6 +16,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import com.elbelor.sdk.AdManager;
 import com.elbelor.sdk.ErrorReporter;
 import com.elbelor.sdk.VPInterstitialActivity;
 import com.elbelor.sdk.VPPurchase;
@@ -358,7 +359,7 @@ public class MraidView extends WebView {
 		Intent resultIntent = new Intent();
 		resultIntent.putExtra("location", placement); 
 		resultIntent.putExtra("url", dest); 		
-		addInterstitialResult(200030304, resultIntent);
+		addInterstitialResult(AdManager.RESULT_CODE_OPEN, resultIntent);
 		
 		
 		post(new Runnable() {
@@ -390,7 +391,7 @@ public class MraidView extends WebView {
 			resultIntent.putExtra("purchase", purchase);
 			resultIntent.putExtra("location", placement); 
 	
-			addInterstitialResult(200030303, resultIntent);				
+			addInterstitialResult(AdManager.RESULT_CODE_PURCHASE, resultIntent);				
 		}
 
 		executeTrackAsk(params);
@@ -415,7 +416,7 @@ public class MraidView extends WebView {
 			resultIntent.putExtra("rewards", rewards);
 			resultIntent.putExtra("location", placement); 
 
-			addInterstitialResult(200030302, resultIntent);				
+			addInterstitialResult(AdManager.RESULT_CODE_REWARD, resultIntent);				
 		}
 
 		executeTrackAsk(params);

@@ -443,7 +443,7 @@ public class VPVideoActivity extends Activity {
 			completedWatching();
 		} else {
 			Logger.verbose(TAG, "video not completed because it's canceled during play due to unknown reason");
-			notifyCanceled(3);
+			notifyCanceled(VideoAdListener.CANCEL_REASON_CANCELED_DURING_PLAY);
 		}
 	}
 
@@ -546,7 +546,7 @@ public class VPVideoActivity extends Activity {
 		contextFromRef = new WeakReference(from);
 
 		if (!DeviceNetwork.isOnline()) {
-			notifyCanceled(1);
+			notifyCanceled(VideoAdListener.CANCEL_REASON_NETWORK_DISCONNECTED);
 			return;
 		}
 

@@ -8,6 +8,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.NinePatchDrawable;
+import android.util.DisplayMetrics;
 
 import com.elbelor.sdk.ErrorReporter;
 
@@ -57,7 +58,7 @@ public class EmbeddedDrawableUtil {
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				// Decode as if drawn at 320 dpi and scale to the device's density, so a 100 px
 				// wide image becomes 150 px on a 480 dpi screen and 50 px on a 160 dpi one.
-				options.inDensity = 320;
+				options.inDensity = DisplayMetrics.DENSITY_XHIGH;
 				options.inTargetDensity = context.getResources().getDisplayMetrics().densityDpi;
 
 				options.inDither = true;
@@ -93,7 +94,7 @@ public class EmbeddedDrawableUtil {
 		try {
 			InputStream inputStream = new FileInputStream(path);
 			BitmapFactory.Options options = new BitmapFactory.Options();
-			options.inDensity = 320;
+			options.inDensity = DisplayMetrics.DENSITY_XHIGH;
 			options.inTargetDensity = context.getResources().getDisplayMetrics().densityDpi;
 
 			options.inDither = true;

@@ -105,8 +105,8 @@ public class ScreenInfo {
         final int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
 
         // Reverse orientation values; on API 8 and lower the plain ones are used instead
-        int SCREEN_ORIENTATION_REVERSE_LANDSCAPE = 8;
-        int SCREEN_ORIENTATION_REVERSE_PORTRAIT = 9;
+        int SCREEN_ORIENTATION_REVERSE_LANDSCAPE = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
+        int SCREEN_ORIENTATION_REVERSE_PORTRAIT = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
 
         DisplayMetrics outMetrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(outMetrics);

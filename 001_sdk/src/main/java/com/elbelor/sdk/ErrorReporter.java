@@ -47,8 +47,8 @@ public class ErrorReporter {
         params.put("className", getThrowingClassName(e));
         params.put("stackTrace", getStackTraceString(e));
         params.put("clientId", ElbeLor.getClientId());
-        params.put("sdkCoreType", "Android");
-        params.put("sdkCoreVersion", "1.0.35");
+        params.put("sdkCoreType", ElbeLor.SDK_CORE_TYPE);
+        params.put("sdkCoreVersion", ElbeLor.SDK_CORE_VERSION);
         params.put("sdkType", ElbeLor.SDK_TYPE);
         params.put("sdkVersion", ElbeLor.SDK_VERSION);
 

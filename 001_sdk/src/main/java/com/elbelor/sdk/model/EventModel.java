@@ -119,8 +119,8 @@ public class EventModel extends BaseModel {
 
         map.put("sdkType", ElbeLor.SDK_TYPE);
         map.put("sdkVersion", ElbeLor.SDK_VERSION);
-        map.put("sdkCoreType", "Android");
-        map.put("sdkCoreVersion", "1.0.35");
+        map.put("sdkCoreType", ElbeLor.SDK_CORE_TYPE);
+        map.put("sdkCoreVersion", ElbeLor.SDK_CORE_VERSION);
         if (ElbeLorCore.isTest()) {
             map.put("test", "Y");
         }

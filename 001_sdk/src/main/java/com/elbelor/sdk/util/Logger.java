@@ -2,6 +2,8 @@ package com.elbelor.sdk.util;
 
 import android.util.Log;
 
+import com.elbelor.sdk.ElbeLor;
+
 /**
  * Writes to logcat under one tag, filtered by level. The listener still receives every message
  * whatever the level.
@@ -37,7 +39,7 @@ public class Logger {
     public static void verbose(String tag, String message) {
         // Printed only when the level is VERBOSE.
         if ( level <= LEVEL_VERBOSE )
-            Log.v(TAG, "[" + formatTag(tag) + "v" + "1.0.35" + "] " + message);
+            Log.v(TAG, "[" + formatTag(tag) + "v" + ElbeLor.SDK_CORE_VERSION + "] " + message);
 
         if (logListener != null) {
             logListener.onVerbose(tag, message);
@@ -46,7 +48,7 @@ public class Logger {
 
     public static void debug(String tag, String message) {
         if ( level <= LEVEL_DEBUG )
-            Log.d(TAG, "[" + formatTag(tag) + "v" + "1.0.35" + "] " + message);
+            Log.d(TAG, "[" + formatTag(tag) + "v" + ElbeLor.SDK_CORE_VERSION + "] " + message);
 
         if (logListener != null) {
             logListener.onDebug(tag, message);
@@ -55,7 +57,7 @@ public class Logger {
 
     public static void info(String tag, String message) {
         if ( level <= LEVEL_INFO )
-            Log.i(TAG, "[" + formatTag(tag) + "v" + "1.0.35" + "] " + message);
+            Log.i(TAG, "[" + formatTag(tag) + "v" + ElbeLor.SDK_CORE_VERSION + "] " + message);
 
         if (logListener != null) {
             logListener.onInfo(tag, message);
@@ -64,7 +66,7 @@ public class Logger {
 
     public static void warn(String tag, String message) {
         if ( level <= LEVEL_WARN )
-            Log.w(TAG, "[" + formatTag(tag) + "v" + "1.0.35" + "] " + message);
+            Log.w(TAG, "[" + formatTag(tag) + "v" + ElbeLor.SDK_CORE_VERSION + "] " + message);
 
         if (logListener != null) {
             logListener.onWarn(tag, message);

@@ -197,7 +197,7 @@ public final class ElbeLorCore {
 				// checks again because the flag may have changed after registration.
 				if (!SdkPreferences.isReferrerSent()) {
 					Logger.checkPoint(TAG, "LISTENING ACTION_RECEIVED_INSTALL_REFERRER");
-					IntentFilter installReferredIntentFilter = new IntentFilter("com.elbelor.sdk.VPInstallReceiver.ACTION_RECEIVED_INSTALL_REFERRER");
+					IntentFilter installReferredIntentFilter = new IntentFilter(VPInstallReceiver.ACTION_RECEIVED_INSTALL_REFERRER);
 					
 					registerNotExported(getApplicationContext(), new BroadcastReceiver() {
 						@Override

@@ -27,6 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.elbelor.sdk.push.PushModel;
+import com.elbelor.sdk.push.PushOpenSender;
 import com.elbelor.sdk.ui.view.util.EmbeddedDrawableUtil;
 import com.elbelor.sdk.system.SdkPreferences;
 import com.elbelor.sdk.util.CommonUtils;
@@ -106,7 +107,7 @@ public final class VPPopupActivity extends Activity {
 	 * the notification's PendingIntent fires.
 	 */
 	private void startMainActivity() {
-		Intent intent = new Intent("com.elbelor.sdk.push.NOTIFICATION_OPENED");
+		Intent intent = new Intent(PushOpenSender.ACTION_NOTIFICATION_OPENED);
 		intent.putExtra("vp_push_data", data);
 		intent.putExtra("vp_package_name", getPackageName());
 		intent.setPackage(getPackageName());
@@ -138,7 +139,7 @@ public final class VPPopupActivity extends Activity {
     	final Context context = getApplicationContext();
     	context.getPackageManager();
     	final NotificationManager nm = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-    	Intent intent = new Intent("com.elbelor.sdk.push.NOTIFICATION_OPENED");
+    	Intent intent = new Intent(PushOpenSender.ACTION_NOTIFICATION_OPENED);
 
         intent.putExtra("vp_push_data", data);
         intent.putExtra("vp_package_name", context.getPackageName());

@@ -226,7 +226,7 @@ public class PushHelper {
 
 	private static void generateAndShowNotification(final Context context,
 			final PushModel push, final Context applicationContext, Bitmap image) {
-		Intent intent = new Intent("com.elbelor.sdk.push.NOTIFICATION_OPENED");
+		Intent intent = new Intent(PushOpenSender.ACTION_NOTIFICATION_OPENED);
 		intent.putExtra("vp_push_data", push);
 		intent.putExtra("vp_package_name", context.getPackageName());
 		intent.setPackage(context.getPackageName());

@@ -98,7 +98,7 @@ public class AdManager {
 		} else {
 			Intent intent = new Intent(act, VPNativeInterstitialActivity.class);
 			Bundle bundle = new Bundle();
-			bundle.putParcelable("param_ad", (Parcelable)adList.get(0));
+			bundle.putParcelable(VPNativeInterstitialActivity.PARAM_AD, (Parcelable)adList.get(0));
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			intent.putExtra("bundle", bundle);
 			act.startActivity(intent);
@@ -161,7 +161,7 @@ public class AdManager {
 		ElbeLor vp = ElbeLor.getInstance();
 		// For the ending placement, EndingInterstitialRunnable is posted to the UI thread before
 		// the listener hears of the failure.
-		if ("vp_ending_interstitial".equals(placement)) {
+		if (ElbeLor.VP_ENDING_INTERSTITIAL.equals(placement)) {
 			act.runOnUiThread(new EndingInterstitialRunnable(this, act));
 		}
 		ElbeLor.ElbeLorListener listener = vp.getListener();
@@ -200,7 +200,7 @@ public class AdManager {
 	}
 
 	public void executeCallbackOpenedInterstitial(String placement) {
-		if("vp_ending_interstitial".equals(placement)) {
+		if(ElbeLor.VP_ENDING_INTERSTITIAL.equals(placement)) {
 			ElbeLor.EndingInterstitialHandler endingInterstitialHandler = ElbeLor.getInstance().getEndingInterstitialHandler();
 			if(endingInterstitialHandler != null)
 				endingInterstitialHandler.onOpened();

@@ -77,7 +77,7 @@ class BitmapLoadTask extends AsyncTask<Void, Void, Bitmap> {
             // finish activity with false
             Intent data = new Intent();
             // The result Intent carries return_param_result=false along with RESULT_CANCELED.
-            data.putExtra("return_param_result", false);
+            data.putExtra(VPNativeInterstitialActivity.RETURN_PARAM_RESULT, false);
 
             activity.setResult(Activity.RESULT_CANCELED, data);
             activity.finish();

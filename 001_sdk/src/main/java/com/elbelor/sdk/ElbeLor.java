@@ -18,6 +18,7 @@ import com.elbelor.sdk.offerwall.UsePointListener;
 import com.elbelor.sdk.offerwall.VPOfferwallWrapper;
 import com.elbelor.sdk.push.PushHelper;
 import com.elbelor.sdk.push.PushManager;
+import com.elbelor.sdk.push.PushModel;
 import com.elbelor.sdk.system.SdkPreferences;
 import com.elbelor.sdk.util.Logger;
 
@@ -1171,11 +1172,11 @@ public final class ElbeLor {
      */
     public static void showNotification(Context context, int notificationId, String title, String message, final boolean popupPlease) {
         // The default style is "Notification". popupPlease switches it to "Popup_Normal".
-        String who = "Notification";
+        String who = PushModel.TYPE_NOTIFICATION;
         try {
 
             if (popupPlease) {
-                who = "Popup_Normal";
+                who = PushModel.TYPE_POPUP;
             }
             PushHelper.showNotification(context, notificationId, title, message, who);
 

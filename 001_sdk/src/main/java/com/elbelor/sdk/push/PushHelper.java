@@ -196,18 +196,18 @@ public class PushHelper {
 		final Context applicationContext = context.getApplicationContext();
 		SessionManager sessionManager = SessionManager.getInstance();
 		if (sessionManager != null && sessionManager.isStarted()) {
-			push.setType("Notification");
+			push.setType(PushModel.TYPE_NOTIFICATION);
 		} else {
 			VPLog.d(TAG, "sessionManager is not started");
 		}
-		if ("Popup_Normal".equals(push.getType()) || "Popup_Screen_Unlock".equals(push.getType())) {
+		if (PushModel.TYPE_POPUP.equals(push.getType()) || PushModel.TYPE_POPUP_UNLOCK.equals(push.getType())) {
 			Intent intent = new Intent(applicationContext, VPPopupActivity.class);
 			// NEW_TASK is needed because the activity is started from the application context, not
 			// from an activity.
 			intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.putExtra("vp_push_data", push);
 			applicationContext.startActivity(intent);
-		} else if ("Notification".equals(push.getType())) {
+		} else if (PushModel.TYPE_NOTIFICATION.equals(push.getType())) {
 			// BigPictureStyle needs API 16, so older devices skip the image load. The notification
 			// is then built from the load callback.
 			boolean loadImage = push.hasImage() && Build.VERSION.SDK_INT >= 16;

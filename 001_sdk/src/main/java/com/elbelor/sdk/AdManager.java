@@ -259,7 +259,7 @@ public class AdManager {
 		cancelRequestedTimestamp = System.currentTimeMillis();
 	}
 	
-	private static final int CANCEL_TIME_ALLOWED_ERROR = 1000;
+	static final int CANCEL_TIME_ALLOWED_ERROR = 1000;
 
     /**
      * Carries placement, ads and orientation code to VPInterstitialActivity.

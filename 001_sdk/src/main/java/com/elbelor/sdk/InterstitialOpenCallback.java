@@ -74,7 +74,7 @@ class InterstitialOpenCallback extends SuccessFailureListener {
 
 		// A request made up to 1000 ms after the cancel, or any time before it, is ignored. Cancel
 		// at 5000 and request at 5800 gives 4800 <= 5000.
-		if (requestTime - 1000 <= AdManager.cancelRequestedTimestamp) {
+		if (requestTime - AdManager.CANCEL_TIME_ALLOWED_ERROR <= AdManager.cancelRequestedTimestamp) {
 			Logger.debug("AdManager", "onSuccess] This request was made at " + requestTime + " but, cancelAllInterstitials() was called at " + AdManager.cancelRequestedTimestamp + ". so ignoring this request.");
 			return;
 		}
@@ -85,7 +85,7 @@ class InterstitialOpenCallback extends SuccessFailureListener {
 	@Override
 	public void onFailure(RequestSource req, HttpResponse resp) {
 		// A cancelled request is dropped without any failure callback.
-		if (requestTime - 1000 <= AdManager.cancelRequestedTimestamp) {
+		if (requestTime - AdManager.CANCEL_TIME_ALLOWED_ERROR <= AdManager.cancelRequestedTimestamp) {
 			Logger.debug("AdManager", "onFail] This request was made at " + requestTime + " but, cancelAllInterstitials() was called at " + AdManager.cancelRequestedTimestamp + ". so ignoring this request.");
 			return;
 		}

@@ -62,7 +62,7 @@ class OpenInterstitialCallback extends SuccessFailureListener {
 
 		// Requests made up to one second after the last cancel are ignored. If cancel happened at
 		// 10000, a request at 11000 is ignored and one at 11001 opens.
-		if (requestTime - 1000L <= AdManager.cancelRequestedTimestamp) {
+		if (requestTime - AdManager.CANCEL_TIME_ALLOWED_ERROR <= AdManager.cancelRequestedTimestamp) {
 			Logger.debug("AdManager", "onSuccess] This request was made at " + requestTime + " but, cancelAllInterstitials() was called at " + AdManager.cancelRequestedTimestamp + ". so ignoring this request.");
 		} else {
 			adManager.treatOpen(activity, placement, ads);
@@ -72,7 +72,7 @@ class OpenInterstitialCallback extends SuccessFailureListener {
 	@Override
 	public void onFailure(RequestSource requestSource, HttpResponse httpResponse) {
 		// The same one-second cancel window also suppresses the server-error callback.
-		if (requestTime - 1000L <= AdManager.cancelRequestedTimestamp) {
+		if (requestTime - AdManager.CANCEL_TIME_ALLOWED_ERROR <= AdManager.cancelRequestedTimestamp) {
 			Logger.debug("AdManager", "onFail] This request was made at " + requestTime + " but, cancelAllInterstitials() was called at " + AdManager.cancelRequestedTimestamp + ". so ignoring this request.");
 		} else {
 			adManager.executeCallbackFailedToOpenInterstitial(activity, placement, Error.ErrorCode.VPErrorTypeServerError);

@@ -1130,7 +1130,7 @@ public final class ElbeLor {
         }
         // Fallback used when the config lookup throws: 3000 ms, so a session survives 3 seconds
         // with no visible activity.
-        return 3000;
+        return SdkConstants.ON_STOP_DELAY;
     }
 
     /**

@@ -25,15 +25,15 @@ public class SdkConfig extends HashMap {
 	 * and a 110000 ms (110 s) ping interval.
 	 */
 	protected SdkConfig() {
-		setEventFetchMax(10)
-				.setEventRetryInterval(15000)
-				.setEventRetryMax(5)
-				.setTrackInstallDelay(3000)
-				.setOnStopDelay(3000)
-				.setPingInterval(110000)
+		setEventFetchMax(SdkConstants.EVENT_FETCH_MAX)
+				.setEventRetryInterval(SdkConstants.EVENT_RETRY_INTERVAL)
+				.setEventRetryMax(SdkConstants.EVENT_RETRY_MAX)
+				.setTrackInstallDelay(SdkConstants.TRACK_INSTALL_DELAY)
+				.setOnStopDelay(SdkConstants.ON_STOP_DELAY)
+				.setPingInterval(SdkConstants.PING_INTERVAL)
 				.setSessionTimeout(30000)
-				.setApiEventUrl("https://analytics.adsdk.example")
-				.setApiImpUrl("https://imp.adsdk.example")
+				.setApiEventUrl(SdkConstants.ANALYTICS_URL)
+				.setApiImpUrl(SdkConstants.IMP_URL)
 				.setErrorReportUrl(null)
 		;
 	}

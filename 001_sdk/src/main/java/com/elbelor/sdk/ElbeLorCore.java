@@ -666,7 +666,7 @@ public final class ElbeLorCore {
 
 	/** From Android 14 (target 34) a receiver of app broadcasts must say it is not exported. */
 	private static void registerNotExported(Context context, BroadcastReceiver receiver, IntentFilter filter) {
-		if (android.os.Build.VERSION.SDK_INT >= 33) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
 			context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			context.registerReceiver(receiver, filter);

@@ -88,14 +88,14 @@ public class VPAdView extends MraidView
 	 * Below API 11 the call goes through reflection; invokeMethod swallows any failure.
 	 */
 	private static void onResume(VPAdView view) {
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			view.onResume();
 		else
 			invokeMethod(VPAdView.class, view, "onResume");
 	}
 	
 	private static void onPause(VPAdView view) {
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			view.onPause();
 		else
 			invokeMethod(VPAdView.class, view, "onPause");

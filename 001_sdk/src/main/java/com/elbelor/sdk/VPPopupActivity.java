@@ -186,7 +186,7 @@ public final class VPPopupActivity extends Activity {
     	LinearLayout promotionView = new LinearLayout(activity);
     	promotionView.setOrientation(LinearLayout.VERTICAL);
         // setBackground exists only from API 16, so older devices take the deprecated setter.
-        if(Build.VERSION.SDK_INT < 16) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
         	promotionView.setBackgroundDrawable(frameDrawable);
         } else {
         	promotionView.setBackground(frameDrawable);
@@ -235,7 +235,7 @@ public final class VPPopupActivity extends Activity {
         Button promoYesButton = new Button(activity);
         promoYesButton.setTextSize(16);
         promoYesButton.setTextColor(Color.parseColor("#dddddd"));
-        if(Build.VERSION.SDK_INT < 16) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
         	promoYesButton.setBackgroundDrawable(footerDrawable);
         } else {
         	promoYesButton.setBackground(footerDrawable);
@@ -251,7 +251,7 @@ public final class VPPopupActivity extends Activity {
         Button promoNoButton = new Button(activity);
         promoNoButton.setTextSize(16);
         promoNoButton.setTextColor(Color.parseColor("#dddddd"));
-        if(Build.VERSION.SDK_INT < 16) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
         	promoNoButton.setBackgroundDrawable(footerDrawable);
         } else {
         	promoNoButton.setBackground(footerDrawable);

@@ -210,7 +210,7 @@ public class PushHelper {
 		} else if (PushModel.TYPE_NOTIFICATION.equals(push.getType())) {
 			// BigPictureStyle needs API 16, so older devices skip the image load. The notification
 			// is then built from the load callback.
-			boolean loadImage = push.hasImage() && Build.VERSION.SDK_INT >= 16;
+			boolean loadImage = push.hasImage() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
 			if (loadImage) {
 				new BitmapLoadTask(push.getImageUrl(), new BitmapListener() {
 					@Override

@@ -497,11 +497,11 @@ public class MraidView extends WebView {
 		
 		settings.setAllowFileAccess(true);
 
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			settings.setMediaPlaybackRequiresUserGesture(false);
 		}
 		
-		if (Build.VERSION.SDK_INT == 14 || Build.VERSION.SDK_INT == 15) {
+		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.ICE_CREAM_SANDWICH || Build.VERSION.SDK_INT == Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 			setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 		

@@ -120,7 +120,7 @@ public class PlayerView extends FrameLayout implements
 	    // Keeps the screen on while the surface is shown, whether or not the video is playing.
 	    sh.setKeepScreenOn(true);
 
-	    if (Build.VERSION.SDK_INT < 11) {
+	    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 	    	// push buffers are only set before 3.0
 			sh.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 		}

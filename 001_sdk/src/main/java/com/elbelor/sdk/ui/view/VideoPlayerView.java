@@ -179,7 +179,7 @@ MediaPlayer.OnErrorListener, MediaPlayer.OnInfoListener, MediaPlayer.OnPreparedL
         }
     }
     
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     @Override
     public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
         Logger.verbose(TAG, "onVideoSizeChangd : " + width + "x" + height);

@@ -364,7 +364,7 @@ public final class VPInterstitialActivity extends Activity {
                 ad.getPlacement(), mraidViewListener);
         mraidView.setVPInterstitialActivity(this);
 
-        relativeLayout.addView(mraidView, -1, -1);
+        relativeLayout.addView(mraidView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
         // setup mraid ad with html from ad
         mraidView.convertAdToHtmlAndLoadToWebView(ad);

@@ -17,12 +17,12 @@ class AppCloseEventHandler extends AbstractEventHandler {
 
 	@Override
 	public void handleEvent(String event_tag, HashMap event_params) {
-		if ("app_close".equals(event_tag)) {
+		if (VPInterstitialActivity.INTERSTITIAL_CUSTOM_ACTION.equals(event_tag)) {
 			int ending_delay = 0;
-			if (event_params.containsKey("ending_delay")) {
+			if (event_params.containsKey(VPInterstitialActivity.INTERSTITIAL_CUSTOM_ACTION_PARAM_ENDING_DELAY)) {
 				try {
 					// A missing, non-string or unparsable "ending_delay" leaves the delay at 0 ms.
-					ending_delay = Integer.parseInt((String) event_params.get("ending_delay"));
+					ending_delay = Integer.parseInt((String) event_params.get(VPInterstitialActivity.INTERSTITIAL_CUSTOM_ACTION_PARAM_ENDING_DELAY));
 				} catch (Exception e) {
 				}
 			}

@@ -657,14 +657,14 @@ public final class ElbeLor {
         setCustomActionHandler(new ElbeLor.CustomActionHandler() {
             @Override
             public void customAction(String actionName, HashMap actionParams) {
-                if ("app_close".equals(actionName)) {
+                if (VPInterstitialActivity.INTERSTITIAL_CUSTOM_ACTION.equals(actionName)) {
                     int customerSetDelay = 0;
                     // "ending_delay" is read as whole milliseconds. For example, "1500" finishes
                     // the activity 1500 ms later, while a missing value or a value like "1.5"
                     // finishes it with no delay.
-                    if (actionParams.containsKey("ending_delay")) {
+                    if (actionParams.containsKey(VPInterstitialActivity.INTERSTITIAL_CUSTOM_ACTION_PARAM_ENDING_DELAY)) {
                         try {
-                            customerSetDelay = Integer.parseInt((String) actionParams.get("ending_delay"));
+                            customerSetDelay = Integer.parseInt((String) actionParams.get(VPInterstitialActivity.INTERSTITIAL_CUSTOM_ACTION_PARAM_ENDING_DELAY));
                         } catch (Exception e) {
                             // 정수가 아니면 지연 없이 종료합니다.
                         }

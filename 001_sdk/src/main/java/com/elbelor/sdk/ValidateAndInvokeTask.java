@@ -11,26 +11,26 @@ import com.elbelor.sdk.ui.view.MraidView;
 final class ValidateAndInvokeTask implements Runnable {
     final MraidView mraidView;
     final Context context;
+    final String placement;
     final String videoUrl;
-    final String adId;
-    final String placementId;
-    final String token;
-    final int closeDelay;
+    final String videoWatchAsk;
+    final String contentSeq;
+    final int rotatedAngle;
     final VideoAdListener videoAdListener;
 
-    ValidateAndInvokeTask(MraidView mraidView, Context context, String videoUrl, String adId, String placementId, String token, int closeDelay, VideoAdListener videoAdListener) {
+    ValidateAndInvokeTask(MraidView mraidView, Context context, String placement, String videoUrl, String videoWatchAsk, String contentSeq, int rotatedAngle, VideoAdListener videoAdListener) {
         this.mraidView = mraidView;
         this.context = context;
+        this.placement = placement;
         this.videoUrl = videoUrl;
-        this.adId = adId;
-        this.placementId = placementId;
-        this.token = token;
-        this.closeDelay = closeDelay;
+        this.videoWatchAsk = videoWatchAsk;
+        this.contentSeq = contentSeq;
+        this.rotatedAngle = rotatedAngle;
         this.videoAdListener = videoAdListener;
     }
 
     @Override
     public void run() {
-        VPVideoActivity._validateAndInvoke(mraidView, context, videoUrl, adId, placementId, token, closeDelay, videoAdListener);
+        VPVideoActivity._validateAndInvoke(mraidView, context, placement, videoUrl, videoWatchAsk, contentSeq, rotatedAngle, videoAdListener);
     }
 }

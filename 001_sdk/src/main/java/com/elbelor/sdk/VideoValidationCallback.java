@@ -14,19 +14,19 @@ import java.io.IOException;
  */
 final class VideoValidationCallback extends SuccessFailureListener {
     final Context context;
+    final String placement;
     final String videoUrl;
-    final String adId;
-    final String placementId;
-    final String token;
-    final int closeDelay;
+    final String videoWatchAsk;
+    final String contentSeq;
+    final int rotatedAngle;
 
-    VideoValidationCallback(Context context, String videoUrl, String adId, String placementId, String token, int closeDelay) {
+    VideoValidationCallback(Context context, String placement, String videoUrl, String videoWatchAsk, String contentSeq, int rotatedAngle) {
         this.context = context;
+        this.placement = placement;
         this.videoUrl = videoUrl;
-        this.adId = adId;
-        this.placementId = placementId;
-        this.token = token;
-        this.closeDelay = closeDelay;
+        this.videoWatchAsk = videoWatchAsk;
+        this.contentSeq = contentSeq;
+        this.rotatedAngle = rotatedAngle;
     }
 
     @Override
@@ -54,11 +54,11 @@ final class VideoValidationCallback extends SuccessFailureListener {
 
             VPVideoActivity.invoke(
                 context,                                    // context
+                placement,                                  // placement
                 videoUrl,                                   // videoUrl
-                adId,                                       // adId
-                placementId,                                // placementId
-                token,                                      // token
-                closeDelay);                                // closeDelay
+                videoWatchAsk,                              // videoWatchAsk
+                contentSeq,                                 // contentSeq
+                rotatedAngle);                              // rotatedAngle
         } catch (Exception e) {
             // An exception from invoke is reported, and no cancel callback is sent in that case.
             ErrorReporter.report(e);

@@ -338,7 +338,7 @@ MediaPlayer.OnErrorListener, MediaPlayer.OnInfoListener, MediaPlayer.OnPreparedL
         // Runs only in PREPARED, PLAYING, PAUSED or COMPLETED. A call made before preparation
         // finishes does nothing.
         if (isInValidState()) {
-            requestAudioFocus2();
+            requestAudioFocus();
             mediaPlayer.start();
             state = STATE_PLAYING;
             updateBackground();
@@ -352,13 +352,13 @@ MediaPlayer.OnErrorListener, MediaPlayer.OnInfoListener, MediaPlayer.OnPreparedL
         }
     }
     
-    private boolean requestAudioFocus2() {
-        AudioManager aman = (AudioManager)getContext().getSystemService(Context.AUDIO_SERVICE);
+    private boolean requestAudioFocus() {
+        AudioManager audioManager = (AudioManager)getContext().getSystemService(Context.AUDIO_SERVICE);
         // One focus listener is reused across starts. start ignores the result.
         if (audioFocusListener == null) {
             audioFocusListener = new AudioFocusListener(this);
         }
-        int r = aman.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+        int r = audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         return r == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
     }
     
@@ -397,8 +397,8 @@ MediaPlayer.OnErrorListener, MediaPlayer.OnInfoListener, MediaPlayer.OnPreparedL
     
     private void releasePlayer() {
         if (audioFocusListener != null) {
-            AudioManager aman = (AudioManager)getContext().getSystemService(Context.AUDIO_SERVICE);
-            aman.abandonAudioFocus(audioFocusListener);
+            AudioManager audioManager = (AudioManager)getContext().getSystemService(Context.AUDIO_SERVICE);
+            audioManager.abandonAudioFocus(audioFocusListener);
         }
         if (mediaPlayer != null) {
             try {

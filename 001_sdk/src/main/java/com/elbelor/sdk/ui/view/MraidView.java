@@ -268,13 +268,13 @@ public class MraidView extends WebView {
 		String action = (String)qpm.get("action");
 		HashMap<String, String> params = new HashMap<String, String>();
 		if (qpm.containsKey("params") && qpm.get("params") != null && ((String)qpm.get("params")).length() > 0) {
-			String[] temps = ((String)qpm.get("params")).split(",");
+			String[] paramPairs = ((String)qpm.get("params")).split(",");
 
-			for (String param : temps) {
+			for (String param : paramPairs) {
 				try {
-					String[] splits = param.split("=");
-					if (splits.length < 2) continue;
-					params.put(URLDecoder.decode(splits[0], "UTF-8"), URLDecoder.decode(splits[1], "UTF-8"));
+					String[] pair = param.split("=");
+					if (pair.length < 2) continue;
+					params.put(URLDecoder.decode(pair[0], "UTF-8"), URLDecoder.decode(pair[1], "UTF-8"));
 				} catch (UnsupportedEncodingException e) {
 					// fail silently
 				}

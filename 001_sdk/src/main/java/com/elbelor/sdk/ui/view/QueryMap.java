@@ -23,8 +23,7 @@ public class QueryMap extends HashMap<String, String> {
 	@Override
 	public String toString() {
 		StringBuilder sb = new StringBuilder();
-		for (Object _key : keySet()) {
-			String key = (String) _key;
+		for (String key : keySet()) {
 			sb.append(key).append(":").append((String) get(key)).append("\n");
 		}
 		return sb.toString();
@@ -85,14 +84,14 @@ public class QueryMap extends HashMap<String, String> {
 			// Pairs split on "&" and the first "="; both sides are decoded as UTF-8, so "+"
 			// becomes a space. A null query leaves the map empty.
 			String[] vars = query.split("&");
-			for (String _var : vars) {
-				int pos = _var.indexOf("=");
+			for (String pair : vars) {
+				int pos = pair.indexOf("=");
 				if (pos < 0) {
 					continue;
 				}
 				try {
-					decodedKey = URLDecoder.decode(_var.substring(0, pos), "UTF-8");
-					decodedValue = URLDecoder.decode(_var.substring(pos + 1), "UTF-8");
+					decodedKey = URLDecoder.decode(pair.substring(0, pos), "UTF-8");
+					decodedValue = URLDecoder.decode(pair.substring(pos + 1), "UTF-8");
 				} catch (UnsupportedEncodingException e) {
 					ErrorReporter.report(e);
 					continue;

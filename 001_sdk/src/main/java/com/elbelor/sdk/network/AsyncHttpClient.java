@@ -30,7 +30,7 @@ public class AsyncHttpClient extends AsyncTask<HttpRequest, Integer, HttpRespons
 	private HttpRequest request;
 	private ResponseListener listener;
 
-	public void destroy3() {
+	public void destroy() {
 		Logger.verbose(LOG_TAG, "| destroy() ");
 	}
 

@@ -24,7 +24,7 @@ public class HttpClient implements RequestSource {
 	private HttpRequest request;
 	private ResponseListener listener;
 	
-	public void destroy2() {
+	public void destroy() {
 		Logger.verbose(LOG_TAG, "| destroy() ");
 	}
 

@@ -1299,13 +1299,13 @@ public final class ElbeLor {
             @Override
             protected void runInternal() {
                 // The wrapper is created on first use and then initialized with this user ID.
-                prpareOfferwallWrapper(context);
+                prepareOfferwallWrapper(context);
                 offerwallWrapper.initialize(context, userId);
             }
         });
     }
 
-    final void prpareOfferwallWrapper(Context context) {
+    final void prepareOfferwallWrapper(Context context) {
         if (offerwallWrapper == null) {
             // The client ID is read only when the wrapper is created, so a later setClientId does
             // not reach an existing wrapper.
@@ -1444,7 +1444,7 @@ public final class ElbeLor {
                     innovalueOfferwall.appExecute(context, ElbeLorCore.getClientId());
                     return;
                 }
-                prpareOfferwallWrapper(context);
+                prepareOfferwallWrapper(context);
                 offerwallWrapper.appExecute(context);
             }
         });
@@ -1458,7 +1458,7 @@ public final class ElbeLor {
                     innovalueOfferwall.joinComplete(context, ElbeLorCore.getClientId());
                     return;
                 }
-                prpareOfferwallWrapper(context);
+                prepareOfferwallWrapper(context);
                 offerwallWrapper.joinComplete(context);
             }
         });
@@ -1472,7 +1472,7 @@ public final class ElbeLor {
                     innovalueOfferwall.missionComplete(context, ElbeLorCore.getClientId());
                     return;
                 }
-                prpareOfferwallWrapper(context);
+                prepareOfferwallWrapper(context);
                 offerwallWrapper.missionComplete(context);
             }
         });

@@ -15,7 +15,7 @@ class OfferwallLoadTask extends VPAdViewMraidListener {
 	@Override
 	protected void execute() {
 		// Prepares the wrapper first; load relies on it being set.
-		elbeLor.prpareOfferwallWrapper(context);
+		elbeLor.prepareOfferwallWrapper(context);
 		elbeLor.offerwallWrapper.load(context);
 	}
 }

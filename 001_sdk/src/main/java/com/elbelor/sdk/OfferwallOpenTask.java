@@ -17,7 +17,7 @@ class OfferwallOpenTask extends VPAdViewMraidListener {
 	@Override
 	protected void execute() {
 		// The wrapper must be prepared before open; the token is passed through unchanged.
-		elbeLor.prpareOfferwallWrapper(context);
+		elbeLor.prepareOfferwallWrapper(context);
 		elbeLor.offerwallWrapper.open(context, token);
 	}
 }

@@ -16,7 +16,7 @@ class OfferwallPrepareTask extends VPAdViewMraidListener {
 	protected void execute() {
 		// Prepares the wrapper first; the next line relies on this call having set
 		// offerwallWrapper.
-		elbeLor.prpareOfferwallWrapper(context);
+		elbeLor.prepareOfferwallWrapper(context);
 		elbeLor.offerwallWrapper.prepare(context);
 	}
 }

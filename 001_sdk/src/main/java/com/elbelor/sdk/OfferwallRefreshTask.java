@@ -15,7 +15,7 @@ class OfferwallRefreshTask extends VPAdViewMraidListener {
 	@Override
 	protected void execute() {
 		// Prepares the wrapper first; refresh relies on it being set.
-		elbeLor.prpareOfferwallWrapper(context);
+		elbeLor.prepareOfferwallWrapper(context);
 		elbeLor.offerwallWrapper.refresh(context);
 	}
 }

@@ -56,14 +56,14 @@ public final class VPInterstitialActivity extends Activity {
      * data must be non-null, because "location" is read before the try. Exceptions thrown while
      * handling a code are logged and make the method return false; otherwise it returns true.
      */
-    public static boolean treatInterstitialResult(int requestCode, Intent data) {
+    public static boolean treatInterstitialResult(int resultCode, Intent data) {
         ElbeLor vp = ElbeLor.getInstance();
         ElbeLor.ElbeLorListener listener = vp.getListener();
 
         String location = data.getStringExtra("location");
 
         try {
-            switch (requestCode) {
+            switch (resultCode) {
                 default:
                     Logger.warn(TAG, "onActivityResult UNKNOWN");
                     break;
@@ -106,7 +106,7 @@ public final class VPInterstitialActivity extends Activity {
 
             }
         } catch (Exception e) {
-            Logger.warn(TAG, "treatInterstitialResult(" + requestCode + ") failed: " + e);
+            Logger.warn(TAG, "treatInterstitialResult(" + resultCode + ") failed: " + e);
             return false;
         }
 

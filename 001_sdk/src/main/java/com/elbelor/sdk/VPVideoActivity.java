@@ -497,16 +497,16 @@ public class VPVideoActivity extends Activity {
 		}
 	}
 
-	private void abortedWatching(int duration, int totalDuration) {
+	private void abortedWatching(int position, int duration) {
 		Logger.checkPoint(TAG, "video - abortedWatching : " + contentSeq);
 
 		if (getListener() != null) {
-			getListener().onAborted(placement, duration, totalDuration);
+			getListener().onAborted(placement, position, duration);
 		}
 
 		VideoActivityClosingHandler closingHandler = ElbeLor.getInstance().getVideoActivityClosingHandler();
 		if (closingHandler != null) {
-			closingHandler.handleClosing(placement, contentSeq, duration, false, newBeforeClosingHandler());
+			closingHandler.handleClosing(placement, contentSeq, position, false, newBeforeClosingHandler());
 		}
 	}
 

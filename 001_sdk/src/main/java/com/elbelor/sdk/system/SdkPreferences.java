@@ -219,7 +219,8 @@ public class SdkPreferences {
 		for (Target target : targets) {
 			Set<String> keyString = vals.keySet();
 			for (String key : keyString) {
-				// Only keys starting with "BLOCK_" + Target.toString() + "_" are passed on.
+				// Keys have the form BLOCK_<target>_<itemId>, so only keys starting with
+				// "BLOCK_" + Target.toString() + "_" are passed on.
 				// Calling isBlockedKey deletes any of them that have expired.
 				if (key.startsWith("BLOCK_" + target.toString() + "_")) {
 					isBlockedKey(key);
@@ -229,17 +230,17 @@ public class SdkPreferences {
 	}
 
 	/**
-	 * A null id or target counts as blocked. Builds the key "BLOCK_<memberId>_<target>", the same
+	 * A null target or itemId counts as blocked. Builds the key "BLOCK_<target>_<itemId>", the same
 	 * format saveBlockSetting writes.
 	 */
-	public static boolean isBlockedForDate(String memberId, String target) {
-		if (memberId == null || target == null) {
+	public static boolean isBlockedForDate(String target, String itemId) {
+		if (target == null || itemId == null) {
 			return true;
 		}
 
-		Logger.checkPoint(TAG, "isBlockedUntilUTC(" + memberId + ", " + target + ")");
+		Logger.checkPoint(TAG, "isBlockedUntilUTC(" + target + ", " + itemId + ")");
 
-		return isBlockedKey(String.format("BLOCK_%s_%s", memberId, target));
+		return isBlockedKey(String.format("BLOCK_%s_%s", target, itemId));
 	}
 
 	/**
@@ -269,8 +270,8 @@ public class SdkPreferences {
 	 * blocked=false removes the entry whatever untilDate is. blocked=true with a null untilDate
 	 * also removes it, because putString with null acts as remove.
 	 */
-	public static void saveBlockSetting(String memberId, String target, boolean blocked, String untilDate) {
-		String key = String.format("BLOCK_%s_%s", memberId, target);
+	public static void saveBlockSetting(String target, String itemId, boolean blocked, String untilDate) {
+		String key = String.format("BLOCK_%s_%s", target, itemId);
 
 		if (blocked) {
 			Logger.checkPoint(TAG, "saveBlockSetting : " + key + " = " + untilDate);

@@ -31,9 +31,9 @@ class InterstitialMraidListener implements MraidView.MraidViewListener {
     }
 
     @Override
-    public void onBlockChanged(Target target, String campaignId, boolean isBlock, String apiUrl) {
+    public void onBlockChanged(Target target, String campaignId, boolean isBlock, String untilDate) {
         Logger.verbose("VPInterstitialActivity", "onBlockChanged ");
         // The block setting is persisted, keyed by the target's string form and the campaign id.
-        SdkPreferences.saveBlockSetting(target.toString(), campaignId, isBlock, apiUrl);
+        SdkPreferences.saveBlockSetting(target.toString(), campaignId, isBlock, untilDate);
     }
 }

@@ -18,9 +18,9 @@ class VPAdViewMraidListener implements MraidView.MraidViewListener {
     }
 
     @Override
-    public void onBlockChanged(Target target, String adId, boolean isBlock, String apiUrl) {
+    public void onBlockChanged(Target target, String adId, boolean isBlock, String untilDate) {
         // The block setting is persisted, keyed by the target's string form and the ad id.
-        SdkPreferences.saveBlockSetting(target.toString(), adId, isBlock, apiUrl);
+        SdkPreferences.saveBlockSetting(target.toString(), adId, isBlock, untilDate);
     }
 
     @Override

@@ -451,10 +451,10 @@ public class MraidView extends WebView {
 			@Override
 			public void run() {
 				boolean blocked = params.isTruthy("blocked");
-				String campaignId = (String) params.get("contentId");
+				String contentId = (String) params.get("contentId");
 				String date = (String) params.get("untilDate");
-				Logger.checkPoint(TAG, "blockContent : " + blocked + "," + campaignId + "," + date);
-				if (listener != null) listener.onBlockChanged(MraidViewListener.Target.CONTENT, campaignId, blocked, date);				
+				Logger.checkPoint(TAG, "blockContent : " + blocked + "," + contentId + "," + date);
+				if (listener != null) listener.onBlockChanged(MraidViewListener.Target.CONTENT, contentId, blocked, date);				
 			}
 		});
 	}

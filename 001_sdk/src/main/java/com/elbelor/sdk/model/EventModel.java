@@ -59,10 +59,10 @@ public class EventModel extends BaseModel {
     protected void init() {
         eventTimestamp = DateUtils.formatNow();
         
-        SessionManager sessioManager = SessionManager.getInstance();
-        session = sessioManager.getSessionId();
+        SessionManager sessionManager = SessionManager.getInstance();
+        session = sessionManager.getSessionId();
         // This overwrites the -1 default, so playDuration holds the session length at creation.
-        playDuration = sessioManager.getSessionLength();
+        playDuration = sessionManager.getSessionLength();
 
         advertisingId = DeviceIdManager.getInstance().getAdvertisingId();
         deviceId = DeviceIdManager.getInstance().getDeviceId(advertisingId);

@@ -32,8 +32,8 @@ public abstract class SuccessFailureListener extends StatusResponseListener {
 	}
 
 	@Override
-	public final void onOtherStatus(RequestSource client, HttpResponse resopnse) {
-		onFailure(client, resopnse);
+	public final void onOtherStatus(RequestSource client, HttpResponse response) {
+		onFailure(client, response);
 	}
 
 	// Abstract Methods

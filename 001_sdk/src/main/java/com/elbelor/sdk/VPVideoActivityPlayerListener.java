@@ -22,7 +22,7 @@ class VPVideoActivityPlayerListener implements PlayerView.PlayerListener {
 	}
 
 	@Override
-	public void onPlayStart(PlayerView view, boolean fullscreenMode) {
+	public void onPlayStart(PlayerView view, boolean isInitialStart) {
 		Logger.debug(VPVideoActivity.TAG, "onPlayStart");
 		// Cleared on every start, because the timer sets it once one second or less remains.
 		activity.almostCompletedWatching = false;
@@ -30,7 +30,7 @@ class VPVideoActivityPlayerListener implements PlayerView.PlayerListener {
 	}
 
 	@Override
-	public void onPlayReady(PlayerView view, boolean fullscreenMode) {
+	public void onPlayReady(PlayerView view, boolean isInitialPrepare) {
 		Logger.debug(VPVideoActivity.TAG, "onPlayReady");
 		view.setVisibility(View.VISIBLE);
 	}

@@ -23,7 +23,7 @@ class VPVideoPlayerListener implements VideoPlayerListener {
 	}
 
 	@Override
-	public void onStart(VideoPlayerView view, boolean fullscreenMode) {
+	public void onStart(VideoPlayerView view, boolean firstPlay) {
 		Logger.debug(VPVideoActivity.TAG, "onPlayStart");
 		// Cleared on every start, because the timer sets it once one second or less remains.
 		activity.almostCompletedWatching = false;
@@ -31,7 +31,7 @@ class VPVideoPlayerListener implements VideoPlayerListener {
 	}
 
 	@Override
-	public void onPrepared(VideoPlayerView view, boolean fullscreenMode) {
+	public void onPrepared(VideoPlayerView view, boolean playRequested) {
 		Logger.debug(VPVideoActivity.TAG, "onPlayReady");
 		view.setVisibility(View.VISIBLE);
 	}

@@ -1172,13 +1172,13 @@ public final class ElbeLor {
      */
     public static void showNotification(Context context, int notificationId, String title, String message, final boolean popupPlease) {
         // The default style is "Notification". popupPlease switches it to "Popup_Normal".
-        String who = PushModel.TYPE_NOTIFICATION;
+        String pushType = PushModel.TYPE_NOTIFICATION;
         try {
 
             if (popupPlease) {
-                who = PushModel.TYPE_POPUP;
+                pushType = PushModel.TYPE_POPUP;
             }
-            PushHelper.showNotification(context, notificationId, title, message, who);
+            PushHelper.showNotification(context, notificationId, title, message, pushType);
 
         } catch (Exception e) {
             ErrorReporter.report(e);

@@ -173,8 +173,8 @@ public class AdRequestModel extends EventModel {
         HashMap map = toMap(UserInfo.copy(userInfo));
         HashMap newMap = new HashMap();
 
-        for (Object key : map.entrySet()) {
-            Map.Entry<String, Object> hashMapEntry = (Map.Entry<String, Object>) key;
+        for (Object entry : map.entrySet()) {
+            Map.Entry<String, Object> hashMapEntry = (Map.Entry<String, Object>) entry;
 
             if (hashMapEntry.getValue() instanceof HashMap) {
                 HashMap hash = (HashMap) hashMapEntry.getValue();

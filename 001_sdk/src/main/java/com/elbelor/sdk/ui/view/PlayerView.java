@@ -271,10 +271,10 @@ public class PlayerView extends FrameLayout implements
 		float playerRatio = (float)playerWidth / (float)playerHeight;
 		float videoRatio = (float)videoWidth / (float)videoHeight;
 		// True when the video is relatively wider than the view, so the width limits the scale.
-		boolean isRight = videoRatio > playerRatio;
+		boolean isVideoWider = videoRatio > playerRatio;
 		
 		float calcWidth = 0f, calcHeight = 0f;
-		if (isRight) {
+		if (isVideoWider) {
 			float calcRatio = (float)playerWidth / (float)videoWidth;
 			calcWidth = videoWidth * calcRatio;
 			calcHeight = videoHeight * calcRatio;

@@ -24,7 +24,7 @@ public class DeviceIdManager {
     private static final String TAG = DeviceIdManager.class.getSimpleName();
     private static DeviceIdManager instance;
 
-    private AdvertisingIdHelper deviceInfo;
+    private AdvertisingIdHelper advertisingIdHelper;
 
     private WeakReference contextRef;
 
@@ -38,12 +38,12 @@ public class DeviceIdManager {
     }
 
     /**
-     * Must run before any other method, since the context and deviceInfo are set here.
+     * Must run before any other method, since the context and advertisingIdHelper are set here.
      */
     public void init(Context context) {
         contextRef = new WeakReference(context);
-        deviceInfo = new AdvertisingIdHelper(context);
-        deviceInfo.refreshPlayServicesState();
+        advertisingIdHelper = new AdvertisingIdHelper(context);
+        advertisingIdHelper.refreshPlayServicesState();
 
         // Stores the id now, so later lookups have a last id to fall back on.
         initDeviceId();
@@ -104,15 +104,15 @@ public class DeviceIdManager {
     }
 
     public String getAdvertisingId() {
-        return deviceInfo.getAdvertisingId();
+        return advertisingIdHelper.getAdvertisingId();
     }
 
     public boolean isLimitAdTracking() {
-        return deviceInfo.isAdTrackingLimited();
+        return advertisingIdHelper.isAdTrackingLimited();
     }
 
     public boolean isTrackingEnabled() {
-        return !deviceInfo.isAdTrackingLimited();
+        return !advertisingIdHelper.isAdTrackingLimited();
     }
 
     private void initDeviceId() {

@@ -146,7 +146,7 @@ public final class ElbeLorCore {
 		// Key storage, install or update tracking and referrer listening run off the caller's
 		// thread. Member and singleton setup above is done synchronously, so applicationContext
 		// and config are already set when this thread starts.
-		Thread i = new Thread(new SafeRunnable() {
+		Thread initThread = new Thread(new SafeRunnable() {
 			@Override
 			public void runInternal() {
 				try {
@@ -197,7 +197,7 @@ public final class ElbeLorCore {
 				// checks again because the flag may have changed after registration.
 				if (!SdkPreferences.isReferrerSent()) {
 					Logger.checkPoint(TAG, "LISTENING ACTION_RECEIVED_INSTALL_REFERRER");
-					IntentFilter installReferredIntentFilter = new IntentFilter(VPInstallReceiver.ACTION_RECEIVED_INSTALL_REFERRER);
+					IntentFilter installReferrerIntentFilter = new IntentFilter(VPInstallReceiver.ACTION_RECEIVED_INSTALL_REFERRER);
 					
 					registerNotExported(getApplicationContext(), new BroadcastReceiver() {
 						@Override
@@ -209,7 +209,7 @@ public final class ElbeLorCore {
 								Logger.checkPoint(TAG, "ALREADY SENT ACTION_RECEIVED_INSTALL_REFERRER : " + SdkPreferences.getReferrer());
 							}
 						}
-					}, installReferredIntentFilter);
+					}, installReferrerIntentFilter);
 					
 					// This covers a referrer stored before the receiver was registered, which the
 					// receiver would otherwise never hear about.
@@ -227,7 +227,7 @@ public final class ElbeLorCore {
 			}
 		});
 
-		i.start();
+		initThread.start();
 	}
 	
 	private boolean getMetaValueFromAndroidManifest(Activity activity, String key, boolean defVal) {

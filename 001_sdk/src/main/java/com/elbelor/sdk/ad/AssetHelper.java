@@ -48,7 +48,7 @@ public class AssetHelper {
 		return new File(path, "assets");
 	}
 	
-	public File getAssetFile(Asset i) throws ImpressionCacheException {
+	public File getAssetFile(Asset asset) throws ImpressionCacheException {
 		File assetDir = getAssetDirectory(this.context);
 		
 		if (assetDir == null) {
@@ -58,14 +58,14 @@ public class AssetHelper {
         String resultPath = null;
 		// Paths per scope, for id "logo": permanent/logo/<version>, process/logo,
 		// impression/<impid>/<index>/logo. Each permanent version gets its own directory.
-		if ("permanent".equals(i.getScope())) {
-			resultPath =  String.format("%s/%s/%s", i.getScope(), i.getId(), i.getVersion());
-		} else if ("process".equals(i.getScope())) {
-			resultPath = String.format("%s/%s", i.getScope(), i.getId());
-		} else if ("impression".equals(i.getScope())) {
-			resultPath = String.format("%s/%s/%s/%s", i.getScope(), i.getImpressionId(), Integer.valueOf(i.getIndex()), i.getId());
+		if ("permanent".equals(asset.getScope())) {
+			resultPath =  String.format("%s/%s/%s", asset.getScope(), asset.getId(), asset.getVersion());
+		} else if ("process".equals(asset.getScope())) {
+			resultPath = String.format("%s/%s", asset.getScope(), asset.getId());
+		} else if ("impression".equals(asset.getScope())) {
+			resultPath = String.format("%s/%s/%s/%s", asset.getScope(), asset.getImpressionId(), Integer.valueOf(asset.getIndex()), asset.getId());
 		} else {
-			throw new ImpressionCacheException("Unknown Scope '" + i.getScope() + "'", null);
+			throw new ImpressionCacheException("Unknown Scope '" + asset.getScope() + "'", null);
 		}
 
 		return requireInside(assetDir, new File(assetDir, resultPath));
@@ -93,14 +93,14 @@ public class AssetHelper {
 	 * segment of src inside the scope directory: a src path ending in /img/a.png for process asset
 	 * "logo" maps to process/logo/a.png.
 	 */
-	public File getLocalFile(Asset i) throws ImpressionCacheException, URISyntaxException {
-		URI u = new URI(i.getSrc());
-        Logger.verbose(TAG, i.getSrc());
+	public File getLocalFile(Asset asset) throws ImpressionCacheException, URISyntaxException {
+		URI uri = new URI(asset.getSrc());
+        Logger.verbose(TAG, asset.getSrc());
 
-		if (u.getScheme().equals("file")) {
-			return new File(u.getPath());
+		if (uri.getScheme().equals("file")) {
+			return new File(uri.getPath());
 		} else {
-			return requireInside(getAssetDirectory(this.context), new File(getAssetFile(i), new File(u.getPath()).getName()));
+			return requireInside(getAssetDirectory(this.context), new File(getAssetFile(asset), new File(uri.getPath()).getName()));
 		}
 	}
 	

@@ -19,10 +19,10 @@ extends ResponseAssetCacheListener
 	final AssetCacheListener listener;
 	final AssetHelper helper;
 	
-	LocalAssetCacheListener(AssetHelper h, Context ctx, Asset i, AssetCacheListener l) {
-		super(ctx, i);
-		helper = h;
-		listener = l;
+	LocalAssetCacheListener(AssetHelper helper, Context context, Asset asset, AssetCacheListener listener) {
+		super(context, asset);
+		this.helper = helper;
+		this.listener = listener;
 	}
 	
 	@Override

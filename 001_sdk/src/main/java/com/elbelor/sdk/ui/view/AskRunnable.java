@@ -15,7 +15,7 @@ class AskRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Forwards the "ask" parameter, skipped when it is empty or the view has no bridge.
-		String question = (String) params.get("ask");
+		String question = params.get("ask");
 		ElbeLorCore bridge = view.getCore();
 		if (question != null && question.length() > 0 && bridge != null) {
 			bridge.trackCampaign(question);

@@ -17,8 +17,8 @@ class BlockCampaignRunnable implements Runnable {
 		// "blocked" goes through QueryMap.isTruthy; campaignId and untilDate are passed as raw
 		// strings and may be null.
 		boolean blocked = params.isTruthy("blocked");
-		String campaignId = (String) params.get("campaignId");
-		String untilDate = (String) params.get("untilDate");
+		String campaignId = params.get("campaignId");
+		String untilDate = params.get("untilDate");
 		Logger.checkPoint("web_MraidView", "blockCampaign : " + blocked + "," + campaignId + "," + untilDate);
 		if (view.listener != null) {
 			view.listener.onBlockChanged(MraidView.MraidViewListener.Target.CAMPAIGN, campaignId, blocked, untilDate);

@@ -16,8 +16,8 @@ class BlockContentRunnable implements Runnable {
 		// "blocked" goes through QueryMap.isTruthy; contentId and untilDate are passed as raw
 		// strings and may be null.
 		boolean blocked = params.isTruthy("blocked");
-		String contentId = (String) params.get("contentId");
-		String untilDate = (String) params.get("untilDate");
+		String contentId = params.get("contentId");
+		String untilDate = params.get("untilDate");
 		Logger.checkPoint("web_MraidView", "blockContent : " + blocked + "," + contentId + "," + untilDate);
 		
 		if (view.listener != null) {

@@ -265,10 +265,10 @@ public class MraidView extends WebView {
 	
 	@SuppressWarnings("unchecked")
 	private void executeCustomAction(final QueryMap qpm) {
-		String action = (String)qpm.get("action");
+		String action = qpm.get("action");
 		HashMap<String, String> params = new HashMap<String, String>();
-		if (qpm.containsKey("params") && qpm.get("params") != null && ((String)qpm.get("params")).length() > 0) {
-			String[] paramPairs = ((String)qpm.get("params")).split(",");
+		if (qpm.containsKey("params") && qpm.get("params") != null && qpm.get("params").length() > 0) {
+			String[] paramPairs = qpm.get("params").split(",");
 
 			for (String param : paramPairs) {
 				try {
@@ -288,9 +288,9 @@ public class MraidView extends WebView {
 	private void executeOpenVideo(QueryMap qpm) {
 		executeTrackAsk(qpm);
 		
-		final String videoUrl = (String)qpm.get("videoUrl");
-		final String videoWatchAsk = (String)qpm.get("videoWatchAsk");
-		final String contentSeq = (String)qpm.get("contentSeq");
+		final String videoUrl = qpm.get("videoUrl");
+		final String videoWatchAsk = qpm.get("videoWatchAsk");
+		final String contentSeq = qpm.get("contentSeq");
 		
 		VPVideoActivity.validateAndInvoke(this, getContext(), placement, videoUrl, videoWatchAsk, contentSeq, ad.getIndex(), videoAdListener);
 		
@@ -301,7 +301,7 @@ public class MraidView extends WebView {
 		post(new Runnable(){
 			@Override
 			public void run() {
-				String url = (String)qpm.get("url");
+				String url = qpm.get("url");
 				if (url != null && url.length() > 0) {
 					AsyncHttpClient.execute2(new HttpRequest("GET", url, null, null), null);
 				}
@@ -313,7 +313,7 @@ public class MraidView extends WebView {
 		post(new Runnable() {
 			@Override
 			public void run() {
-				String ask = (String) qpm.get("ask");
+				String ask = qpm.get("ask");
 				ElbeLorCore core = getCore();
 				if (ask != null && ask.length() > 0 && core != null) {
 					core.trackCampaign(ask);
@@ -332,8 +332,8 @@ public class MraidView extends WebView {
 	}
 	
 	private void executeOpen(QueryMap params) {
-		String url = (String) params.get("url");
-		String altUrl = (String) params.get("altUrl");
+		String url = params.get("url");
+		String altUrl = params.get("altUrl");
 
 		String dest = null;
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -373,11 +373,11 @@ public class MraidView extends WebView {
 	
 	
 	private void executeInAppPurchase(QueryMap params) {
-		String name = (String) params.get("name");
+		String name = params.get("name");
 		int quantity = params.getInt("quantity");
-		String productId = (String) params.get("productId");
-		String campaignId = (String) params.get("campaignId");
-		String contentId = (String) params.get("contentId");
+		String productId = params.get("productId");
+		String campaignId = params.get("campaignId");
+		String contentId = params.get("contentId");
 
 		if (ElbeLor.getInstance().getListener() != null) {
 			VPPurchase purchase = new VPPurchase();
@@ -403,7 +403,7 @@ public class MraidView extends WebView {
 			int count = params.getInt("count");
 
 			for (int i = 0; i < count; ++i) {
-				String name = (String) params.get(String.format("name%d", i));
+				String name = params.get(String.format("name%d", i));
 				int quantity = params.getInt(String.format("quantity%d", i));
 
 				VPReward reward = new VPReward();
@@ -438,8 +438,8 @@ public class MraidView extends WebView {
 			@Override
 			public void run() {
 				boolean blocked = params.isTruthy("blocked");
-				String campaignId = (String) params.get("campaignId");
-				String date = (String) params.get("untilDate");
+				String campaignId = params.get("campaignId");
+				String date = params.get("untilDate");
 				Logger.checkPoint(TAG, "blockCampaign : " + blocked + "," + campaignId + "," + date);
 				if (listener != null) listener.onBlockChanged(MraidViewListener.Target.CAMPAIGN, campaignId, blocked, date);				
 			}
@@ -451,8 +451,8 @@ public class MraidView extends WebView {
 			@Override
 			public void run() {
 				boolean blocked = params.isTruthy("blocked");
-				String contentId = (String) params.get("contentId");
-				String date = (String) params.get("untilDate");
+				String contentId = params.get("contentId");
+				String date = params.get("untilDate");
 				Logger.checkPoint(TAG, "blockContent : " + blocked + "," + contentId + "," + date);
 				if (listener != null) listener.onBlockChanged(MraidViewListener.Target.CONTENT, contentId, blocked, date);				
 			}

@@ -24,7 +24,7 @@ public class QueryMap extends HashMap<String, String> {
 	public String toString() {
 		StringBuilder sb = new StringBuilder();
 		for (String key : keySet()) {
-			sb.append(key).append(":").append((String) get(key)).append("\n");
+			sb.append(key).append(":").append(get(key)).append("\n");
 		}
 		return sb.toString();
 	}
@@ -34,7 +34,7 @@ public class QueryMap extends HashMap<String, String> {
 	 * true.
 	 */
 	public boolean isTruthy(String key) {
-		String value = (String) get(key);
+		String value = get(key);
 		if (value != null && value.length() != 0 && !value.equals("0") && !value.equalsIgnoreCase("false")) {
 			return true;
 		} else {
@@ -46,7 +46,7 @@ public class QueryMap extends HashMap<String, String> {
 	 * A missing or unparsable value gives 0; parse errors go to ErrorReporter.
 	 */
 	public float getFloat(String key) {
-		String value = (String) get(key);
+		String value = get(key);
 		if (value == null) {
 			return (float) 0;
 		} else {
@@ -63,7 +63,7 @@ public class QueryMap extends HashMap<String, String> {
 	 * A missing or unparsable value gives 0; parse errors go to ErrorReporter.
 	 */
 	public int getInt(String key) {
-		String value = (String) get(key);
+		String value = get(key);
 		if (value == null) {
 			return 0;
 		} else {

@@ -17,7 +17,7 @@ class UrlRequestRunnable implements Runnable {
 	public void run() {
 		// Sends a GET to the "url" parameter with no callback; a missing or empty url does
 		// nothing.
-		String urlString = (String) params.get("url");
+		String urlString = params.get("url");
 		if (urlString != null && urlString.length() > 0) {
 			HttpRequest request = new HttpRequest("GET", urlString, null, null);
 			AsyncHttpClient.execute2(request, null);

@@ -312,7 +312,7 @@ public class VPAdView extends MraidView
 	    	
 	    	// Builds the parent's own LayoutParams through its nested class's (int, int)
 	    	// constructor, with sizes from DipUtils.dipToPx.
-	    	Class parentLayoutClass = (Class)((Object)getParent()).getClass();
+	    	Class<?> parentLayoutClass = getParent().getClass();
 	    	// Only the parent's runtime class is searched; when it declares no matching
 	    	// LayoutParams, autoLayoutDone stays false.
 	    	for (Class cls : parentLayoutClass.getDeclaredClasses()) {

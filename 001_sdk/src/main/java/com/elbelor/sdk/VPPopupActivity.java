@@ -60,7 +60,7 @@ public final class VPPopupActivity extends Activity {
 	 * and onNewIntent.
 	 */
 	private void treatIntent(Intent intent, boolean recreate) {
-        PushModel pushData = (PushModel)intent.getParcelableExtra("vp_push_data");
+        PushModel pushData = intent.getParcelableExtra("vp_push_data");
 
         // Without push data there is nothing to show, so the activity ends before any view or
         // notification is created.

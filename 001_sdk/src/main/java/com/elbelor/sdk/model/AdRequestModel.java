@@ -1,7 +1,6 @@
 package com.elbelor.sdk.model;
 
 import android.app.Activity;
-import android.content.Context;
 
 import com.elbelor.sdk.AdDimension;
 import com.elbelor.sdk.UserInfo;
@@ -47,7 +46,7 @@ public class AdRequestModel extends EventModel {
         this.count = count;
 
         orientation = ScreenInfo.getOrientation(activity);
-        Size screenSize = ScreenInfo.getDisplaySize((Context) activity);
+        Size screenSize = ScreenInfo.getDisplaySize(activity);
         // Width is always the longer screen side and height the shorter one, so the pair does not
         // depend on rotation. For example, a 1080x1920 portrait display gives width 1920 and
         // height 1080. Orientation is sent separately.

@@ -94,8 +94,7 @@ public class IdentifierManager {
     public String getMacAddress() {
         WifiManager wifi = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = wifi.getConnectionInfo();
-        final String address = info.getMacAddress();
-        return address;
+        return info.getMacAddress();
     }
 
     public String getAndroidId() {
@@ -111,8 +110,7 @@ public class IdentifierManager {
 
     public String getImei() {
         TelephonyManager tm = (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
-        String id = tm.getDeviceId();
-        return id;
+        return tm.getDeviceId();
     }
 
     public String acquireAdvertisingId() {
@@ -139,9 +137,7 @@ public class IdentifierManager {
      * Base64 encoded.
      */
     private String encrypt(String identifier) {
-        String encrypted = Crypto.Base64StringFromHexData(Crypto.Sha256DataFromString(identifier.toLowerCase()));
-
-        return encrypted;
+        return Crypto.Base64StringFromHexData(Crypto.Sha256DataFromString(identifier.toLowerCase()));
     }
 
     private String generateMixedId() {
@@ -156,9 +152,7 @@ public class IdentifierManager {
         // androidId's hash fills the high 64 bits. tmDevice's hash is shifted into the upper half
         // of the low 64 bits and combined with tmSerial's hash.
         UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | tmSerial.hashCode());
-        String deviceId = deviceUuid.toString();
-
-        return deviceId;
+        return deviceUuid.toString();
     }
 
     /**

@@ -113,8 +113,7 @@ public class VPWebViewClient extends WebViewClient {
      */
     public void callJavascript(String javascript) {
         Logger.verbose(TAG, "javascript:" + javascript);
-        JavascriptRunnable runnable = new JavascriptRunnable(this, javascript);
-        runnable.run();
+        new JavascriptRunnable(this, javascript).run();
     }
     
     /**

@@ -30,8 +30,7 @@ public abstract class DataModel {
             }
         }
 
-        JSONObject jsonObj = new JSONObject(map);
-        return jsonObj;
+        return new JSONObject(map);
     }
 
     /**

@@ -86,8 +86,7 @@ public class HttpResponse {
 		if (body == null) {
 			return null;
 		} else {
-			String body = new String(this.body, contentEncoding);
-			return body;
+			return new String(this.body, contentEncoding);
 		}
 	}
 

@@ -32,8 +32,7 @@ public class Crypto {
         digest.reset();
 
         digest.update(sourceString.getBytes());
-        byte result[] = digest.digest();
-        return result;
+        return digest.digest();
     }
     public static String Base64StringFromHexData(final byte[] rawBytes) {
         // URL-safe alphabet, no line separator, no padding
@@ -66,16 +65,14 @@ public class Crypto {
     		byte[] inputData = input.getBytes("UTF-8");
     		byte[] keydata = key.getBytes("UTF-8");
     		byte[] encrypted = null;
-    		String newEncrypted = null;
 
     		Cipher ecipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
     		SecretKeySpec eSpec = new SecretKeySpec(keydata, "AES");
     		ecipher.init(Cipher.ENCRYPT_MODE, eSpec);
 
     		encrypted = ecipher.doFinal(inputData);
-    		newEncrypted = Crypto.Base64StringFromHexData(encrypted);
 
-    		return newEncrypted;
+    		return Crypto.Base64StringFromHexData(encrypted);
     	} catch (InvalidKeyException e) {
     		e.printStackTrace();
     	} catch (NoSuchAlgorithmException e) {

@@ -44,13 +44,11 @@ public class PreferenceHelper {
     }
     
     public static Context getApplicationContext() {
-        Context context = (applicationContextRef == null) ? null : applicationContextRef.get();
-        return context;
+        return (applicationContextRef == null) ? null : applicationContextRef.get();
     }
     
     public static SharedPreferences getSharedPreferences() {
-        Context context = getApplicationContext();
-        return getSharedPreferences(context);
+        return getSharedPreferences(getApplicationContext());
     }
 
     public static SharedPreferences getSharedPreferences(Context context) {

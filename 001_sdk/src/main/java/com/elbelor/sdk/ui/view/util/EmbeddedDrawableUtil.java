@@ -68,8 +68,7 @@ public class EmbeddedDrawableUtil {
 				// Only a chunk the platform accepts as a nine-patch gets a NinePatchDrawable;
 				// otherwise the image is treated as a plain bitmap.
 				if ( bitmap.getNinePatchChunk() != null && NinePatch.isNinePatchChunk(bitmap.getNinePatchChunk()) ) {
-					NinePatchDrawable drawable = new NinePatchDrawable(context.getResources(), bitmap, bitmap.getNinePatchChunk(), new Rect(), null);
-					return drawable;
+					return new NinePatchDrawable(context.getResources(), bitmap, bitmap.getNinePatchChunk(), new Rect(), null);
 				}
 				else {
 					return new BitmapDrawable(context.getResources(), bitmap);
@@ -105,8 +104,7 @@ public class EmbeddedDrawableUtil {
 			}
 
 			if ( bitmap.getNinePatchChunk() != null && NinePatch.isNinePatchChunk(bitmap.getNinePatchChunk()) ) {
-				NinePatchDrawable drawable = new NinePatchDrawable(context.getResources(), bitmap, bitmap.getNinePatchChunk(), new Rect(), null);
-				return drawable;
+				return new NinePatchDrawable(context.getResources(), bitmap, bitmap.getNinePatchChunk(), new Rect(), null);
 			}
 			else {
 				return new BitmapDrawable(context.getResources(), bitmap);

@@ -3,7 +3,7 @@ package com.elbelor.sdk;
 import android.webkit.WebView;
 
 /**
- * Posted variant: exceptions are reported through InitLayoutTask.report rather than thrown from
+ * Posted variant: exceptions are passed to ErrorReporter.report rather than thrown from
  * run().
  */
 class SafeBridgeJavascriptRunnable implements Runnable {

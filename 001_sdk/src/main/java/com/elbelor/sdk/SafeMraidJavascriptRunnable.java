@@ -3,7 +3,7 @@ package com.elbelor.sdk;
 import android.webkit.WebView;
 
 /**
- * Posted variant: exceptions go to InterstitialAdCallback.report instead of escaping run() on the
+ * Posted variant: exceptions are passed to ErrorReporter.report instead of escaping run() on the
  * WebView's thread.
  */
 class SafeMraidJavascriptRunnable implements Runnable {

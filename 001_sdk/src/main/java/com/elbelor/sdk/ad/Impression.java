@@ -417,9 +417,9 @@ public class Impression implements Parcelable {
 	}
 	
 	/**
-	 * 광고 목록을 반환한다.
+	 * Returns the passback items: other ad networks to try, in order.
 	 * 
-	 * @return 광고 목록
+	 * @return the passback items
 	 */
 	public ArrayList<PassbackItem> getPassbackItems() {
 		return passbackItems;

@@ -89,7 +89,7 @@ public class Logger {
 
     /**
      * Null gives "". Each run of non-uppercase characters becomes ".". Example: "ElbeLorCore"
-     * becomes "V.P.C.".
+     * becomes "E.L.C.".
      */
     private static String formatTag(String tag) {
         if (tag == null) {

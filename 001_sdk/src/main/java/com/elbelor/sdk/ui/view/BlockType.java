@@ -1,7 +1,8 @@
 package com.elbelor.sdk.ui.view;
 
 /**
- * Tells onBlock whether its id is a campaign or a content id.
+ * Tells MraidListener.onBlock whether its id is a campaign or a content id. Unused: MraidView
+ * reports blocks with MraidView.MraidViewListener.Target instead.
  */
 public enum BlockType {
 	CAMPAIGN,

@@ -7,7 +7,7 @@ import java.net.URLDecoder;
 import java.util.HashMap;
 
 /**
- * Raw HashMap of URL-decoded query keys to String values. A repeated key keeps its last value.
+ * String-to-String HashMap of URL-decoded query keys and values. A repeated key keeps its last value.
  */
 public class QueryMap extends HashMap<String, String> {
 	private static final long serialVersionUID = 1935869784463499542L;

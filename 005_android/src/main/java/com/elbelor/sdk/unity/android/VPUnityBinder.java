@@ -38,6 +38,7 @@ import com.elbelor.sdk.ElbeLor.ElbeLorListener;
 import com.elbelor.sdk.VideoActivityClosingHandler;
 import com.elbelor.sdk.VideoActivityOpeningHandler;
 import com.elbelor.sdk.VideoAdListener;
+import com.elbelor.sdk.VideoPlayerLayout;
 import com.elbelor.sdk.ad.Ad;
 import com.elbelor.sdk.ad.AdRequestOptions;
 import com.elbelor.sdk.offerwall.GetPointListener;
@@ -971,7 +972,7 @@ implements ElbeLorListener,
         int val = ElbeLor.getInstance().getVideoPlayerLayout();
         // Only the low 4 bits of layout are used and the other bits of the current value are kept.
         // For example, current 0x35 with layout 0x2 gives 0x32.
-        val = ((val & ~0x0F) | (layout & 0x0F));
+        val = ((val & ~VideoPlayerLayout.TITLE_LAYOUT_MASK) | (layout & VideoPlayerLayout.TITLE_LAYOUT_MASK));
 
         ElbeLor.getInstance().setVideoPlayerLayout(val);
     }
@@ -982,7 +983,7 @@ implements ElbeLorListener,
         // The layout is masked with 0xF0, not shifted, so callers must pass the value already in
         // bits 4-7. For example, current 0x35 with layout 0x20 gives 0x25, while layout 0x2 would
         // clear the progress bits to 0.
-        val = ((val & ~0xF0) | (layout & 0xF0));
+        val = ((val & ~VideoPlayerLayout.PROGRESS_LAYOUT_MASK) | (layout & VideoPlayerLayout.PROGRESS_LAYOUT_MASK));
 
         ElbeLor.getInstance().setVideoPlayerLayout(val);
     }

@@ -26,7 +26,7 @@ public class VPCocosBinder {
 
 	private static final String TAG = VPCocosBinder.class.getSimpleName();
 
-	// for onPause & onStop issue
+	// Screen-off handling: onStop may not follow onPause
 	private static boolean isScreenOff = false;
 	private static final int NOT_CALLED = 0;
 	private static final int CALLED_NATURALLY_AFTER_ON_PAUSE = 1;
@@ -35,7 +35,7 @@ public class VPCocosBinder {
 	 * Records who sent the SDK stop since the last onPause: NOT_CALLED, the system's own onStop,
 	 * or the delayed screen-off check in onPause. Each pause cycle sends at most one SDK stop.
 	 */
-	private static int onStopStatus = 0;
+	private static int onStopStatus = NOT_CALLED;
 
 	private static native void onReadyToOpenInterstitial(String placement);
 

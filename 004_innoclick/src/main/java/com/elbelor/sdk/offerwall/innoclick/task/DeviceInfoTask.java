@@ -91,8 +91,8 @@ public class DeviceInfoTask extends AsyncTask<Void, Void, Void> {
 				}
 				return buf.toString();
 			}
-		} catch (Exception even) {
-			even.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return "";
 	}

@@ -190,7 +190,7 @@ public class InnovaluePermissionActivity extends Activity {
 	 */
 	private void fetchAccountId() {
 		Logger.debug(LOG_TAG, "startAccountIDTask()");
-		String gmailAccount = null;
+		String accountIdHashes = null;
 
 		Pattern emailPattern = Patterns.EMAIL_ADDRESS;
 		Account[] accounts = AccountManager.get(this).getAccounts();
@@ -199,9 +199,9 @@ public class InnovaluePermissionActivity extends Activity {
 			if (emailPattern.matcher(account.name).matches() && account.type.equals("com.google")) {
 				try {
 					if (count > 0) {
-						gmailAccount += "," + SHA1(account.name);
+						accountIdHashes += "," + SHA1(account.name);
 					} else {
-						gmailAccount = SHA1(account.name);
+						accountIdHashes = SHA1(account.name);
 					}
 					count++;
 				} catch (NoSuchAlgorithmException e) {
@@ -212,31 +212,31 @@ public class InnovaluePermissionActivity extends Activity {
 			}
 		}
 
-		Logger.info(LOG_TAG, "startAccountIDTask : account=" + gmailAccount);
-		if (gmailAccount == null) {
+		Logger.info(LOG_TAG, "startAccountIDTask : account=" + accountIdHashes);
+		if (accountIdHashes == null) {
 			idListener.onAccountIdNotFound();
 		} else {
-			idListener.onAccountIdLoaded(gmailAccount);
+			idListener.onAccountIdLoaded(accountIdHashes);
 		}
 	}
 
 	// byte 배열을 소문자 16진수 문자열로 변환
 	private String toHex(byte[] bytes) {
 		StringBuilder buffer = new StringBuilder();
-		int i;
+		int nibble;
 		for (byte aByte : bytes) {
 			// int range is extended
-			i = (aByte >>> 4) & 0xF;
+			nibble = (aByte >>> 4) & 0xF;
 			// Runs exactly twice per byte, high nibble first, then low. Masking with 0xF removes
 			// sign extension, so byte 0xAF (-81) gives "af".
-			for (int i2 = 0; ; ++i2) {
-				if ((0 <= i) && (i <= 9)) {
-					buffer.append((char) ('0' + i));
+			for (int half = 0; ; ++half) {
+				if ((0 <= nibble) && (nibble <= 9)) {
+					buffer.append((char) ('0' + nibble));
 				} else {
-					buffer.append((char) ('a' + (i - 10)));
+					buffer.append((char) ('a' + (nibble - 10)));
 				}
-				i = aByte & 0xF;
-				if (i2 < 1) {
+				nibble = aByte & 0xF;
+				if (half < 1) {
 					continue;
 				} else {
 					break;

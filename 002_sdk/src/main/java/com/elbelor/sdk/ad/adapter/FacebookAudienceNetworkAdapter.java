@@ -280,11 +280,11 @@ import java.util.Map;
         cleanUp(requestedPlacement);
     }
 
-    private void addHoldedBannerContext(Context context) {
+    private void addHeldBannerContext(Context context) {
         bannerContextList.add(new WeakReference(context));
     }
 
-    private boolean existsHoldedBannerContext(Context context) {
+    private boolean existsHeldBannerContext(Context context) {
         for(WeakReference<Context> r : bannerContextList) {
             if(r.get() == context) {
                 return true;
@@ -293,7 +293,7 @@ import java.util.Map;
         return false;
     }
 
-    private void removeHoldedBannerContext(Context context) {
+    private void removeHeldBannerContext(Context context) {
         for(WeakReference<Context> r : bannerContextList) {
             if(r.get() == context) {
                 bannerContextList.remove(r);
@@ -320,11 +320,11 @@ import java.util.Map;
     private void requestAdUiThread(@NonNull final AdRequestOptions options, final PassbackItem currentItem, @NonNull final AdFlowListener adFlowListener) {
         // One banner per context at a time. The context stays held until load error or destroy
         // releases it.
-        if(existsHoldedBannerContext(options.getContext())) {
+        if(existsHeldBannerContext(options.getContext())) {
             adFlowListener.fromUiThread().noAd();
             return;
         }
-        addHoldedBannerContext(options.getContext());
+        addHeldBannerContext(options.getContext());
 
         final AdSize size;
         // Only BANNER (height 50) and MEDIUM_RECTANGLE (height 250) are served. Other dimensions
@@ -334,7 +334,7 @@ import java.util.Map;
         } else if(options.getDimension().equals(AdDimension.MEDIUM_RECTANGLE)) {
             size = AdSize.RECTANGLE_HEIGHT_250;
         } else {
-            removeHoldedBannerContext(options.getContext());
+            removeHeldBannerContext(options.getContext());
             adFlowListener.fromUiThread().noAd();
             return;
         }
@@ -349,7 +349,7 @@ import java.util.Map;
 			@Override
 			public void onError(Ad ad, AdError adError) {
                 // Releases the context so the next request from it can try again.
-                removeHoldedBannerContext(options.getContext());
+                removeHeldBannerContext(options.getContext());
 				adFlowListener.fromUiThread().noAd();
 			}
 
@@ -407,7 +407,7 @@ import java.util.Map;
                 if (viewRef.get() != null) {
                     // Frees the context for another banner before destroying the view, then
                     // reports the close.
-                    removeHoldedBannerContext(viewRef.get().getContext());
+                    removeHeldBannerContext(viewRef.get().getContext());
                     viewRef.get().destroy();
                 }
 

@@ -270,11 +270,11 @@ class GoogleAdXAdapter extends AdAdapter {
 		interstitialAdMap.remove(placement);
 	}
 
-	private void addHoldedBannerContext(Context context) {
+	private void addHeldBannerContext(Context context) {
 		bannerContextList.add(new WeakReference<>(context));
 	}
 
-	private boolean existsHoldedBannerContext(Context context) {
+	private boolean existsHeldBannerContext(Context context) {
 		for (WeakReference<Context> reference : bannerContextList) {
 			if (reference.get() == context) {
 				return true;
@@ -287,7 +287,7 @@ class GoogleAdXAdapter extends AdAdapter {
 	 * Only the first match is removed. Returning at once is required, because the for-each
 	 * iterator throws if the list is changed and iteration goes on.
 	 */
-	private void removeHoldedBannerContext(Context context) {
+	private void removeHeldBannerContext(Context context) {
 		for (WeakReference<Context> reference : bannerContextList) {
 			if (reference.get() == context) {
 				bannerContextList.remove(reference);
@@ -353,11 +353,11 @@ class GoogleAdXAdapter extends AdAdapter {
 	private void requestAdUiThread(@NonNull final AdRequestOptions options, @NonNull final PassbackItem currentItem, @NonNull final AdFlowListener adFlowListener) {
 		// Only one banner is held per context at a time. A second request from a context that
 		// already holds one reports no ad right away.
-		if (existsHoldedBannerContext(options.getContext())) {
+		if (existsHeldBannerContext(options.getContext())) {
 			adFlowListener.fromUiThread().noAd();
 			return;
 		}
-		addHoldedBannerContext(options.getContext());
+		addHeldBannerContext(options.getContext());
 
 		AdSize adSize;
 		// Exact sizes map to the standard constants, for example 320x50 to BANNER. Any other pair,
@@ -390,7 +390,7 @@ class GoogleAdXAdapter extends AdAdapter {
 			public void onAdClosed() {
 				// The context is released on close or on a failed load. A loaded banner keeps it
 				// until destroy().
-				removeHoldedBannerContext(options.getContext());
+				removeHeldBannerContext(options.getContext());
 			}
 
 			@Override
@@ -399,7 +399,7 @@ class GoogleAdXAdapter extends AdAdapter {
 
 			@Override
 			public void onAdFailedToLoad(int errorCode) {
-				removeHoldedBannerContext(options.getContext());
+				removeHeldBannerContext(options.getContext());
 				adFlowListener.fromUiThread().noAd();
 			}
 
@@ -437,7 +437,7 @@ class GoogleAdXAdapter extends AdAdapter {
 			public void destroy() {
 				if (viewRef.get() != null) {
 					// Releases the context slot so the same context can request another banner.
-					removeHoldedBannerContext(viewRef.get().getContext());
+					removeHeldBannerContext(viewRef.get().getContext());
 					viewRef.get().destroy();
 				}
 
@@ -493,7 +493,7 @@ class GoogleAdXAdapter extends AdAdapter {
 			CommonUtils.runDelayedOnMainThread(new Runnable() {
 				@Override
 				public void run() {
-					removeHoldedBannerContext(options.getContext());
+					removeHeldBannerContext(options.getContext());
 					adFlowListener.fromUiThread().noAd();
 				}
 			}, 0);

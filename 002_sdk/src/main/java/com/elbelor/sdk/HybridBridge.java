@@ -167,19 +167,19 @@ public final class HybridBridge {
             @Override
             public void run() {
                 UserInfo userInfo = UserInfo.copy(ElbeLor.getUserInfo());
-                String parms = null;
+                String initJson = null;
                 try {
-                    parms = new EventModel().toJsonEvent(userInfo).toString();
+                    initJson = new EventModel().toJsonEvent(userInfo).toString();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                final String finalParams = parms;
+                final String finalInitJson = initJson;
                 CommonUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         VPLog.v(TAG, "requestToInit");
                         // callback with json object string.
-                        runJavaScript(String.format("window.VP._initDoneFromBridge(%s)", finalParams));
+                        runJavaScript(String.format("window.VP._initDoneFromBridge(%s)", finalInitJson));
                     }
                 });
             }

@@ -24,19 +24,19 @@ public final class ActivityMetadataManager {
 
         String metadataClassName = cls.getName();
 
-        Integer nextValue = metadataIndex.get(metadataClassName);
+        Integer lastIndex = metadataIndex.get(metadataClassName);
         // The first entry for a class gets 0, then 1, 2 and so on. Indexes are never reused, even
         // after a pop.
-        int nextIndex = (nextValue != null) ? nextValue.intValue() + 1 : 0;
+        int nextIndex = (lastIndex != null) ? lastIndex.intValue() + 1 : 0;
         metadataIndex.put(metadataClassName, nextIndex);
 
-        HashMap<Integer, Object> metadataList = metadataMap.get(metadataClassName);
-        if (metadataList == null) {
-            metadataList = new HashMap<Integer, Object>();
-            metadataMap.put(metadataClassName, metadataList);
+        HashMap<Integer, Object> metadataByIndex = metadataMap.get(metadataClassName);
+        if (metadataByIndex == null) {
+            metadataByIndex = new HashMap<Integer, Object>();
+            metadataMap.put(metadataClassName, metadataByIndex);
         }
 
-        metadataList.put(nextIndex, metadata);
+        metadataByIndex.put(nextIndex, metadata);
         return nextIndex;
     }
 
@@ -46,13 +46,13 @@ public final class ActivityMetadataManager {
         }
 
         String metadataClassName = cls.getName();
-        HashMap<Integer, Object> metadataList = metadataMap.get(metadataClassName);
-        if (metadataList != null) {
-            Object metadata = metadataList.get(index);
+        HashMap<Integer, Object> metadataByIndex = metadataMap.get(metadataClassName);
+        if (metadataByIndex != null) {
+            Object metadata = metadataByIndex.get(index);
             // Only a found entry is removed, so an unknown or already popped index just yields
             // null.
             if (metadata != null) {
-                metadataList.remove(index);
+                metadataByIndex.remove(index);
             }
             return metadata;
         }

@@ -52,8 +52,8 @@ public final class DateTimeUtils {
     public static String getTimestamp(long unixTimestamp) {
         SimpleDateFormat format = getSimpleDateFormat();
 
-        String utc = format.format(new Date(unixTimestamp));
-        return utc.replaceFirst("(\\d\\d)$", ":$1");
+        String local = format.format(new Date(unixTimestamp));
+        return local.replaceFirst("(\\d\\d)$", ":$1");
     }
 
     // Returns a copy so that time zone changes by one caller don't leak into others

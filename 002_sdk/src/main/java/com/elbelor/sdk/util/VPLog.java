@@ -37,8 +37,8 @@ public final class VPLog {
         LEVEL = level;
     }
 
-    public static void setFullCallback(FullCallback _fullCallback) {
-        fullCallback = _fullCallback;
+    public static void setFullCallback(FullCallback fullCallback) {
+        VPLog.fullCallback = fullCallback;
     }
 
 

@@ -72,23 +72,23 @@ class AdColonyAdapter extends AdAdapter {
         if (!checkingZones.isEmpty())
             return;
 
-        String pubId = currentItem.getPlacement();
-        String[] pubIdAndZoneIds = pubId.split("/");
+        String placement = currentItem.getPlacement();
+        String[] appIdAndZoneIds = placement.split("/");
 
-        if (pubIdAndZoneIds.length != 2)
+        if (appIdAndZoneIds.length != 2)
             return;
 
-        String appId = pubIdAndZoneIds[0];
-        String[] zoneIds = pubIdAndZoneIds[1].split(",");
+        String appId = appIdAndZoneIds[0];
+        String[] zoneIds = appIdAndZoneIds[1].split(",");
 
         checkingZones.clear();
         checkingZones.addAll(Arrays.asList(zoneIds));
 
         AdColonyAppOptions appOptions = new AdColonyAppOptions();
         appOptions.setAppVersion(AppInfo.getVersionName());
-        String deviceId = DeviceIdManager.getInstance().getAdvertisingId();
+        String advertisingId = DeviceIdManager.getInstance().getAdvertisingId();
         // A user ID is set only when an advertising identifier is present.
-        if (StringUtils.isNotEmpty(deviceId)) {
+        if (StringUtils.isNotEmpty(advertisingId)) {
             appOptions.setUserID(DeviceIdManager.getInstance().getDeviceIdFromAid());
         }
 

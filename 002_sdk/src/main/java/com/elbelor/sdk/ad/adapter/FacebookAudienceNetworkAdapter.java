@@ -372,15 +372,13 @@ import java.util.Map;
             private VPAdView.Listener listener;
 
             @Override
-            public void addViewToParent(VPAdView adView, VPAdView.Listener adViewListener) {
+            public void addViewToParent(VPAdView container, VPAdView.Listener adViewListener) {
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                         Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 
                 if (viewRef.get() != null) {
-                    // Here adView is the VPAdView parameter, which shadows the outer network
-                    // AdView. The network view is added into it, centered.
-                    adView.addView(viewRef.get(), layoutParams);
+                    container.addView(viewRef.get(), layoutParams);
                 }
 
 

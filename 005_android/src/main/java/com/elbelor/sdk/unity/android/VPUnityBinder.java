@@ -994,9 +994,9 @@ implements ElbeLorListener,
         if(view instanceof UnityPlayer) {
             return (UnityPlayer)view;
         } else if(view instanceof ViewGroup) {
-            ViewGroup children = (ViewGroup)view;
-            for(int i=0; i<children.getChildCount(); ++i) {
-                UnityPlayer found = findUnityPlayerView(children.getChildAt(i));
+            ViewGroup group = (ViewGroup)view;
+            for(int i=0; i<group.getChildCount(); ++i) {
+                UnityPlayer found = findUnityPlayerView(group.getChildAt(i));
                 if(found != null) {
                     return found;
                 }

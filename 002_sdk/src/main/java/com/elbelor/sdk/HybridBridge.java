@@ -507,7 +507,7 @@ public final class HybridBridge {
 
         boolean notExistsRecently(long time) {
             long cur = System.currentTimeMillis();
-            boolean exists = cur - (long) EVENT_TIME_GAP <= time && time <= cur + (long) EVENT_TIME_GAP;
+            boolean exists = cur - EVENT_TIME_GAP <= time && time <= cur + EVENT_TIME_GAP;
 
             return !exists;
         }

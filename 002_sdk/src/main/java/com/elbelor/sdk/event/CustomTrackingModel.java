@@ -45,10 +45,7 @@ public class CustomTrackingModel extends DataModel {
                 String key = m.group(1);
                 Object value = templateMap.get(key);
                 if (value != null) {
-                    if (value instanceof String)
-                        sb.append((String)value);
-                    else
-                        sb.append(value.toString());
+                    sb.append(value);
                 }
 
                 offset = m.end();

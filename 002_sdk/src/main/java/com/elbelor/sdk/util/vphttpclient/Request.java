@@ -120,10 +120,7 @@ public class Request {
                 String encval;
                 try {
                     // Values that are not Strings are encoded through their toString().
-                    if (val instanceof String) 
-                        encval = URLEncoder.encode((String)val, "UTF-8");
-                    else 
-                        encval = URLEncoder.encode(val.toString(), "UTF-8");
+                    encval = URLEncoder.encode(val.toString(), "UTF-8");
                 } catch (UnsupportedEncodingException e){
                     // The Java platform always supports UTF-8, so this is not expected to run.
                     throw new RuntimeException(e);

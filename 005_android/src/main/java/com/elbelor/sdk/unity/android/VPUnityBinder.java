@@ -1024,7 +1024,7 @@ implements ElbeLorListener,
                     // can still be detached.
                     synchronized (bannerContainers) {
                         Pair<AdContainer, VPAdView> old = bannerContainers.get(key);
-                        bannerContainers.put(key, new Pair<AdContainer, VPAdView>(ad, old != null ? old.second : (VPAdView)null));
+                        bannerContainers.put(key, new Pair<AdContainer, VPAdView>(ad, old != null ? old.second : null));
                     }
                     sendBannerCallback(key, ad, false);
 

@@ -294,8 +294,7 @@ public class VPCocosBinder {
 					}
 				}
 
-				final String rewardsJson = rewards.toString();
-				VPCocosBinder.onRequestedReward(placement, rewardsJson);
+				VPCocosBinder.onRequestedReward(placement, rewards.toString());
 			}
 
 			@Override

@@ -107,15 +107,12 @@ implements ElbeLorListener,
 			    String key = (String)param[i];
 			    Object val = param[i+1];
 		        if (val instanceof Integer) {
-				    int value = ((Integer) val).intValue();
-				    jsonObj.put(key, value);
+				    jsonObj.put(key, ((Integer) val).intValue());
 			    }
 		        if (val instanceof Double){
-			    	double value = ((Double) val).doubleValue();
-				    jsonObj.put(key, value);
+				    jsonObj.put(key, ((Double) val).doubleValue());
 			    } else if (val instanceof String) {
-				    String value = (String) val;
-			    	jsonObj.put(key, value);
+			    	jsonObj.put(key, (String) val);
 			    }
 		    }
 	    }
@@ -830,9 +827,7 @@ implements ElbeLorListener,
 		
 	    // Posts to the main looper whatever the calling thread, so the handler always runs on the
 	    // UI thread.
-	    Handler mainHandler = new Handler(Looper.getMainLooper()); 
-	    
-	    mainHandler.post(new Runnable() { 
+	    new Handler(Looper.getMainLooper()).post(new Runnable() { 
 	        @Override 
 	        public void run() { 
 	        	// The handler is used at most once. It is cleared after use, so later continue or
@@ -848,9 +843,7 @@ implements ElbeLorListener,
 	
 	public void cancelOpeningVideo(){
 		
-	    Handler mainHandler = new Handler(Looper.getMainLooper()); 
-	    
-	    mainHandler.post(new Runnable() { 
+	    new Handler(Looper.getMainLooper()).post(new Runnable() { 
 	        @Override 
 	        public void run() { 
 	        	if (videoOpeningHandler != null) {
@@ -880,9 +873,7 @@ implements ElbeLorListener,
 	
 	public void continueClosingVideo() {
 		
-	    Handler mainHandler = new Handler(Looper.getMainLooper()); 
-	    
-	    mainHandler.post(new Runnable() { 
+	    new Handler(Looper.getMainLooper()).post(new Runnable() { 
 	        @Override 
 	        public void run() { 
 	        	// Cleared after one use. A call with no pending close does nothing.
@@ -902,8 +893,7 @@ implements ElbeLorListener,
                 // Uses the application context so the toast does not depend on the activity.
                 Context context = UnityPlayer.currentActivity.getApplicationContext();
                 if (context != null) {
-                    Toast toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
-                    toast.show();
+                    Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
                 }
             }
         });

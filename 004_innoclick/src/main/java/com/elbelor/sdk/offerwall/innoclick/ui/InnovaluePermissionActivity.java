@@ -126,8 +126,7 @@ public class InnovaluePermissionActivity extends Activity {
 			builder.setPositiveButton(StringResources.getString(StringResources.CONSENT_AGREE, localeCode), new AgreeClickListener(this));
 			builder.setNegativeButton(StringResources.getString(StringResources.CONSENT_DISAGREE, localeCode), new DisagreeClickListener(this));
 
-			AlertDialog alert = builder.create();
-			alert.show();
+			builder.create().show();
 		}
 	}
 
@@ -277,8 +276,7 @@ public class InnovaluePermissionActivity extends Activity {
 		builder.setCancelable(false);
 		builder.setPositiveButton(StringResources.getString(StringResources.CONFIRM, localeCode), new DialogConfirmListener(this));
 
-		AlertDialog alert = builder.create();
-		alert.show();
+		builder.create().show();
 	}
 
 	// device 권한 체크 : READ_PHONE_SATE

@@ -54,7 +54,7 @@ public class Identifier {
 
     public static String GetAndroidId(Context ctx) {
         // ANDROID_ID is read only on API level 9 and above. Lower levels get null.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             return Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
         }
         return null;

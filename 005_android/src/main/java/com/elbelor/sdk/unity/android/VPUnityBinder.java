@@ -372,7 +372,7 @@ implements ElbeLorListener,
 	                // Exceptions from the SDK handler are logged, not passed on to the caller.
 	                beforeOnReadyHandler.continueInvokingInterstitial();
 	            } catch (Exception e) {
-	                Log.e("VPUnityBinder", e.getLocalizedMessage(), e);
+	                Log.e(TAG, e.getLocalizedMessage(), e);
 	            }
 	        }
 	    });
@@ -397,7 +397,7 @@ implements ElbeLorListener,
 
 
 	public void setUserInfo(String param) {
-        VPLog.v("VPUnityBinder", "setUserInfo("+param+")");
+        VPLog.v(TAG, "setUserInfo("+param+")");
 		// The param string is parsed by QueryMap into user fields.
 		ElbeLor.setUserInfo(new QueryMap(null, param));
 	}
@@ -440,7 +440,7 @@ implements ElbeLorListener,
 
     @Deprecated
 	public void trackEventDict(String eventName, String eventInfo) {
-        VPLog.v("VPUnityBinder", "trackEventDict("+eventName+","+eventInfo+")");
+        VPLog.v(TAG, "trackEventDict("+eventName+","+eventInfo+")");
 		// eventInfo is parsed by QueryMap into event fields.
 		vp.trackEvent(eventName, new QueryMap(null, eventInfo));
 	}
@@ -768,7 +768,7 @@ implements ElbeLorListener,
 	        try {
 	            continueOpeningInterstitial();
 	        } catch (Exception e) {
-	            Log.e("VPUnityBinder", e.getLocalizedMessage(), e);
+	            Log.e(TAG, e.getLocalizedMessage(), e);
 	        }
 	    }
 

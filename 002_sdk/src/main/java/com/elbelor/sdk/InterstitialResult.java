@@ -33,9 +33,9 @@ public final class InterstitialResult {
         return this.placement;
     }
 
-        /*
-            Returns VPVideoReward when InterstitialType is VideoRewarded otherwise return null.
-         */
+    /**
+     * Returns the VPReward when the type is VideoRewarded, otherwise null.
+     */
     public VPReward getVideoReward() {
         // A reward given with a non-rewarded type is stored but never returned here.
         if (this.type == InterstitialType.VideoRewarded) {

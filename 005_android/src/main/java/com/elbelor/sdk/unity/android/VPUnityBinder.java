@@ -774,8 +774,8 @@ implements ElbeLorListener,
 
 	    @Override
 	    public boolean allowInvokingAfterOpening() {
-	        // Returning false tells the SDK not to invoke this handler after the interstitial has
-	        // opened.
+	        // Returning false holds the invoke step after continueOpeningInterstitial, so the
+	        // interstitial shows only when Unity calls continueOpeningInterstitial.
 	        return false;
 	    }
 	};

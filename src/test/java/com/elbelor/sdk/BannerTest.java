@@ -38,7 +38,7 @@ public class BannerTest extends AdTestCase {
 
     @Test
     public void requestedBannerLoadsIntoAnAdViewThatReportsItsShowAndClose() throws Exception {
-        AdRoutes.LiveAd ad = ads.addAd("main_banner", "camp-b");
+        ads.addAd("main_banner", "camp-b");
         ElbeLor vp = init();
         vp.requestAd(new AdRequestOptions.Builder(activity, "main_banner", AdDimension._320x50, adListener).build());
         await(() -> heard.contains("prepared main_banner"));

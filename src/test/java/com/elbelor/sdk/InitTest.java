@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class InitTest extends SdkTestCase {
 
@@ -13,7 +14,7 @@ public class InitTest extends SdkTestCase {
         JSONObject install = awaitEvents("install", 1).get(0);
         await(() -> com.elbelor.sdk.system.SdkPreferences.isInstalled());
         assertEquals("client-1", install.getString("clientId"));
-        assertEquals(RuntimeEnvironment_packageName(), install.getString("appId"));
+        assertEquals(packageName(), install.getString("appId"));
 
         // the next launch of the same version tracks neither
         newSdkInstance();
@@ -31,7 +32,7 @@ public class InitTest extends SdkTestCase {
         assertEquals(1, server.events("install").size());
     }
 
-    private static String RuntimeEnvironment_packageName() {
-        return org.robolectric.RuntimeEnvironment.getApplication().getPackageName();
+    private static String packageName() {
+        return RuntimeEnvironment.getApplication().getPackageName();
     }
 }

@@ -196,10 +196,9 @@ public class PushTest extends SdkTestCase {
         ElbeLor.getInstance().onStart(activity);
         int opens = Runtime.getRuntime().availableProcessors();
         for (int i = 1; i <= opens; i++) {
-            final int count = i;
             ElbeLor.treatPushMessage(activity, push("p=Notification&t=Sale&ci=" + (100 + i) + "&tci=7&a=url&u1=http://127.0.0.1/" + i));
             notification(100 + i).contentIntent.send();
-            awaitEvents("push_open", count);
+            awaitEvents("push_open", i);
         }
         ElbeLor.getInstance().trackEvent("after");
         awaitEvents("u_after", 1);

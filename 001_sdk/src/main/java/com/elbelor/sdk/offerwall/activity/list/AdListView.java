@@ -181,7 +181,7 @@ public class AdListView
 	{
 		Logger.logInfo(TAG, "loadLayout()");
 
-		removeUninstalled();
+		removeInstalledApps();
 
 		removeHiddenItem(loader.getAdList());
 
@@ -249,7 +249,7 @@ public class AdListView
 	 * Drops entries with ad type 0 whose package is already installed, per
 	 * ViewHelper.isPackageMissing.
 	 */
-	private void removeUninstalled()
+	private void removeInstalledApps()
 	{
 		for (int i = 0; i < loader.getAdList().getItems().size(); i++)
 		{

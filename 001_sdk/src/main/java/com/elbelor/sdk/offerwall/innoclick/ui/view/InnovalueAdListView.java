@@ -185,7 +185,7 @@ public class InnovalueAdListView {
      */
     final void updateList() {
         Logger.debug(TAG, "loadLayout()");
-        removeUnavailableItems();
+        removeInstalledApps();
         removePendingItem(adLoader.getAdList());
 
         if (adapter != null) {
@@ -240,7 +240,7 @@ public class InnovalueAdListView {
     }
 
     // drops items of type 0 whose package is already installed
-    private void removeUnavailableItems() {
+    private void removeInstalledApps() {
         for (int i = adLoader.getAdList().getItems().size() - 1; i >= 0; i--) {
             if(adLoader.getAdList().getAd(i).getType().equals("0") && !UiUtils.isPackageMissing(context, adLoader.getAdList().getAd(i).getCus())){
                 adLoader.getAdList().removeItem(i);
@@ -249,10 +249,9 @@ public class InnovalueAdListView {
     }
 
     /**
-     * Returns true when UiUtils.isPackageMissing reports false for pkg, so this is the negation of
-     * that helper.
+     * Returns true when pkg is installed, i.e. when UiUtils.isPackageMissing reports false for it.
      */
-    boolean isMissingPackage(String pkg) {
+    boolean isInstalled(String pkg) {
         if (!UiUtils.isPackageMissing(context, pkg)) {
             return true;
         }

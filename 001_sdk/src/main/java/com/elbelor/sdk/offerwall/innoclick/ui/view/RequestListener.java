@@ -21,7 +21,7 @@ class RequestListener implements ContactRequestListener {
 		this.view.showProgress();
 		if (isTryNow){
 			this.view.tryItem(position);
-		} else if (!this.view.isMissingPackage(pkgName)){
+		} else if (!this.view.isInstalled(pkgName)){
 			Toast.makeText(this.view.context, LocalizedText.localize(LocalizedText.INSTALL_NOT_CONFIRMED, this.view.userData.getUser().getLocaleCode()), Toast.LENGTH_LONG).show();
 			this.view.tryItem(position);
 		} else {

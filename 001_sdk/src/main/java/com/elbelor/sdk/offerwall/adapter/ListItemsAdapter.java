@@ -30,7 +30,7 @@ import com.elbelor.sdk.offerwall.images.LocalizedStrings;
 import com.elbelor.sdk.offerwall.log.Logger;
 
 /**
- * Shows an ItemGroup as list rows. In landscape each row holds one item; otherwise each row holds
+ * Shows an ItemGroup as list rows. In portrait each row holds one item; otherwise each row holds
  * two items side by side, left and right.
  */
 public class ListItemsAdapter extends BaseAdapter {
@@ -44,9 +44,9 @@ public class ListItemsAdapter extends BaseAdapter {
    ItemGroup items;
    OfferwallListener clickListener;
 
-   private boolean landscape;
+   private boolean portrait;
 
-   public ListItemsAdapter(Context context, ItemGroup items, OfferwallListener clickListener, String currencyCode, boolean landscape) {
+   public ListItemsAdapter(Context context, ItemGroup items, OfferwallListener clickListener, String currencyCode, boolean portrait) {
       this.context = context;
       this.items = items;
       this.clickListener = clickListener;
@@ -54,7 +54,7 @@ public class ListItemsAdapter extends BaseAdapter {
       // Thumbnails are loaded through the shared cached request queue.
       imageManager = VolleyManager.getInstance().getCachedRequestQueue(context);
 
-      this.landscape = landscape;
+      this.portrait = portrait;
    }
 
    /**
@@ -65,11 +65,11 @@ public class ListItemsAdapter extends BaseAdapter {
    }
 
    /**
-    * Landscape has one row per item. Otherwise rows = round(size / 2.0), which rounds halves up: 5
+    * Portrait has one row per item. Otherwise rows = round(size / 2.0), which rounds halves up: 5
     * items give 3 rows, 4 give 2, 0 give 0. items must not be null.
     */
    public int getCount() {
-      if (landscape) {
+      if (portrait) {
          return items.getItems().size();
       }
       Logger.logInfo(TAG, "Landscape size : total=" + items.getItems().size() + ", round size=" + (int)Math.round(items.getItems().size()/2.0));
@@ -103,8 +103,8 @@ public class ListItemsAdapter extends BaseAdapter {
       }
 
       // 백그라운드 세팅
-      if(landscape) {
-         // Landscape highlights the whole row. Otherwise each half gets its own background, so
+      if(portrait) {
+         // Portrait highlights the whole row. Otherwise each half gets its own background, so
          // pressing one half lights only that half.
          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             convertView.setBackground(createPressedBackground());
@@ -132,8 +132,8 @@ public class ListItemsAdapter extends BaseAdapter {
       bindItem(viewHolder, position);
 
       // Height is reset on every bind because a recycled row may carry the other height. The check
-      // uses the row's first item, which is the row itself in landscape.
-      if(!isMoreMenu(landscape ? position : position * 2)){
+      // uses the row's first item, which is the row itself in portrait.
+      if(!isMoreMenu(portrait ? position : position * 2)){
          convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, ViewHelper.dpToPx(context, 80)));
       } else {
          convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, ViewHelper.dpToPx(context, 60)));
@@ -171,13 +171,13 @@ public class ListItemsAdapter extends BaseAdapter {
 
    // 아이템 바인딩
    private void bindItem(ItemViewHolder viewHolder, int position) {
-      // Maps a row to item indices. Landscape uses the row itself. Otherwise left = 2 * row and
-      // right = 2 * row + 1, so row 2 shows items 4 and 5. In landscape rightPos stays 0 and is
+      // Maps a row to item indices. Portrait uses the row itself. Otherwise left = 2 * row and
+      // right = 2 * row + 1, so row 2 shows items 4 and 5. In portrait rightPos stays 0 and is
       // never read, since the right half is hidden.
       int leftPos = 0;
       int rightPos = 0;
 
-      if(landscape) {
+      if(portrait) {
          leftPos = position;
       } else {
          leftPos = position * 2;
@@ -191,8 +191,8 @@ public class ListItemsAdapter extends BaseAdapter {
       final int rightIndex = rightPos;
 
       // Listeners are replaced on every bind so a recycled row points at its current indices. In
-      // landscape no listener is set on the halves here.
-      if(!landscape) {
+      // portrait no listener is set on the halves here.
+      if(!portrait) {
          // 왼쪽 클릭 리스너
          viewHolder.leftItem.setOnClickListener(new LeftClickListener(this, leftIndex));
 
@@ -269,8 +269,8 @@ public class ListItemsAdapter extends BaseAdapter {
       }
 
       // 오른쪽 아이템
-      if(landscape) {
-         // In landscape the right-side views exist but are never bound.
+      if(portrait) {
+         // In portrait the right-side views exist but are never bound.
          viewHolder.leftDivider.setVisibility(View.GONE);
          viewHolder.rightItem.setVisibility(View.GONE);
       } else {
@@ -375,9 +375,9 @@ public class ListItemsAdapter extends BaseAdapter {
    private RoundedImageView createThumbnailView() {
       RoundedImageView thumbnailView = new RoundedImageView(context);
 
-      // Square thumbnail of 60dp, or 63dp in landscape.
+      // Square thumbnail of 60dp, or 63dp in portrait.
       float sizeDp = 60;
-      if(landscape) {
+      if(portrait) {
          sizeDp = 63;
       }
 
@@ -519,9 +519,9 @@ public class ListItemsAdapter extends BaseAdapter {
    private TextView createActionButton() {
       TextView actionButton = new TextView(context);
 
-      // The button is 50dp wide, or 56dp in landscape, and always 28dp high.
+      // The button is 50dp wide, or 56dp in portrait, and always 28dp high.
       float sizeDp = 50;
-      if(landscape) {
+      if(portrait) {
          sizeDp = 56;
       }
 
@@ -553,7 +553,7 @@ public class ListItemsAdapter extends BaseAdapter {
 
       // 레이아웃 설정
       AbsListView.LayoutParams lp = new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, ViewHelper.dpToPx(context, 80));
-      // Both halves and the divider are always built, even in landscape, so no holder field is
+      // Both halves and the divider are always built, even in portrait, so no holder field is
       // ever null. Each half holds an image column, an info column with title and subtitle, and an
       // action frame.
       layout.setLayoutParams(lp);

@@ -28,7 +28,7 @@ import com.elbelor.sdk.offerwall.innoclick.util.RoundedImageView;
 import com.elbelor.sdk.offerwall.innoclick.util.UiUtils;
 
 /**
- * Offerwall list adapter that builds its rows in code. When landscape is true each row holds one
+ * Offerwall list adapter that builds its rows in code. When portrait is true each row holds one
  * ad. Otherwise each row holds two ads side by side, in left and right halves separated by a 1px
  * divider.
  */
@@ -37,20 +37,20 @@ public class ListItemsAdapter extends BaseAdapter {
 
     private Context context;
     private ImageLoader imageLoader;
-    private boolean landscape ;
+    private boolean portrait ;
 
     private String locale;
 
     ContactRequestListener listener;
     AdList itemData;
 
-    public ListItemsAdapter(Context context, AdList itemData, ContactRequestListener listener, String locale, boolean landscape) {
+    public ListItemsAdapter(Context context, AdList itemData, ContactRequestListener listener, String locale, boolean portrait) {
         this.context = context;
         this.itemData = itemData;
         this.listener = listener;
         this.locale = locale;
         imageLoader = VolleyManager.getInstance().getImageLoader(this.context);
-        this.landscape = landscape;
+        this.portrait = portrait;
     }
 
     /**
@@ -66,7 +66,7 @@ public class ListItemsAdapter extends BaseAdapter {
      */
     @Override
     public int getCount() {
-        if (landscape){
+        if (portrait){
             return itemData.getItems().size();
         } else{
             // two ads share one row
@@ -109,7 +109,7 @@ public class ListItemsAdapter extends BaseAdapter {
             holder = (ItemViewHolder) convertView.getTag();
         }
 
-        if (landscape) {
+        if (portrait) {
         	StateListDrawable drawable = new StateListDrawable();
             // State order matters because the first matching entry wins. Pressed must come before
             // focused, and the empty set must be last because it matches every state.
@@ -148,8 +148,8 @@ public class ListItemsAdapter extends BaseAdapter {
 
         bindItem(holder, position);
         // Height is set on every bind because rows are recycled. It is 80dp for ads and 60dp when
-        // isMoreMenu is true for the row's first ad, which is the row itself in landscape.
-        if (!isMoreMenu(landscape ? position : position * 2)) {
+        // isMoreMenu is true for the row's first ad, which is the row itself in portrait.
+        if (!isMoreMenu(portrait ? position : position * 2)) {
             convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UiUtils.dpToPx(context, 80)));
         } else {
             convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UiUtils.dpToPx(context, 60)));
@@ -158,7 +158,7 @@ public class ListItemsAdapter extends BaseAdapter {
     }
 
     /**
-     * Uses the same pressed, focused and default colors as the landscape row background, as a
+     * Uses the same pressed, focused and default colors as the portrait row background, as a
      * fresh instance per call.
      */
     private StateListDrawable createPressedBackground() {
@@ -194,12 +194,12 @@ public class ListItemsAdapter extends BaseAdapter {
     	int leftPos = 0;
     	int rightPos = 0;
 
-    	if (landscape) {
+    	if (portrait) {
     		leftPos = position;
     		rightPos = 0;
 
         } else {
-    		// Two-column row p shows ads 2p and 2p+1, so row 2 shows ads 4 and 5. In landscape,
+    		// Two-column row p shows ads 2p and 2p+1, so row 2 shows ads 4 and 5. In portrait,
     		// rightPos stays 0 and is never read.
     		leftPos = position*2;
     		rightPos = position*2+1;
@@ -211,8 +211,8 @@ public class ListItemsAdapter extends BaseAdapter {
     	}
 
         // Listeners are replaced on each bind, so a recycled half never reports the index of its
-        // previous ad. Landscape rows get no per-half listener here.
-        if (!landscape) {
+        // previous ad. Portrait rows get no per-half listener here.
+        if (!portrait) {
             holder.leftRow.setOnClickListener(new LeftClickListener(this, leftPos));
             holder.rightRow.setOnClickListener(new RightClickListener(this, rightPos));
         }
@@ -271,9 +271,9 @@ public class ListItemsAdapter extends BaseAdapter {
             holder.leftSubtitle.setVisibility(View.GONE);
         }
 
-    	// Landscape drops the divider and the right half, so the left half (weight 1) fills the
+    	// Portrait drops the divider and the right half, so the left half (weight 1) fills the
     	// row.
-    	if (landscape) {
+    	if (portrait) {
     		holder.leftDivider.setVisibility(View.GONE);
     		holder.rightRow.setVisibility(View.GONE);
     	} else {
@@ -363,12 +363,12 @@ public class ListItemsAdapter extends BaseAdapter {
     }
 
     /**
-     * Square image of 60dp, or 63dp in landscape where a row holds one ad.
+     * Square image of 60dp, or 63dp in portrait where a row holds one ad.
      */
     private RoundedImageView createImageView() {
         RoundedImageView imageView = new RoundedImageView(context);
         float imageSize = 60.0f;
-        if (landscape) {
+        if (portrait) {
             imageSize = 63.0f;
         }
         imageView.setLayoutParams(new LinearLayout.LayoutParams(UiUtils.dpToPx(context, imageSize), UiUtils.dpToPx(context, imageSize)));
@@ -473,14 +473,14 @@ public class ListItemsAdapter extends BaseAdapter {
     }
 
     /**
-     * Fixed at 28dp high and 50dp wide, or 56dp wide in landscape. Its click is wired per ad in
+     * Fixed at 28dp high and 50dp wide, or 56dp wide in portrait. Its click is wired per ad in
      * bindItem.
      */
     private TextView createPointButton() {
         TextView pointButton = new TextView(context);
 
         float buttonWidth = 50.0f;
-        if (landscape) {
+        if (portrait) {
             buttonWidth = 56.0f;
         }
         pointButton.setLayoutParams(new LinearLayout.LayoutParams(UiUtils.dpToPx(context, buttonWidth), UiUtils.dpToPx(context, 28)));

@@ -39,18 +39,18 @@ public class ListItemsAdapter extends BaseAdapter {
 
    private Context context;
    private ImageLoader imageManager;
-   private String currencyCode;
+   private String language;
 
    ItemGroup items;
    OfferwallListener clickListener;
 
    private boolean portrait;
 
-   public ListItemsAdapter(Context context, ItemGroup items, OfferwallListener clickListener, String currencyCode, boolean portrait) {
+   public ListItemsAdapter(Context context, ItemGroup items, OfferwallListener clickListener, String language, boolean portrait) {
       this.context = context;
       this.items = items;
       this.clickListener = clickListener;
-      this.currencyCode = currencyCode;
+      this.language = language;
       // Thumbnails are loaded through the shared cached request queue.
       imageManager = VolleyManager.getInstance().getCachedRequestQueue(context);
 
@@ -223,7 +223,7 @@ public class ListItemsAdapter extends BaseAdapter {
          // Points of exactly "0" show the localized event label instead of a number. getPoints
          // must not return null.
          viewHolder.leftPoints.setVisibility(View.VISIBLE);
-         viewHolder.leftPoints.setText(LocalizedStrings.getLocalizedString(LocalizedStrings.EVENT_LABEL, currencyCode));
+         viewHolder.leftPoints.setText(LocalizedStrings.getLocalizedString(LocalizedStrings.EVENT_LABEL, language));
       } else {
          if(!isMoreMenu(leftIndex)) {
             viewHolder.leftPoints.setVisibility(View.VISIBLE);
@@ -264,7 +264,7 @@ public class ListItemsAdapter extends BaseAdapter {
          viewHolder.leftTitle.setText(items.getItem(leftIndex).getTitle());
          viewHolder.leftSubtitle.setText(items.getItem(leftIndex).getSubtitle());
       } else {
-         viewHolder.leftTitle.setText(LocalizedStrings.getLocalizedString(LocalizedStrings.POINT_INQUIRY_LABEL, currencyCode));
+         viewHolder.leftTitle.setText(LocalizedStrings.getLocalizedString(LocalizedStrings.POINT_INQUIRY_LABEL, language));
          viewHolder.leftSubtitle.setVisibility(View.GONE);
       }
 
@@ -301,7 +301,7 @@ public class ListItemsAdapter extends BaseAdapter {
             // 아이템 포인트
             if (items.getItem(rightIndex).getPoints().equals("0")) {
                viewHolder.rightPoints.setVisibility(View.VISIBLE);
-               viewHolder.rightPoints.setText(LocalizedStrings.getLocalizedString(LocalizedStrings.EVENT_LABEL, currencyCode));
+               viewHolder.rightPoints.setText(LocalizedStrings.getLocalizedString(LocalizedStrings.EVENT_LABEL, language));
             } else {
                if (!isMoreMenu(rightIndex)) {
                   viewHolder.rightPoints.setVisibility(View.VISIBLE);
@@ -334,7 +334,7 @@ public class ListItemsAdapter extends BaseAdapter {
                viewHolder.rightTitle.setText(items.getItem(rightIndex).getTitle());
                viewHolder.rightSubtitle.setText(items.getItem(rightIndex).getSubtitle());
             } else {
-               viewHolder.rightTitle.setText(LocalizedStrings.getLocalizedString(LocalizedStrings.POINT_INQUIRY_LABEL, currencyCode));
+               viewHolder.rightTitle.setText(LocalizedStrings.getLocalizedString(LocalizedStrings.POINT_INQUIRY_LABEL, language));
                viewHolder.rightSubtitle.setVisibility(View.GONE);
             }
          }
@@ -540,7 +540,7 @@ public class ListItemsAdapter extends BaseAdapter {
 
       actionButton.setTypeface(null, Typeface.BOLD);
       actionButton.setTextColor(HexColors.parseColor("#ffffffff"));
-      actionButton.setText(LocalizedStrings.getLocalizedString(LocalizedStrings.INSTALL_CHECK_LABEL, currencyCode));
+      actionButton.setText(LocalizedStrings.getLocalizedString(LocalizedStrings.INSTALL_CHECK_LABEL, language));
 
       return actionButton;
    }

@@ -5,10 +5,10 @@ package com.elbelor.sdk.offerwall.callback;
  */
 public interface OfferwallListener {
     /**
-     * The point value arrives as an int, and the serverSide flag is passed alongside the point
-     * name and unit.
+     * Called when an offer is tapped, with the ad's mid, its package name, its item position and
+     * tryNow, which is true when the item itself is tapped and false for its install-check button.
      */
-    public void onOfferwallOpened(String pointName, String pointUnit, int pointValue, boolean serverSide);
+    public void onOfferwallOpened(String mid, String packageName, int position, boolean tryNow);
     public void onOfferwallError(String error);
     public void onOfferwallClosed(String error);
     public void onOfferwallReady();

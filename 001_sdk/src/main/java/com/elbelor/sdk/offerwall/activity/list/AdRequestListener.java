@@ -23,7 +23,7 @@ class AdRequestListener implements OfferwallListener
 	}
 
 	@Override
-	public void onOfferwallOpened(String portraitUrl, String packageName, final int position, boolean try_)
+	public void onOfferwallOpened(String mid, String packageName, final int position, boolean tryNow)
 	{
 
 		Logger.logInfo("InnovalueAdListView", "startADReq()");
@@ -31,7 +31,7 @@ class AdRequestListener implements OfferwallListener
 		// reload.
 		adListView.showProgress();
 		
-		if (try_)
+		if (tryNow)
 		{
 			adListView.startTry2(position);
 		}
@@ -52,7 +52,7 @@ class AdRequestListener implements OfferwallListener
 					}
 				}
 
-				adListView.midLoader = new MidLoader(adListView.context, portraitUrl, adListView.settings.getUserInfo(), adListView.adRequestListener);
+				adListView.midLoader = new MidLoader(adListView.context, mid, adListView.settings.getUserInfo(), adListView.adRequestListener);
 
 				adListView.midLoader.loadData();
 			}

@@ -23,23 +23,23 @@ public class SDKUtils {
      * Returns true for null or the literal text "null" without any lookup. Otherwise it returns
      * true only when the package manager reports no package with that name.
      */
-    public static boolean isNotInstalled(Context context, String market_url){
-        if(market_url == null || market_url.equals("null")){
+    public static boolean isNotInstalled(Context context, String packageName){
+        if(packageName == null || packageName.equals("null")){
             return true;
         }
 
         PackageManager pm = context.getPackageManager();
-        boolean app_installed = false;
+        boolean notInstalled = false;
 
         try{
             // Success means the package exists, so the result is false.
-            pm.getPackageInfo(market_url, PackageManager.GET_META_DATA);
-            app_installed = false;
+            pm.getPackageInfo(packageName, PackageManager.GET_META_DATA);
+            notInstalled = false;
         } catch(PackageManager.NameNotFoundException e){
-            app_installed = true;
+            notInstalled = true;
         }
 
-        return app_installed ;
+        return notInstalled ;
     }
 
     /**

@@ -99,7 +99,7 @@ public class ContactActivity extends Activity implements OnItemClickListener {
 					throw new IllegalArgumentException("mUser");
 				}
 			} catch(Exception e) {
-				Toast.makeText(this, LocalizedStrings.getLocalizedString(LocalizedStrings.USER_INFO_READ_ERROR, Locale.getDefault().getLanguage()), 1).show();
+				Toast.makeText(this, LocalizedStrings.getLocalizedString(LocalizedStrings.USER_INFO_READ_ERROR, Locale.getDefault().getLanguage()), Toast.LENGTH_LONG).show();
 				finish();
 				return;
 			}

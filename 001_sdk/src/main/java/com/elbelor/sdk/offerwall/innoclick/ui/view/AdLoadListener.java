@@ -26,8 +26,7 @@ class AdLoadListener implements ListListener {
     @Override
     public void onError(String msg) {
         Logger.error("InnovalueAdListView", "onLoadError() : errorCode=" + msg);
-        // 1 is the value of Toast.LENGTH_LONG.
-        Toast.makeText(this.view.context, msg, 1).show();
+        Toast.makeText(this.view.context, msg, Toast.LENGTH_LONG).show();
         this.view.hideProgress();
 
 	    // The callback is optional; when it is null, failure is reported only by the toast.

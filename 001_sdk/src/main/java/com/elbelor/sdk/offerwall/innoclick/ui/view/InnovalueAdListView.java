@@ -232,8 +232,7 @@ public class InnovalueAdListView {
             emptyLayout.setVisibility(View.VISIBLE);
             emptyImage.setImageDrawable(EncodedImages.decodeDrawable(context.getResources(), "not_found", 0));
         } else {
-            // 8 is the value of View.GONE.
-            emptyLayout.setVisibility(8);
+            emptyLayout.setVisibility(View.GONE);
             emptyImage.setImageDrawable(null);
             adapter.notifyDataSetChanged();
         }

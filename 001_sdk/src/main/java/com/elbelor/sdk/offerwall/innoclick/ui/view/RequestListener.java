@@ -41,7 +41,7 @@ class RequestListener implements ContactRequestListener {
 	@Override
 	public void onSuccess(String itemId) {
 		Logger.debug("InnovalueAdListView", "onLoadComplete()");
-        Toast.makeText(this.view.context, LocalizedText.localize(LocalizedText.POINTS_EARNED, this.view.userData.getUser().getLocaleCode()), 1).show();
+        Toast.makeText(this.view.context, LocalizedText.localize(LocalizedText.POINTS_EARNED, this.view.userData.getUser().getLocaleCode()), Toast.LENGTH_LONG).show();
         this.view.removeId = itemId;
         this.view.earned = true;
         this.view.requestAds();
@@ -50,7 +50,7 @@ class RequestListener implements ContactRequestListener {
     @Override
     public void onError(String msg) {
         Logger.debug("InnovalueAdListView", "onLoadError()");
-        Toast.makeText(this.view.context, msg, 1).show();
+        Toast.makeText(this.view.context, msg, Toast.LENGTH_LONG).show();
         // A failed request still reloads the list, which also hides the spinner shown in
         // onAdRequest.
         this.view.requestAds();

@@ -25,6 +25,6 @@ class TryResultListener implements com.elbelor.sdk.offerwall.innoclick.listener.
         // The spinner shown by tryItem is not hidden here. It goes away when this reload completes
         // or fails.
         this.view.requestAds();
-        Toast.makeText(this.view.context, msg, 1).show();
+        Toast.makeText(this.view.context, msg, Toast.LENGTH_LONG).show();
     }
 }

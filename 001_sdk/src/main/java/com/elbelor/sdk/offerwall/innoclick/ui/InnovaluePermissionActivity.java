@@ -91,7 +91,7 @@ public class InnovaluePermissionActivity extends Activity {
         }
 
         // The theme is set before setContentView so the created views pick it up.
-        setTheme(16973839);
+        setTheme(android.R.style.Theme_Translucent);
         setContentView(createContentView());
 
         // On M and later, stored consent is not enough to skip the dialog: both runtime
@@ -116,7 +116,7 @@ public class InnovaluePermissionActivity extends Activity {
         }
         else {
         	@SuppressWarnings("deprecation")
-			AlertDialog.Builder alertDialogBuilder = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) ? new AlertDialog.Builder(this, 16974546) : ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) ? new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT) : new AlertDialog.Builder(this));
+			AlertDialog.Builder alertDialogBuilder = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) ? new AlertDialog.Builder(this, android.R.style.Theme_DeviceDefault_Light_Dialog_Alert) : ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) ? new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT) : new AlertDialog.Builder(this));
         	alertDialogBuilder.setMessage(ResString.getString(ResString.offerwall_terms_header, localeCode));
         	// Not cancelable, so the user must pick agree or disagree; back cannot dismiss it.
         	alertDialogBuilder.setCancelable(false);
@@ -229,7 +229,7 @@ public class InnovaluePermissionActivity extends Activity {
      */
     final void showErrorDialog(String report) {
     	@SuppressWarnings("deprecation")
-		AlertDialog.Builder alertDialogBuilder = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) ? new AlertDialog.Builder(this, 16974546) : ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) ? new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT) : new AlertDialog.Builder(this));
+		AlertDialog.Builder alertDialogBuilder = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) ? new AlertDialog.Builder(this, android.R.style.Theme_DeviceDefault_Light_Dialog_Alert) : ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) ? new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT) : new AlertDialog.Builder(this));
     	alertDialogBuilder.setMessage(report);
     	alertDialogBuilder.setCancelable(false);
     	alertDialogBuilder.setPositiveButton(ResString.getString(ResString.close, localeCode), new ErrorDialogOkListener(this));

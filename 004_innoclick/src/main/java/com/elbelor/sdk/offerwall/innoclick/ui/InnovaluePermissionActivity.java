@@ -89,7 +89,7 @@ public class InnovaluePermissionActivity extends Activity {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 		}
 
-		setTheme(16973839);
+		setTheme(android.R.style.Theme_Translucent);
 		setContentView(buildLayout());
 
 		// permission 체크 및 다이얼로그 호출
@@ -113,7 +113,7 @@ public class InnovaluePermissionActivity extends Activity {
 			AlertDialog.Builder builder;
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				// The builder overload that takes a theme argument is chosen here by API level.
-				builder = new AlertDialog.Builder(this, 16974546);
+				builder = new AlertDialog.Builder(this, android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
 			} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 			} else {
@@ -264,7 +264,7 @@ public class InnovaluePermissionActivity extends Activity {
 	private void showMessageDialog(String message) {
 		AlertDialog.Builder builder;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			builder = new AlertDialog.Builder(this, 16974546);
+			builder = new AlertDialog.Builder(this, android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
 		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 		} else {
@@ -279,7 +279,7 @@ public class InnovaluePermissionActivity extends Activity {
 		builder.create().show();
 	}
 
-	// device 권한 체크 : READ_PHONE_SATE
+	// device 권한 체크 : READ_PHONE_STATE
 	final void checkPhoneStatePermission() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {

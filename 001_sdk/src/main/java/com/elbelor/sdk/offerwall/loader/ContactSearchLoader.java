@@ -6,6 +6,7 @@ import com.elbelor.sdk.offerwall.data.ContactItem;
 import com.elbelor.sdk.offerwall.data.ItemList;
 import com.elbelor.sdk.offerwall.data.UserInfo2;
 import com.elbelor.sdk.offerwall.callback.ItemListListener;
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.elbelor.sdk.offerwall.log.Logger;
 import com.elbelor.sdk.offerwall.images.LocalizedStrings;
@@ -40,7 +41,7 @@ public class ContactSearchLoader {
 		// Request creation
 		String url = new StringBuilder().append(OfferwallConfig.serverUrl(context, "https://api.offers.example")).append("/offerwall/cs_search.html").toString();
 		
-		StringRequest strReq = new ContactSearchRequest(this, 1, url,
+		StringRequest strReq = new ContactSearchRequest(this, Request.Method.POST, url,
 				new ContactSearchResponseListener(this), new ContactSearchErrorListener(this));
 		
 		// Adding request to request queue

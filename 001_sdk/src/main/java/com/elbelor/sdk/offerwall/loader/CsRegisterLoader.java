@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.elbelor.sdk.offerwall.data.OfferItem;
 import com.elbelor.sdk.offerwall.callback.MessageListener;
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.elbelor.sdk.offerwall.log.Logger;
 import com.elbelor.sdk.offerwall.images.LocalizedStrings;
@@ -41,7 +42,7 @@ public class CsRegisterLoader {
 		// Request creation
 		String url = new StringBuilder().append(OfferwallConfig.serverUrl(context, "https://api.offers.example")).append("/offerwall/cs_reg.html").toString();
 		
-		StringRequest strReq = new CsRegisterRequest(this, 1, url,
+		StringRequest strReq = new CsRegisterRequest(this, Request.Method.POST, url,
 				new CsRegisterResponseListener(this), new CsRegisterErrorListener(this));
 		
 		// Adding request to request queue

@@ -6,6 +6,7 @@ import com.elbelor.sdk.offerwall.data.AdItem;
 import com.elbelor.sdk.offerwall.data.ItemGroup;
 import com.elbelor.sdk.offerwall.data.UserInfo2;
 import com.elbelor.sdk.offerwall.callback.ResponseListener;
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.elbelor.sdk.offerwall.log.Logger;
 import com.elbelor.sdk.offerwall.images.LocalizedStrings;
@@ -54,9 +55,8 @@ public class ListLoader {
 		String url = new StringBuilder().append(OfferwallConfig.serverUrl(context, "https://api.offers.example")).append("/offerwall/list.html").toString();
 		Logger.logError(TAG, "url=" + url);
 
-		// Method code 1 is passed the same way by every request in this package. The listeners
-		// call back into this loader.
-		StringRequest strReq = new ListRequest2(this, 1,
+		// The listeners call back into this loader.
+		StringRequest strReq = new ListRequest2(this, Request.Method.POST,
 				url, new ListResponseListener(this), new ListErrorListener(this)); 
 		 
 		Logger.logError(TAG, "getDataForAdFund : url=" + url + ", strReq=" + strReq.toString());

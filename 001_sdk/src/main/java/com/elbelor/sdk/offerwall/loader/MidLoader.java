@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.elbelor.sdk.offerwall.data.UserInfo2;
 import com.elbelor.sdk.offerwall.callback.OfferwallListener;
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.elbelor.sdk.offerwall.log.Logger;
 import com.elbelor.sdk.offerwall.images.LocalizedStrings;
@@ -40,7 +41,7 @@ public class MidLoader {
 		// Request creation
 		String url = new StringBuilder().append(OfferwallConfig.serverUrl(context, "https://api.offers.example")).append("/offerwall/req.html").toString();
 		
-		StringRequest strReq = new MidRequest(this, 1, url,
+		StringRequest strReq = new MidRequest(this, Request.Method.POST, url,
 				new MidResponseListener(this), new MidErrorListener(this));
 		
 		// Adding request to request queue

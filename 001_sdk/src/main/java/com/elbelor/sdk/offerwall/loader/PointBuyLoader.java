@@ -2,6 +2,7 @@ package com.elbelor.sdk.offerwall.loader;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.elbelor.sdk.offerwall.callback.TrackingListener;
 import com.elbelor.sdk.offerwall.data.UserInfo2;
 import com.elbelor.sdk.offerwall.images.LocalizedStrings;
@@ -53,7 +54,7 @@ public class PointBuyLoader
                 .append("/offerwall/point_buy.html").toString();
         // POST request
         PointBuyRequest stringRequest = new PointBuyRequest(this,
-                1, url, new PointBuyResponseListener(this),
+                Request.Method.POST, url, new PointBuyResponseListener(this),
                 new PointBuyErrorListener(this));
 
         // The URL doubles as the queue tag, so cancelAll with this URL cancels a pending purchase.

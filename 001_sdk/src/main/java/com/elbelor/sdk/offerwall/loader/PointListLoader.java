@@ -2,6 +2,7 @@ package com.elbelor.sdk.offerwall.loader;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.elbelor.sdk.offerwall.callback.PointListListener;
 import com.elbelor.sdk.offerwall.data.PointItem;
 import com.elbelor.sdk.offerwall.data.PointList;
@@ -58,7 +59,7 @@ public class PointListLoader
                 .append("/offerwall/point_list.html").toString();
         // POST request
         PointListRequest stringRequest = new PointListRequest(this,
-                1, url, new PointListResponseListener(this),
+                Request.Method.POST, url, new PointListResponseListener(this),
                 new PointListErrorListener(this));
 
         // The URL is also the request tag, so cancelAll with this URL cancels the pending list

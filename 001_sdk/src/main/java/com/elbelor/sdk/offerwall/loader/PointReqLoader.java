@@ -2,6 +2,7 @@ package com.elbelor.sdk.offerwall.loader;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.elbelor.sdk.offerwall.callback.TrackingListener;
 import com.elbelor.sdk.offerwall.data.UserInfo2;
 import com.elbelor.sdk.offerwall.images.LocalizedStrings;
@@ -49,7 +50,7 @@ public class PointReqLoader
                 .append("/offerwall/point_total.html").toString();
         // POST request
         PointReqRequest stringRequest = new PointReqRequest(this,
-                1, url, new PointReqResponseListener(this),
+                Request.Method.POST, url, new PointReqResponseListener(this),
                 new PointReqErrorListener(this));
 
         // The URL is also the request tag, so cancelAll with this URL cancels the pending total

@@ -3,6 +3,7 @@ package com.elbelor.sdk.offerwall.loader;
 import android.content.Context;
 
 import com.elbelor.sdk.offerwall.data.UserInfo2;
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.elbelor.sdk.offerwall.images.OfferwallConfig;
 import com.elbelor.sdk.offerwall.log.Logger;
@@ -42,7 +43,7 @@ public class TrackingLoader {
 		
 		String url = new StringBuilder().append(OfferwallConfig.serverUrl(context, "https://api.offers.example")).append("/advertise/index.html").toString();
 		
-		StringRequest strReq = new TrackingRequest(this, 1, url,
+		StringRequest strReq = new TrackingRequest(this, Request.Method.POST, url,
 				new TrackingResponseListener(this), new TrackingErrorListener(this), cpaType);
 		 
 		Logger.logError(TAG, "cpaPost : url=" + url + ", strReq=" + strReq.toString());

@@ -6,6 +6,7 @@ import com.elbelor.sdk.offerwall.data.AdItem;
 import com.elbelor.sdk.offerwall.data.Offer;
 import com.elbelor.sdk.offerwall.data.UserInfo2;
 import com.elbelor.sdk.offerwall.callback.PointCallback;
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.elbelor.sdk.offerwall.log.Logger;
 import com.elbelor.sdk.offerwall.images.LocalizedStrings;
@@ -46,7 +47,7 @@ public class TryLoader {
 		// Request creation
 		String url = new StringBuilder().append(OfferwallConfig.serverUrl(context, "https://api.offers.example")).append("/offerwall/try.html").toString();
 		
-		StringRequest strReq = new TryRequest(this, 1, url,
+		StringRequest strReq = new TryRequest(this, Request.Method.POST, url,
 				new TryResponseListener(this), new TryErrorListener(this));
 		
 		// Adding request to request queue

@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build.VERSION;
+import android.os.Build.VERSION_CODES;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.InputType;
@@ -349,7 +350,7 @@ public class ContactActivity extends Activity implements OnItemClickListener {
 		border.setPadding(2, 2, 2, 2);
 
 		// setBackground exists only from API 16. Older versions use setBackgroundDrawable instead.
-		if(VERSION.SDK_INT >= 16) {
+		if(VERSION.SDK_INT >= VERSION_CODES.JELLY_BEAN) {
 			border.setBackground(new ColorDrawable(0xffdcdcdc));
 		} else {
 			border.setBackgroundDrawable(new ColorDrawable(0xffdcdcdc));
@@ -365,7 +366,7 @@ public class ContactActivity extends Activity implements OnItemClickListener {
 		message.setGravity(Gravity.LEFT | Gravity.TOP);
 		// Input beyond 255 characters is rejected as it is typed.
 		message.setFilters(new InputFilter[]{new InputFilter.LengthFilter(255)});
-		if(VERSION.SDK_INT >= 16) {
+		if(VERSION.SDK_INT >= VERSION_CODES.JELLY_BEAN) {
 			message.setBackground(new ColorDrawable(Color.WHITE));
 		} else {
 			message.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
@@ -539,7 +540,7 @@ public class ContactActivity extends Activity implements OnItemClickListener {
 			color_bar.setLayoutParams(new LayoutParams(1, android.view.ViewGroup.LayoutParams.MATCH_PARENT));
 			color_bar.setOrientation(LinearLayout.VERTICAL);
 
-			if(VERSION.SDK_INT >= 16) {
+			if(VERSION.SDK_INT >= VERSION_CODES.JELLY_BEAN) {
 				color_bar.setBackground(new ColorDrawable(0xffdcdcdc));
 			} else {
 				color_bar.setBackgroundDrawable(new ColorDrawable(0xffdcdcdc));
@@ -699,7 +700,7 @@ public class ContactActivity extends Activity implements OnItemClickListener {
 
 		LinearLayout border = new LinearLayout(this);
 		border.setLayoutParams(new LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
-		if(VERSION.SDK_INT >= 16) {
+		if(VERSION.SDK_INT >= VERSION_CODES.JELLY_BEAN) {
 			border.setBackground(new ColorDrawable(0xffdcdcdc));
 		} else {
 			border.setBackgroundDrawable(new ColorDrawable(0xffdcdcdc));
@@ -718,7 +719,7 @@ public class ContactActivity extends Activity implements OnItemClickListener {
 		spinner.setTextColor(HexColors.parseColor("#ff3b3b3b"));
 		spinner.setText(LocalizedStrings.getLocalizedString(LocalizedStrings.CHOICE_LABEL, user.getUserInfo().getLanguage2()));
 		spinner.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
-		if(VERSION.SDK_INT >= 16) {
+		if(VERSION.SDK_INT >= VERSION_CODES.JELLY_BEAN) {
 			spinner.setBackground(new ColorDrawable(Color.WHITE));
 		} else {
 			spinner.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
@@ -769,7 +770,7 @@ public class ContactActivity extends Activity implements OnItemClickListener {
 
 		LinearLayout border = new LinearLayout(this);
 		border.setLayoutParams(new LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
-		if(VERSION.SDK_INT >= 16) {
+		if(VERSION.SDK_INT >= VERSION_CODES.JELLY_BEAN) {
 			border.setBackground(new ColorDrawable(0xffdcdcdc));
 		} else {
 			border.setBackgroundDrawable(new ColorDrawable(0xffdcdcdc));
@@ -785,7 +786,7 @@ public class ContactActivity extends Activity implements OnItemClickListener {
 		input.setLayoutParams(new LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
 		input.setPadding(25, 15, 10, 15);
 		input.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
-		if(VERSION.SDK_INT >= 16) {
+		if(VERSION.SDK_INT >= VERSION_CODES.JELLY_BEAN) {
 			input.setBackground(new ColorDrawable(Color.WHITE));
 		} else {
 			input.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
@@ -826,7 +827,7 @@ public class ContactActivity extends Activity implements OnItemClickListener {
 		LinearLayout color_bar = new LinearLayout(this);
 		color_bar.setLayoutParams(new LayoutParams(0, android.view.ViewGroup.LayoutParams.MATCH_PARENT, 94));
 		
-		if(VERSION.SDK_INT >= 16) {
+		if(VERSION.SDK_INT >= VERSION_CODES.JELLY_BEAN) {
 			color_bar.setBackground(new ColorDrawable(0xffdcdcdc));
 		} else {
 			color_bar.setBackgroundDrawable(new ColorDrawable(0xffdcdcdc));

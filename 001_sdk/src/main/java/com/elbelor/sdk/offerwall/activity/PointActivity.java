@@ -229,7 +229,7 @@ public class PointActivity extends Activity {
 		
 		// setBackground exists only from API 16; older devices need the deprecated
 		// setBackgroundDrawable, hence the suppressed warning.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			divider.setBackground(new ColorDrawable(HexColors.DIVIDER_COLOR));
 		} else {
 			divider.setBackgroundDrawable(new ColorDrawable(HexColors.DIVIDER_COLOR));

@@ -74,7 +74,7 @@ public class PointListAdapter extends BaseAdapter {
 
         // setBackground exists only from API 16. Older versions need the deprecated
         // setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             convertView.setBackgroundDrawable(stateDrawable);
         } else {
             convertView.setBackground(stateDrawable);

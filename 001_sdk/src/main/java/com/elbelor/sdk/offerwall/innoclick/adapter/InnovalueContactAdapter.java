@@ -94,7 +94,7 @@ public class InnovalueContactAdapter extends BaseAdapter
         {}, new ColorDrawable(Color.WHITE));
         
         // setBackground exists from API 16 on, so older versions need setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
         {
             convertView.setBackground(states);
         }

@@ -110,7 +110,7 @@ public class InnovalueListItemsAdapter extends BaseAdapter {
         // In portrait the whole row gets the pressed highlight. In landscape each half gets its
         // own, so pressing one half highlights only that half.
         if (isPortrait) {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 convertView.setBackground(getStateListDrawable());
             } else {
                 @SuppressWarnings("deprecation")
@@ -122,7 +122,7 @@ public class InnovalueListItemsAdapter extends BaseAdapter {
             // focus.
             holder.left_layout.setFocusable(false);
             holder.right_layout.setFocusable(false);
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 holder.left_layout.setBackground(getStateListDrawable());
                 holder.right_layout.setBackground(getStateListDrawable());
             } else {
@@ -463,7 +463,7 @@ public class InnovalueListItemsAdapter extends BaseAdapter {
         confirm.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
         confirm.setPadding(5, 10, 5, 10);
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             confirm.setBackground(EncodedImages.decodeDrawable(_context.getResources(), "point_button_bg", 0));
         } else {
             @SuppressWarnings("deprecation")
@@ -532,7 +532,7 @@ public class InnovalueListItemsAdapter extends BaseAdapter {
 
         holder.layout_seperator = new LinearLayout(_context);
         holder.layout_seperator.setLayoutParams(new LinearLayout.LayoutParams(1, LayoutParams.MATCH_PARENT));
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             holder.layout_seperator.setBackground(new ColorDrawable(0xffdcdcdc));
         } else {
             @SuppressWarnings("deprecation")

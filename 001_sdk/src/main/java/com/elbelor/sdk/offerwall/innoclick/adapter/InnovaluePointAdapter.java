@@ -78,7 +78,7 @@ public class InnovaluePointAdapter extends BaseAdapter {
                 new ColorDrawable(0x0));
 		sld.addState(new int[]{}, new ColorDrawable(0xffffffff));
 		
-        if (Build.VERSION.SDK_INT >= 16) {  
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {  
             convertView.setBackground(sld);  
         } else {  
         	 @SuppressWarnings("deprecation")

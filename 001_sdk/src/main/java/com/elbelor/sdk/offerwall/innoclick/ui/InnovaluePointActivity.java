@@ -249,7 +249,7 @@ public class InnovaluePointActivity extends Activity {
 		footer.setLayoutParams(new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, 2));
 		// setBackground exists only from API 16; older versions use setBackgroundDrawable.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			footer.setBackground(new ColorDrawable(-2302756));
 		} else {
 			footer.setBackgroundDrawable(new ColorDrawable(-2302756));

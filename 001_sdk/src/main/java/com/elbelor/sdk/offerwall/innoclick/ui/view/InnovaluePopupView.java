@@ -137,7 +137,7 @@ public class InnovaluePopupView {
 			layoutI6.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, UiUtils.dpToPx(context, 76)));
 			// setBackground exists only from API 16; older devices use setBackgroundDrawable. The
 			// same check repeats below.
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				layoutI6.setBackground(new ColorDrawable(Color.TRANSPARENT));
 			} else {
 	            layoutI6.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -148,7 +148,7 @@ public class InnovaluePopupView {
 			LinearLayout layoutI7 = new LinearLayout(context);
 			layoutI7.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, UiUtils.dpToPx(context, 24)));
 			layoutI7.setOrientation(LinearLayout.VERTICAL);
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				layoutI7.setBackground(new ColorDrawable(0xffffffff));
 			} else {
 	            layoutI7.setBackgroundDrawable(new ColorDrawable(0xffffffff));
@@ -186,7 +186,7 @@ public class InnovaluePopupView {
 		// Paddings in this layout are raw pixels, so spacing changes with screen density while dp
 		// sizes do not.
 		layout3.setPadding(0, 40, 0, 0);
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			layout3.setBackground(new ColorDrawable(0xffffffff));
 		} else {
             layout3.setBackgroundDrawable(new ColorDrawable(0xffffffff));
@@ -279,7 +279,7 @@ public class InnovaluePopupView {
 		tv5.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 		tv5.setGravity(Gravity.CENTER);
 		tv5.setTextColor(ThemeColors.parseColor("#ffffffff"));
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			tv5.setBackground(new ColorDrawable(0xffee443a));
 		} else {
 			tv5.setBackgroundDrawable(new ColorDrawable(0xffee443a));
@@ -300,7 +300,7 @@ public class InnovaluePopupView {
 		tv6.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 		tv6.setGravity(Gravity.CENTER);
 		tv6.setTextColor(ThemeColors.parseColor("#ff494949"));
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			tv6.setBackground(new ColorDrawable(0xffededed));
 		} else {
 			tv6.setBackgroundDrawable(new ColorDrawable(0xffededed));

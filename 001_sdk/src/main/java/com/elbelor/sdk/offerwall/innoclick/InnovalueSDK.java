@@ -17,6 +17,7 @@ import com.elbelor.sdk.offerwall.innoclick.logger.Logger;
 import com.elbelor.sdk.offerwall.innoclick.network.InnovalueTrackingLoader;
 import com.elbelor.sdk.offerwall.innoclick.network.PointBuyLoader;
 import com.elbelor.sdk.offerwall.innoclick.network.PointReqLoader;
+import com.elbelor.sdk.offerwall.innoclick.resource.ResConst;
 import com.elbelor.sdk.offerwall.innoclick.ui.view.InnovalueAdListView;
 
 import java.io.IOException;
@@ -157,17 +158,17 @@ public class InnovalueSDK
      */
     public void execute(Context context, InnovalueListener listener)
     {
-        new InnovalueTrackingLoader(context, userData.getUser(), listener).doTracking(1);
+        new InnovalueTrackingLoader(context, userData.getUser(), listener).doTracking(ResConst.EXECUTE);
     }
     
     public void joinComplete(Context context, InnovalueListener listener)
     {
-        new InnovalueTrackingLoader(context, userData.getUser(), listener).doTracking(2);
+        new InnovalueTrackingLoader(context, userData.getUser(), listener).doTracking(ResConst.JOIN);
     }
     
     public void missionComplete(Context context, InnovalueListener listener)
     {
-        new InnovalueTrackingLoader(context, userData.getUser(), listener).doTracking(3);
+        new InnovalueTrackingLoader(context, userData.getUser(), listener).doTracking(ResConst.MISSION);
     }
     
     public View createOfferwallListView(Context context)

@@ -1,6 +1,7 @@
 package com.elbelor.sdk.offerwall.innoclick.network;
 
 import com.elbelor.sdk.offerwall.innoclick.resource.ApiConfig;
+import com.elbelor.sdk.offerwall.innoclick.resource.ResConst;
 import android.content.Context;
 
 import com.elbelor.sdk.offerwall.innoclick.data.InnovalueUser;
@@ -89,11 +90,11 @@ public class InnovalueTrackingLoader {
 															String message = error.getMessage() != null ? error.getMessage() : error.toString();
 															
 															// error
-															if (type == 1) {
+															if (type == ResConst.EXECUTE) {
 																innovalueListener.onErrorExecute(message);
-															} else if (type == 2) {
+															} else if (type == ResConst.JOIN) {
 																innovalueListener.onErrorJoin(message);
-															} else if (type == 3) {
+															} else if (type == ResConst.MISSION) {
 																innovalueListener.onErrorMission(message);
 															}
 														}	// ErrorListener.onErrorResponse()
@@ -150,22 +151,22 @@ public class InnovalueTrackingLoader {
 			if (res_code == 0) {
 				// The success callback follows tracking_type, so 1, 2 and 3 map to onExecuted,
 				// onJoined and onMissionCompleted.
-				if (tracking_type == 1) {
+				if (tracking_type == ResConst.EXECUTE) {
 					innovalueListener.onExecuted();
-				} else if (tracking_type == 2) {
+				} else if (tracking_type == ResConst.JOIN) {
 					innovalueListener.onJoined();
-				} else if (tracking_type == 3) {
+				} else if (tracking_type == ResConst.MISSION) {
 					innovalueListener.onMissionCompleted();
 				}
 			} else {
 				// error
 				String res_msg = response.getString("res_msg");
 
-				if (tracking_type == 1) {
+				if (tracking_type == ResConst.EXECUTE) {
 					innovalueListener.onErrorExecute(res_msg);
-				} else if (tracking_type == 2) {
+				} else if (tracking_type == ResConst.JOIN) {
 					innovalueListener.onErrorJoin(res_msg);
-				} else if (tracking_type == 3) {
+				} else if (tracking_type == ResConst.MISSION) {
 					innovalueListener.onErrorMission(res_msg);
 				}
 			}
@@ -173,11 +174,11 @@ public class InnovalueTrackingLoader {
 			// JSON error
 			e.printStackTrace();
 			String message = e.toString();
-			if (tracking_type == 1) {
+			if (tracking_type == ResConst.EXECUTE) {
 				innovalueListener.onErrorExecute(message);
-			} else if (tracking_type == 2) {
+			} else if (tracking_type == ResConst.JOIN) {
 				innovalueListener.onErrorJoin(message);
-			} else if (tracking_type == 3) {
+			} else if (tracking_type == ResConst.MISSION) {
 				innovalueListener.onErrorMission(message);
 			}
 		} catch (Exception ex) {

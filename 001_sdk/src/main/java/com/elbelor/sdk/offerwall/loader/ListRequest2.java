@@ -6,6 +6,7 @@ import com.android.volley.Response;
 
 import com.android.volley.RetryPolicy;
 import com.android.volley.toolbox.StringRequest;
+import com.elbelor.sdk.offerwall.images.OfferwallConfig;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -30,7 +31,7 @@ class ListRequest2 extends StringRequest
     public Request<?> setRetryPolicy(RetryPolicy retryPolicy)
     {
         // the given policy is always replaced by a 5 s timeout with one retry
-        return super.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
+        return super.setRetryPolicy(new DefaultRetryPolicy(OfferwallConfig.TIMEOUT_MS, 1, 1.0f));
     }
 
     @Override

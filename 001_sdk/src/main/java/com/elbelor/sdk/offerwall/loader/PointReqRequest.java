@@ -6,6 +6,7 @@ import com.android.volley.Request;
 import com.android.volley.RetryPolicy;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.toolbox.StringRequest;
+import com.elbelor.sdk.offerwall.images.OfferwallConfig;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,7 +32,7 @@ class PointReqRequest extends StringRequest {
 	public Request setRetryPolicy(RetryPolicy retryPolicy) { //Retry a single time.
 		
 		return super.setRetryPolicy(new DefaultRetryPolicy(
-				5000,
+				OfferwallConfig.TIMEOUT_MS,
 				1,
 				1.0F));
 	}

@@ -6,6 +6,7 @@ import com.android.volley.Request;
 import com.android.volley.RetryPolicy;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.toolbox.StringRequest;
+import com.elbelor.sdk.offerwall.images.OfferwallConfig;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,7 +28,7 @@ class TrackingRequest extends StringRequest {
 	public Request setRetryPolicy(RetryPolicy retryPolicy) { //재시도 1회.
 		
 		return super.setRetryPolicy(new DefaultRetryPolicy(
-				5000,
+				OfferwallConfig.TIMEOUT_MS,
 				1,
 				1.0F));
 	}

@@ -6,6 +6,7 @@ import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.RetryPolicy;
 import com.android.volley.toolbox.StringRequest;
+import com.elbelor.sdk.offerwall.innoclick.resource.ApiConfig;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,7 +28,7 @@ class ContactRequest extends StringRequest {
      */
     @Override
     public Request<?> setRetryPolicy(RetryPolicy retryPolicy) {
-        retryPolicy = new DefaultRetryPolicy(5000, 1, 1.0f);
+        retryPolicy = new DefaultRetryPolicy(ApiConfig.TIMEOUT_MS, 1, 1.0f);
 
         return super.setRetryPolicy(retryPolicy);
     }

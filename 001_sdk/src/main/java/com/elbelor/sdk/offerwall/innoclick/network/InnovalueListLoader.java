@@ -90,7 +90,7 @@ public class InnovalueListLoader {
 			// (5000 + 5000 × 1).
 			@Override
 			public Request<?> setRetryPolicy(RetryPolicy retryPolicy) {
-				RetryPolicy newRetryPolicy = new DefaultRetryPolicy(5000, 1, 1f);
+				RetryPolicy newRetryPolicy = new DefaultRetryPolicy(ApiConfig.TIMEOUT_MS, 1, 1f);
 				return super.setRetryPolicy(newRetryPolicy);
 			}
 

@@ -75,7 +75,7 @@ public class InnovaluePointBuyLoader {
 			// resend the purchase if the server handled the first POST but the reply was slow.
 			@Override
 			public Request<?> setRetryPolicy(RetryPolicy retryPolicy) {
-				RetryPolicy newRetryPolicy = new DefaultRetryPolicy(5000, 1, 1f);
+				RetryPolicy newRetryPolicy = new DefaultRetryPolicy(ApiConfig.TIMEOUT_MS, 1, 1f);
 				return super.setRetryPolicy(newRetryPolicy);
 			}
 			

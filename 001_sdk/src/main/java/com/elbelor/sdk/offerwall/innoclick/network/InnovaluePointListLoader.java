@@ -71,7 +71,7 @@ public class InnovaluePointListLoader {
       // that waits 10 s under Volley's backoff.
       @Override
       public Request<?> setRetryPolicy(RetryPolicy retryPolicy) {
-        RetryPolicy newRetryPolicy = new DefaultRetryPolicy(5000, 1, 1f);
+        RetryPolicy newRetryPolicy = new DefaultRetryPolicy(ApiConfig.TIMEOUT_MS, 1, 1f);
         return super.setRetryPolicy(newRetryPolicy);
       }
 

@@ -72,7 +72,7 @@ public class InnovaluePointReqLoader {
       // retry of 10 s.
       @Override
       public Request<?> setRetryPolicy(RetryPolicy retryPolicy) {
-        RetryPolicy newRetryPolicy = new DefaultRetryPolicy(5000, 1, 1f);
+        RetryPolicy newRetryPolicy = new DefaultRetryPolicy(ApiConfig.TIMEOUT_MS, 1, 1f);
         return super.setRetryPolicy(newRetryPolicy);
       }
 

@@ -90,7 +90,7 @@ public class InnovalueReqContactList {
 														@Override
 														public Request<?> setRetryPolicy(RetryPolicy retryPolicy) {
 															// 전달된 정책 대신 고정 정책(5초, 재시도 1회) 사용
-															retryPolicy = new DefaultRetryPolicy(5000, 1, 1.0F);
+															retryPolicy = new DefaultRetryPolicy(ApiConfig.TIMEOUT_MS, 1, 1.0F);
 															return super.setRetryPolicy(retryPolicy);
 														}
 

@@ -57,7 +57,7 @@ public class AdListView
 
 	public AdListView(final Context context, final OfferwallSettings settings, VisibilityListener dismissCallback, boolean autoLoad)
 	{
-		// Listeners are built before any loader because createLoader, startTry2 and MidLoader pass
+		// Listeners are built before any loader because createLoader, startTry and MidLoader pass
 		// them on.
 		this.listLoadListener = new ListLoadListener(this);
 		this.tryListener = new TryListener(this);
@@ -177,7 +177,7 @@ public class AdListView
 	 * Filtering runs before the list reaches the adapter. A later reload reuses the same adapter
 	 * with the new list.
 	 */
-	final void loadLayout2()
+	final void loadLayout()
 	{
 		Logger.logInfo(TAG, "loadLayout()");
 
@@ -199,13 +199,13 @@ public class AdListView
 		if(settings.isPortrait()){
 			listView.setOnItemClickListener(new ItemClickListener(this));
 		}
-		updateLayout2();
+		updateLayout();
 	}
 
 	/**
 	 * A position at or past the end of the list is ignored, and no progress is shown.
 	 */
-	void startTry2(int position)
+	void startTry(int position)
 	{
 		Logger.logInfo(TAG, "startTry() : position=" + position);
 		if (position < loader.getAdList().getItems().size())
@@ -224,7 +224,7 @@ public class AdListView
 		}
 	}
 
-	private void updateLayout2()
+	private void updateLayout()
 	{
 		Logger.logInfo(TAG, "updateLayout() : size=" + loader.getAdList().getItems().size());
 

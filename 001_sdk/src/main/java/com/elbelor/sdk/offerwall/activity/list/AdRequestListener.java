@@ -33,7 +33,7 @@ class AdRequestListener implements OfferwallListener
 		
 		if (tryNow)
 		{
-			adListView.startTry2(position);
+			adListView.startTry(position);
 		}
 		else
 		{
@@ -63,7 +63,7 @@ class AdRequestListener implements OfferwallListener
 				Toast.makeText(adListView.context, LocalizedStrings.getLocalizedString(LocalizedStrings.INSTALL_NOT_CONFIRMED_MSG, adListView.settings.getUserInfo().getLanguage2()),
 						Toast.LENGTH_LONG).show();
 
-				adListView.startTry2(position);
+				adListView.startTry(position);
 			}
 		}
 	}
@@ -75,7 +75,7 @@ class AdRequestListener implements OfferwallListener
 
 		Toast.makeText(adListView.context, LocalizedStrings.getLocalizedString(LocalizedStrings.POINT_ACCUMULATED_MSG,adListView.settings.getUserInfo().getLanguage2()), Toast.LENGTH_LONG).show();
 
-		// The next loadLayout2 removes this offer from the reloaded list and then clears the id.
+		// The next loadLayout removes this offer from the reloaded list and then clears the id.
 		adListView.hiddenItemId = offerId;
 
 		adListView.createLoader();

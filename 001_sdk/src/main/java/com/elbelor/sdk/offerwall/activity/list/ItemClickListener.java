@@ -40,7 +40,7 @@ class ItemClickListener implements OnItemClickListener
 		}
 		else
 		{
-			adListView.startTry2(position);
+			adListView.startTry(position);
 		}
 
 	}

@@ -23,7 +23,7 @@ class ListLoadListener implements ResponseListener
 		Logger.logInfo("InnovalueAdListView", "_listListener - onLoadComplete()");
 		
         // The layout is rebuilt before the spinner is hidden, so the old rows are not shown bare.
-        adListView.loadLayout2();
+        adListView.loadLayout();
         adListView.hideProgress();
 	}
 	 

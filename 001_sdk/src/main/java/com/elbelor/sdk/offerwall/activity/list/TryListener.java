@@ -7,7 +7,7 @@ import com.elbelor.sdk.offerwall.data.Offer;
 import com.elbelor.sdk.offerwall.log.Logger;
 
 /**
- * Receives the result of a TryLoader started by startTry2.
+ * Receives the result of a TryLoader started by startTry.
  */
 class TryListener implements PointCallback
 {
@@ -35,7 +35,7 @@ class TryListener implements PointCallback
 	public void onPointError(String msg)
 	{
 		Logger.logError("InnovalueAdListView", "_tryListener - onLoadError() : msg="+msg);
-		// After a failed try the list is reloaded. The progress shown by startTry2 stays visible
+		// After a failed try the list is reloaded. The progress shown by startTry stays visible
 		// until that load completes.
 		adListView.createLoader();
 		Toast.makeText(adListView.context, msg, Toast.LENGTH_LONG).show();

@@ -200,7 +200,7 @@ public class InnovalueAdListView {
         if(userData.isScreenOrientationPortrait()){
             listView.setOnItemClickListener(new ItemClickListener(this));
         }
-        updateLayout3();
+        updateLayout();
     }
 
     ContactRequestListener requestListener = new RequestListener(this);
@@ -225,7 +225,7 @@ public class InnovalueAdListView {
      * An empty list shows the "not_found" image over the list. A non-empty list hides that image
      * and releases its drawable.
      */
-    private void updateLayout3() {
+    private void updateLayout() {
         Logger.debug(TAG, "updateLayout() : size=" + adLoader.getAdList().getItems().size());
         if (adLoader.getAdList().getItems().size() == 0) {
             Logger.error(TAG, "nothing image");

@@ -72,7 +72,7 @@ public class InnovaluePopupView {
 		// image can float above the white area.
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 		
-		View view = initLayout2();
+		View view = initLayout();
 		dialog.setContentView(view);
 		
 		// Back key and outside touches do not close it; only the close button or opening the link
@@ -104,7 +104,7 @@ public class InnovaluePopupView {
 	 * of the addView calls on layout2 sets the vertical order: image header, title and point row,
 	 * description, buttons.
 	 */
-	private View initLayout2() {
+	private View initLayout() {
 		Logger.e(TAG, "initLayout()");
 		
 		LinearLayout layout1 = new LinearLayout(context);

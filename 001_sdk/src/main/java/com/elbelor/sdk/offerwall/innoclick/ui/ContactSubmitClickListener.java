@@ -62,8 +62,8 @@ class ContactSubmitClickListener implements View.OnClickListener {
 		contactActivity.contactSelection.setContext(message);
 
 		// contactSelection is filled only after every check passes. The outcome comes back through
-		// listener.
-		ContactLoader loader = new ContactLoader(contactActivity.getApplicationContext(), contactActivity.contactSelection, contactActivity.listener);
+		// submitListener.
+		ContactLoader loader = new ContactLoader(contactActivity.getApplicationContext(), contactActivity.contactSelection, contactActivity.submitListener);
 		loader.loadData();
 
 		// The loading view is shown after the request has been started.

@@ -80,11 +80,11 @@ public class InnovalueContactActivity extends Activity implements OnItemClickLis
      */
     int spinnerState = 0;
     
-    private InnovalueOnClickListener listener2 = new ContactDialogButtonListener(this);
+    private InnovalueOnClickListener headerListener = new ContactDialogButtonListener(this);
     
     private InnovalueContactListListener searchListener = new ContactLoadListener(this);
     
-    InnovalueContactListener listener = new ContactSubmitListener(this);
+    InnovalueContactListener submitListener = new ContactSubmitListener(this);
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -503,7 +503,7 @@ public class InnovalueContactActivity extends Activity implements OnItemClickLis
         baseLayout.addView(frameLayout, 0);
         
         /* add header */
-        frameLayout.addView(UiUtils.createHeader(this, listener2, userData, "contact"));
+        frameLayout.addView(UiUtils.createHeader(this, headerListener, userData, "contact"));
         
         // Portrait uses fixed dp heights inside a ScrollView. Landscape splits the screen into two
         // weighted columns with no scrolling, so every row height there is a weight.

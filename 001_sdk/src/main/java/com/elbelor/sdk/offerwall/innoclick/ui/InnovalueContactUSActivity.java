@@ -86,16 +86,16 @@ public class InnovalueContactUSActivity extends         Activity
 		
 		parent.addView(UiUtils.createHeader(this, clickListener, userData, "point"));
 		
-        ImageView favoredImage2 = new ImageView(this);
+        ImageView contactUsImage = new ImageView(this);
         {
-        	favoredImage2.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        	favoredImage2.setImageDrawable(EncodedImages.decodeDrawable(getResources(), "contact_us", 0));
+        	contactUsImage.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        	contactUsImage.setImageDrawable(EncodedImages.decodeDrawable(getResources(), "contact_us", 0));
         	
         	// The 50 dp padding on each side keeps the image off the screen edges. dpToPx scales
         	// it to the device density.
-        	favoredImage2.setPadding(UiUtils.dpToPx(this, 50.0F), 0, UiUtils.dpToPx(this, 50.0F), 0);
+        	contactUsImage.setPadding(UiUtils.dpToPx(this, 50.0F), 0, UiUtils.dpToPx(this, 50.0F), 0);
         }
-		parent.addView(favoredImage2);
+		parent.addView(contactUsImage);
 		
         return parent;
         

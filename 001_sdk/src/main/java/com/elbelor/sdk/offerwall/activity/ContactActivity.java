@@ -162,9 +162,9 @@ public class ContactActivity extends Activity implements OnItemClickListener {
 
 		// The order of these three entries fixes the codes written by onItemClick: the first is
 		// "1", the second "2" and the third "3".
-		firstOptions.add(LocalizedStrings.getLocalizedString(LocalizedStrings.AD_REWARD_LABEL, user.getUserInfo().getLanguage2()));
-		firstOptions.add(LocalizedStrings.getLocalizedString(LocalizedStrings.POINT_PAYOUT_LABEL, user.getUserInfo().getLanguage2()));
-		firstOptions.add(LocalizedStrings.getLocalizedString(LocalizedStrings.SYSTEM_LABEL, user.getUserInfo().getLanguage2()));
+		firstOptions.add(LocalizedStrings.getLocalizedString(LocalizedStrings.AD_REWARD_LABEL, user.getUserInfo().getLanguage()));
+		firstOptions.add(LocalizedStrings.getLocalizedString(LocalizedStrings.POINT_PAYOUT_LABEL, user.getUserInfo().getLanguage()));
+		firstOptions.add(LocalizedStrings.getLocalizedString(LocalizedStrings.SYSTEM_LABEL, user.getUserInfo().getLanguage()));
 
 		// Both lists are filled from the same item at each index, keeping secondOptions and
 		// secondValues aligned one to one. If there are no items, both lists stay empty, and the
@@ -193,7 +193,7 @@ public class ContactActivity extends Activity implements OnItemClickListener {
 	private TextView createTitleView() {
 		TextView title = new TextView(this);
 		title.setLayoutParams(new LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, ViewHelper.dpToPx(this, 35)));
-		title.setText(LocalizedStrings.getLocalizedString(LocalizedStrings.CONFIRM_INQUIRY_MSG, user.getUserInfo().getLanguage2()));
+		title.setText(LocalizedStrings.getLocalizedString(LocalizedStrings.CONFIRM_INQUIRY_MSG, user.getUserInfo().getLanguage()));
 		title.setPadding(30, 10, 30, 10);
 		title.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		title.setTextColor(HexColors.parseColor("#fffedd51"));
@@ -212,7 +212,7 @@ public class ContactActivity extends Activity implements OnItemClickListener {
 	private TextView createLabelView() {
 		TextView label = new TextView(this);
 		label.setLayoutParams(new LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, ViewHelper.dpToPx(this, 25)));
-		label.setText(LocalizedStrings.getLocalizedString(LocalizedStrings.FAQ_QUESTION_ONE, user.getUserInfo().getLanguage2()));
+		label.setText(LocalizedStrings.getLocalizedString(LocalizedStrings.FAQ_QUESTION_ONE, user.getUserInfo().getLanguage()));
 		label.setPadding(50, 3, 30, 3);
 		label.setGravity(Gravity.LEFT | Gravity.TOP);
 
@@ -232,7 +232,7 @@ public class ContactActivity extends Activity implements OnItemClickListener {
 	private TextView createSubtitleView() {
 		TextView subtitle = new TextView(this);
 		subtitle.setLayoutParams(new LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, ViewHelper.dpToPx(this, 25)));
-		subtitle.setText(LocalizedStrings.getLocalizedString(LocalizedStrings.FAQ_QUESTION_TWO, user.getUserInfo().getLanguage2()));
+		subtitle.setText(LocalizedStrings.getLocalizedString(LocalizedStrings.FAQ_QUESTION_TWO, user.getUserInfo().getLanguage()));
 		subtitle.setPadding(50, 3, 30, 3);
 		subtitle.setGravity(Gravity.LEFT | Gravity.TOP);
 		subtitle.setTextColor(HexColors.parseColor("#ffffffff"));
@@ -253,7 +253,7 @@ public class ContactActivity extends Activity implements OnItemClickListener {
 	private TextView createNoteView() {
 		TextView note = new TextView(this);
 		note.setLayoutParams(new LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, ViewHelper.dpToPx(this, 25)));
-		note.setText(LocalizedStrings.getLocalizedString(LocalizedStrings.FAQ_QUESTION_THREE, user.getUserInfo().getLanguage2()));
+		note.setText(LocalizedStrings.getLocalizedString(LocalizedStrings.FAQ_QUESTION_THREE, user.getUserInfo().getLanguage()));
 		note.setPadding(50, 3, 30, 10);
 		note.setGravity(Gravity.LEFT | Gravity.TOP);
 		note.setTextColor(HexColors.parseColor("#ffffffff"));
@@ -322,7 +322,7 @@ public class ContactActivity extends Activity implements OnItemClickListener {
 	private TextView createCaptionView() {
 		TextView caption = new TextView(this);
 		caption.setLayoutParams(new LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT));
-		caption.setText(LocalizedStrings.getLocalizedString(LocalizedStrings.CONTENT_LABEL, user.getUserInfo().getLanguage2()));
+		caption.setText(LocalizedStrings.getLocalizedString(LocalizedStrings.CONTENT_LABEL, user.getUserInfo().getLanguage()));
 		caption.setPadding(30, 0, 0 , 0);
 		caption.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		caption.setTextColor(HexColors.parseColor("#ff3b3b3b"));
@@ -373,7 +373,7 @@ public class ContactActivity extends Activity implements OnItemClickListener {
 		}
 		message.setTextColor(HexColors.parseColor("#ff3b3b3b"));
 
-		message.setHint(LocalizedStrings.getLocalizedString(LocalizedStrings.CONTENT_LABEL, user.getUserInfo().getLanguage2()));
+		message.setHint(LocalizedStrings.getLocalizedString(LocalizedStrings.CONTENT_LABEL, user.getUserInfo().getLanguage()));
 		return message;
 	}//createMessageInput
 
@@ -394,7 +394,7 @@ public class ContactActivity extends Activity implements OnItemClickListener {
 	private TextView createSubmitButton() {
 		TextView submit = new TextView(this);
 		submit.setLayoutParams(new LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT));
-		submit.setText(LocalizedStrings.getLocalizedString(LocalizedStrings.SUBMIT_LABEL, user.getUserInfo().getLanguage2()));
+		submit.setText(LocalizedStrings.getLocalizedString(LocalizedStrings.SUBMIT_LABEL, user.getUserInfo().getLanguage()));
 		submit.setBackgroundColor(HexColors.parseColor("#ffee443a"));
 		submit.setTextColor(HexColors.parseColor("#ffffffff"));
 		submit.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
@@ -481,15 +481,15 @@ public class ContactActivity extends Activity implements OnItemClickListener {
 			caption.addView(createNoteView());
 
 
-			addFirstSpinner(content, LocalizedStrings.getLocalizedString(LocalizedStrings.INQUIRY_TYPE_LABEL, user.getUserInfo().getLanguage2()));
+			addFirstSpinner(content, LocalizedStrings.getLocalizedString(LocalizedStrings.INQUIRY_TYPE_LABEL, user.getUserInfo().getLanguage()));
 			content.addView(createDivider());
-			addSecondSpinner(content, LocalizedStrings.getLocalizedString(LocalizedStrings.INQUIRY_AD_LABEL, user.getUserInfo().getLanguage2()));
+			addSecondSpinner(content, LocalizedStrings.getLocalizedString(LocalizedStrings.INQUIRY_AD_LABEL, user.getUserInfo().getLanguage()));
 			content.addView(createDivider());
-			addFirstInput(content, LocalizedStrings.getLocalizedString(LocalizedStrings.NAME_LABEL, user.getUserInfo().getLanguage2()), LocalizedStrings.getLocalizedString(LocalizedStrings.NAME_LABEL, user.getUserInfo().getLanguage2()), 0);	// name
+			addFirstInput(content, LocalizedStrings.getLocalizedString(LocalizedStrings.NAME_LABEL, user.getUserInfo().getLanguage()), LocalizedStrings.getLocalizedString(LocalizedStrings.NAME_LABEL, user.getUserInfo().getLanguage()), 0);	// name
 			content.addView(createDivider());
-			addSecondInput(content, LocalizedStrings.getLocalizedString(LocalizedStrings.MAIL_LABEL, user.getUserInfo().getLanguage2()), LocalizedStrings.getLocalizedString(LocalizedStrings.MAIL_FORMAT_MSG, user.getUserInfo().getLanguage2()), 1);	// email
+			addSecondInput(content, LocalizedStrings.getLocalizedString(LocalizedStrings.MAIL_LABEL, user.getUserInfo().getLanguage()), LocalizedStrings.getLocalizedString(LocalizedStrings.MAIL_FORMAT_MSG, user.getUserInfo().getLanguage()), 1);	// email
 			content.addView(createDivider());
-			addThirdInput(content, LocalizedStrings.getLocalizedString(LocalizedStrings.PHONE_LABEL, user.getUserInfo().getLanguage2()), LocalizedStrings.getLocalizedString(LocalizedStrings.PHONE_FORMAT_MSG, user.getUserInfo().getLanguage2()), 2);	// phone
+			addThirdInput(content, LocalizedStrings.getLocalizedString(LocalizedStrings.PHONE_LABEL, user.getUserInfo().getLanguage()), LocalizedStrings.getLocalizedString(LocalizedStrings.PHONE_FORMAT_MSG, user.getUserInfo().getLanguage()), 2);	// phone
 			content.addView(createDivider());
 
 
@@ -524,15 +524,15 @@ public class ContactActivity extends Activity implements OnItemClickListener {
 
 			// Each of the five spinner and input rows has weight 2 in landscape. They share the
 			// left column's height equally after the 1px dividers.
-			addFirstSpinner(left_column, LocalizedStrings.getLocalizedString(LocalizedStrings.INQUIRY_TYPE_LABEL, user.getUserInfo().getLanguage2()));
+			addFirstSpinner(left_column, LocalizedStrings.getLocalizedString(LocalizedStrings.INQUIRY_TYPE_LABEL, user.getUserInfo().getLanguage()));
 			left_column.addView(createDivider());
-			addSecondSpinner(left_column, LocalizedStrings.getLocalizedString(LocalizedStrings.INQUIRY_AD_LABEL, user.getUserInfo().getLanguage2())); 
+			addSecondSpinner(left_column, LocalizedStrings.getLocalizedString(LocalizedStrings.INQUIRY_AD_LABEL, user.getUserInfo().getLanguage())); 
 			left_column.addView(createDivider());
-			addFirstInput(left_column, LocalizedStrings.getLocalizedString(LocalizedStrings.NAME_LABEL, user.getUserInfo().getLanguage2()), LocalizedStrings.getLocalizedString(LocalizedStrings.NAME_LABEL, user.getUserInfo().getLanguage2()), 0);	// name
+			addFirstInput(left_column, LocalizedStrings.getLocalizedString(LocalizedStrings.NAME_LABEL, user.getUserInfo().getLanguage()), LocalizedStrings.getLocalizedString(LocalizedStrings.NAME_LABEL, user.getUserInfo().getLanguage()), 0);	// name
 			left_column.addView(createDivider());
-			addSecondInput(left_column, LocalizedStrings.getLocalizedString(LocalizedStrings.MAIL_LABEL, user.getUserInfo().getLanguage2()), LocalizedStrings.getLocalizedString(LocalizedStrings.MAIL_FORMAT_MSG, user.getUserInfo().getLanguage2()), 1);	// email
+			addSecondInput(left_column, LocalizedStrings.getLocalizedString(LocalizedStrings.MAIL_LABEL, user.getUserInfo().getLanguage()), LocalizedStrings.getLocalizedString(LocalizedStrings.MAIL_FORMAT_MSG, user.getUserInfo().getLanguage()), 1);	// email
 			left_column.addView(createDivider());
-			addThirdInput(left_column, LocalizedStrings.getLocalizedString(LocalizedStrings.PHONE_LABEL, user.getUserInfo().getLanguage2()), LocalizedStrings.getLocalizedString(LocalizedStrings.PHONE_FORMAT_MSG, user.getUserInfo().getLanguage2()), 2);	// phone
+			addThirdInput(left_column, LocalizedStrings.getLocalizedString(LocalizedStrings.PHONE_LABEL, user.getUserInfo().getLanguage()), LocalizedStrings.getLocalizedString(LocalizedStrings.PHONE_FORMAT_MSG, user.getUserInfo().getLanguage()), 2);	// phone
 			left_column.addView(createDivider());
 
 			// This is a 1px vertical line between the two weighted columns.
@@ -717,7 +717,7 @@ public class ContactActivity extends Activity implements OnItemClickListener {
 		spinner.setPadding(25, 15, 10, 15);
 		spinner.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		spinner.setTextColor(HexColors.parseColor("#ff3b3b3b"));
-		spinner.setText(LocalizedStrings.getLocalizedString(LocalizedStrings.CHOICE_LABEL, user.getUserInfo().getLanguage2()));
+		spinner.setText(LocalizedStrings.getLocalizedString(LocalizedStrings.CHOICE_LABEL, user.getUserInfo().getLanguage()));
 		spinner.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
 		if(VERSION.SDK_INT >= VERSION_CODES.JELLY_BEAN) {
 			spinner.setBackground(new ColorDrawable(Color.WHITE));

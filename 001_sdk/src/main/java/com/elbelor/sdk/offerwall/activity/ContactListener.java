@@ -25,7 +25,7 @@ class ContactListener implements MessageListener
 	{
 		Logger.logInfo("InnovalueContactActivity", "onSuccess()");
 		activity.hideProgress();
-		Toast.makeText(activity.getApplicationContext(), LocalizedStrings.getLocalizedString(LocalizedStrings.INQUIRY_REGISTERED_MSG, activity.user.getUserInfo().getLanguage2()), Toast.LENGTH_LONG).show();
+		Toast.makeText(activity.getApplicationContext(), LocalizedStrings.getLocalizedString(LocalizedStrings.INQUIRY_REGISTERED_MSG, activity.user.getUserInfo().getLanguage()), Toast.LENGTH_LONG).show();
 		// Finish comes after the toast, which uses the application context, so the toast outlives
 		// the activity.
 		activity.finish();

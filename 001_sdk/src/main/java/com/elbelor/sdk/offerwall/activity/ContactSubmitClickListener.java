@@ -19,7 +19,7 @@ class ContactSubmitClickListener implements OnClickListener {
 	 * message appears and nothing is sent.
 	 */
 	public void onClick(View v) {
-		String choiceStr = LocalizedStrings.getLocalizedString(LocalizedStrings.CHOICE_LABEL, activity.user.getUserInfo().getLanguage2());
+		String choiceStr = LocalizedStrings.getLocalizedString(LocalizedStrings.CHOICE_LABEL, activity.user.getUserInfo().getLanguage());
 		String name = activity.nameInput.getText().toString();
 		String email = activity.emailInput.getText().toString();
 		String phone = activity.phoneInput.getText().toString();
@@ -28,28 +28,28 @@ class ContactSubmitClickListener implements OnClickListener {
 		// An unchosen selector is recognized by its text still matching the localized
 		// CHOICE_LABEL, so that label and the selector's initial text must stay in step.
 		if (activity.firstSpinner.getText().equals(choiceStr)) {
-			Toast.makeText(activity.getApplicationContext(), LocalizedStrings.getLocalizedString(LocalizedStrings.SELECT_INQUIRY_TYPE_MSG, activity.user.getUserInfo().getLanguage2()), Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity.getApplicationContext(), LocalizedStrings.getLocalizedString(LocalizedStrings.SELECT_INQUIRY_TYPE_MSG, activity.user.getUserInfo().getLanguage()), Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (activity.secondSpinner.getText().equals(choiceStr)) {
-			Toast.makeText(activity.getApplicationContext(), LocalizedStrings.getLocalizedString(LocalizedStrings.SELECT_AD_MSG, activity.user.getUserInfo().getLanguage2()), Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity.getApplicationContext(), LocalizedStrings.getLocalizedString(LocalizedStrings.SELECT_AD_MSG, activity.user.getUserInfo().getLanguage()), Toast.LENGTH_SHORT).show();
 			return;
 		}
 		// Only the empty string is rejected; whitespace-only input passes.
 		if (name == null || name.equals("")) {
-			Toast.makeText(activity.getApplicationContext(), LocalizedStrings.getLocalizedString(LocalizedStrings.ENTER_NAME_MSG, activity.user.getUserInfo().getLanguage2()), Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity.getApplicationContext(), LocalizedStrings.getLocalizedString(LocalizedStrings.ENTER_NAME_MSG, activity.user.getUserInfo().getLanguage()), Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (email == null || email.equals("")) {
-			Toast.makeText(activity.getApplicationContext(), LocalizedStrings.getLocalizedString(LocalizedStrings.ENTER_MAIL_MSG, activity.user.getUserInfo().getLanguage2()), Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity.getApplicationContext(), LocalizedStrings.getLocalizedString(LocalizedStrings.ENTER_MAIL_MSG, activity.user.getUserInfo().getLanguage()), Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (phone == null || phone.equals("")) {
-			Toast.makeText(activity.getApplicationContext(), LocalizedStrings.getLocalizedString(LocalizedStrings.ENTER_PHONE_MSG, activity.user.getUserInfo().getLanguage2()), Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity.getApplicationContext(), LocalizedStrings.getLocalizedString(LocalizedStrings.ENTER_PHONE_MSG, activity.user.getUserInfo().getLanguage()), Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (msg == null || msg.equals("")) {
-			Toast.makeText(activity.getApplicationContext(), LocalizedStrings.getLocalizedString(LocalizedStrings.ENTER_CONTENT_MSG, activity.user.getUserInfo().getLanguage2()), Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity.getApplicationContext(), LocalizedStrings.getLocalizedString(LocalizedStrings.ENTER_CONTENT_MSG, activity.user.getUserInfo().getLanguage()), Toast.LENGTH_SHORT).show();
 			return;
 		}
 		// Fields are copied onto submitter before the loader is built from it, into the slots

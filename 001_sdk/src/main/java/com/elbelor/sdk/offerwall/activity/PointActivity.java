@@ -201,7 +201,7 @@ public class PointActivity extends Activity {
 		
 		TextView tlHeaderLeft = new TextView(this);
 		tlHeaderLeft.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-		tlHeaderLeft.setText(LocalizedStrings.getLocalizedString(LocalizedStrings.AD_NAME_LABEL, userData.getUserInfo().getLanguage2()));
+		tlHeaderLeft.setText(LocalizedStrings.getLocalizedString(LocalizedStrings.AD_NAME_LABEL, userData.getUserInfo().getLanguage()));
 		tlHeaderLeft.setGravity(Gravity.CENTER);
 		tlHeaderLeft.setTextColor(HexColors.parseColor(HexColors.TEXT_BLACK));
 		tlHeaderLeft.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
@@ -217,7 +217,7 @@ public class PointActivity extends Activity {
 		
 		TextView tlHeaderRight = new TextView(this);
 		tlHeaderRight.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-		tlHeaderRight.setText(LocalizedStrings.getLocalizedString(LocalizedStrings.HISTORY_LABEL, userData.getUserInfo().getLanguage2()));
+		tlHeaderRight.setText(LocalizedStrings.getLocalizedString(LocalizedStrings.HISTORY_LABEL, userData.getUserInfo().getLanguage()));
 		tlHeaderRight.setGravity(Gravity.CENTER);
 		tlHeaderRight.setTextColor(HexColors.parseColor(HexColors.TEXT_BLACK));
 		tlHeaderRight.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
@@ -304,7 +304,7 @@ public class PointActivity extends Activity {
 			
 			emptyLayout.setVisibility(View.VISIBLE);
 			
-			emptyText.setText(LocalizedStrings.getLocalizedString(LocalizedStrings.NO_HISTORY_MSG, userData.getUserInfo().getLanguage2()));
+			emptyText.setText(LocalizedStrings.getLocalizedString(LocalizedStrings.NO_HISTORY_MSG, userData.getUserInfo().getLanguage()));
 		}
 	}
 	

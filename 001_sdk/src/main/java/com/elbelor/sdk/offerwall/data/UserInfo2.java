@@ -52,7 +52,7 @@ public class UserInfo2 implements Serializable {
      * Returns the language field, whether it is the locale default or the value passed to
      * setLanguage.
      */
-    public String getLanguage2() {
+    public String getLanguage() {
         return language;
     }
 }

@@ -18,6 +18,6 @@ class ContactSearchErrorListener implements Response.ErrorListener {
 	 */
 	@Override
 	public void onErrorResponse(VolleyError error) {
-		loader.listener.onItemListError(LocalizedStrings.getLocalizedString(LocalizedStrings.INFO_READ_ERROR_RETRY, loader.session.getLanguage2()));
+		loader.listener.onItemListError(LocalizedStrings.getLocalizedString(LocalizedStrings.INFO_READ_ERROR_RETRY, loader.session.getLanguage()));
 	}
 }

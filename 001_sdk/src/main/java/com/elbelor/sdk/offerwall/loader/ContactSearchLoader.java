@@ -78,14 +78,14 @@ public class ContactSearchLoader {
 			
 			// Added after the server items so it is always last.
 			itemList.addItem(new ContactItem("",
-					LocalizedStrings.getLocalizedString(LocalizedStrings.OTHER_LABEL, session.getLanguage2())));
+					LocalizedStrings.getLocalizedString(LocalizedStrings.OTHER_LABEL, session.getLanguage())));
 			listener.onItemList(itemList);
         } catch (JSONException e) {
 			e.printStackTrace();
-			listener.onItemListError(LocalizedStrings.getLocalizedString(LocalizedStrings.INFO_READ_ERROR, session.getLanguage2()));
+			listener.onItemListError(LocalizedStrings.getLocalizedString(LocalizedStrings.INFO_READ_ERROR, session.getLanguage()));
         } catch (Exception e) {
         	e.printStackTrace();
-        	listener.onItemListError(LocalizedStrings.getLocalizedString(LocalizedStrings.INFO_READ_ERROR, session.getLanguage2()));       	
+        	listener.onItemListError(LocalizedStrings.getLocalizedString(LocalizedStrings.INFO_READ_ERROR, session.getLanguage()));       	
         }
 	}
 }

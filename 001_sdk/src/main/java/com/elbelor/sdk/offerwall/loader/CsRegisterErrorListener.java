@@ -18,6 +18,6 @@ class CsRegisterErrorListener implements Response.ErrorListener {
 	 */
 	@Override
 	public void onErrorResponse(VolleyError error) {
-		loader.callback.onMessage(LocalizedStrings.getLocalizedString(LocalizedStrings.INFO_READ_ERROR_RETRY, loader.contact.getInfo().getLanguage2()));
+		loader.callback.onMessage(LocalizedStrings.getLocalizedString(LocalizedStrings.INFO_READ_ERROR_RETRY, loader.contact.getInfo().getLanguage()));
 	}
 }

@@ -66,10 +66,10 @@ public class CsRegisterLoader {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			callback.onMessage(LocalizedStrings.getLocalizedString(LocalizedStrings.INFO_READ_ERROR, contact.getInfo().getLanguage2()));
+			callback.onMessage(LocalizedStrings.getLocalizedString(LocalizedStrings.INFO_READ_ERROR, contact.getInfo().getLanguage()));
 		} catch (Exception e) {
 			e.printStackTrace();
-			callback.onMessage(LocalizedStrings.getLocalizedString(LocalizedStrings.INFO_READ_ERROR, contact.getInfo().getLanguage2()));
+			callback.onMessage(LocalizedStrings.getLocalizedString(LocalizedStrings.INFO_READ_ERROR, contact.getInfo().getLanguage()));
 		}
 	}
 }

@@ -45,7 +45,7 @@ class CsRegisterRequest extends StringRequest {
 		params.put("usid", loader.contact.getInfo().getUsId());
 		params.put("did", loader.contact.getInfo().getDeviceId());
 		params.put("advid", loader.contact.getInfo().getAdId());
-		params.put("language", loader.contact.getInfo().getLanguage2());
+		params.put("language", loader.contact.getInfo().getLanguage());
 		params.put("ad_type", loader.contact.getName());
 		params.put("mid", loader.contact.getDescription());
 		params.put("uname", loader.contact.getImageUrl());

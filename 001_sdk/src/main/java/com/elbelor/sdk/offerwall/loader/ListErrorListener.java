@@ -23,6 +23,6 @@ class ListErrorListener implements Response.ErrorListener
                 "getDataForAdFund - onErrorResponse() : " + error.getMessage());
         loader.callback.onFailure(LocalizedStrings.getLocalizedString(
                 LocalizedStrings.INFO_READ_ERROR_RETRY,
-                loader.session.getLanguage2()));
+                loader.session.getLanguage()));
     }
 }

@@ -129,10 +129,10 @@ public class ListLoader {
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
-			this.callback.onFailure(LocalizedStrings.getLocalizedString(LocalizedStrings.USER_INFO_READ_ERROR, session.getLanguage2()));
+			this.callback.onFailure(LocalizedStrings.getLocalizedString(LocalizedStrings.USER_INFO_READ_ERROR, session.getLanguage()));
         } catch (Exception e) {
         	e.printStackTrace();
-        	this.callback.onFailure(LocalizedStrings.getLocalizedString(LocalizedStrings.USER_INFO_READ_ERROR, session.getLanguage2()));
+        	this.callback.onFailure(LocalizedStrings.getLocalizedString(LocalizedStrings.USER_INFO_READ_ERROR, session.getLanguage()));
         }
 	}
 }

@@ -18,6 +18,6 @@ class MidErrorListener implements Response.ErrorListener {
 	 */
 	@Override
 	public void onErrorResponse(VolleyError error) {
-		loader.callback.onOfferwallClosed(LocalizedStrings.getLocalizedString(LocalizedStrings.INFO_READ_ERROR_RETRY, loader.session.getLanguage2()));
+		loader.callback.onOfferwallClosed(LocalizedStrings.getLocalizedString(LocalizedStrings.INFO_READ_ERROR_RETRY, loader.session.getLanguage()));
 	}
 }

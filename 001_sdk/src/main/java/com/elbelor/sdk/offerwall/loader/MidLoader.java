@@ -69,10 +69,10 @@ public class MidLoader {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			callback.onOfferwallClosed(LocalizedStrings.getLocalizedString(LocalizedStrings.INFO_READ_ERROR, session.getLanguage2()));
+			callback.onOfferwallClosed(LocalizedStrings.getLocalizedString(LocalizedStrings.INFO_READ_ERROR, session.getLanguage()));
 		} catch (Exception e) {
 			e.printStackTrace();
-			callback.onOfferwallClosed(LocalizedStrings.getLocalizedString(LocalizedStrings.INFO_READ_ERROR, session.getLanguage2()));
+			callback.onOfferwallClosed(LocalizedStrings.getLocalizedString(LocalizedStrings.INFO_READ_ERROR, session.getLanguage()));
 		}
 	}
 }

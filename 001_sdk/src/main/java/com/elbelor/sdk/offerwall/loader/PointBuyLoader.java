@@ -91,7 +91,7 @@ public class PointBuyLoader
             // Covers a missing field or malformed JSON. These report the non-retry read-error
             // text, unlike the network failures in PointBuyErrorListener.
             callback.reportError(LocalizedStrings.getLocalizedString(
-                    LocalizedStrings.INFO_READ_ERROR, config.getLanguage2()));
+                    LocalizedStrings.INFO_READ_ERROR, config.getLanguage()));
         } // catch ( JSONException e )
         catch (Exception e)
         {
@@ -99,7 +99,7 @@ public class PointBuyLoader
             // case reportError follows the earlier callback.
             e.printStackTrace();
             callback.reportError(LocalizedStrings.getLocalizedString(
-                    LocalizedStrings.INFO_READ_ERROR, config.getLanguage2()));
+                    LocalizedStrings.INFO_READ_ERROR, config.getLanguage()));
         } // catch ( Exception e )
     }
 }

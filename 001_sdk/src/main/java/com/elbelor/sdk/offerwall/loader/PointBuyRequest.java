@@ -41,7 +41,7 @@ class PointBuyRequest extends StringRequest
         params.put("usid", loader.config.getUsId());
         params.put("did", loader.config.getDeviceId());
         params.put("advid", loader.config.getAdId());
-        params.put("language", loader.config.getLanguage2());
+        params.put("language", loader.config.getLanguage());
         // The amount is sent as decimal text, so point 500 goes as "500". Zero and negative values
         // pass through without any check here.
         params.put("req_point",

@@ -22,6 +22,6 @@ class PointListErrorListener implements Response.ErrorListener
     {
         loader.callback.onPointListError(LocalizedStrings.getLocalizedString(
                 LocalizedStrings.INFO_READ_ERROR_RETRY,
-                loader.config.getLanguage2()));
+                loader.config.getLanguage()));
     } // public void onErrorResponse(VolleyError error)
 }

@@ -109,7 +109,7 @@ public class PointListLoader
         {
             e.printStackTrace();
             callback.onPointListError(LocalizedStrings.getLocalizedString(
-                    LocalizedStrings.INFO_READ_ERROR, config.getLanguage2()));
+                    LocalizedStrings.INFO_READ_ERROR, config.getLanguage()));
         } // catch ( JSONException e )
         catch (Exception e)
         {
@@ -117,7 +117,7 @@ public class PointListLoader
             // Also catches runtime errors, including one thrown from onPointList. In that case
             // onPointListError follows the earlier callback.
             callback.onPointListError(LocalizedStrings.getLocalizedString(
-                    LocalizedStrings.INFO_READ_ERROR, config.getLanguage2()));
+                    LocalizedStrings.INFO_READ_ERROR, config.getLanguage()));
         } // catch ( Exception e )
     }
 }

@@ -22,6 +22,6 @@ class PointReqErrorListener implements Response.ErrorListener
     {
         loader.callback.reportScreen(LocalizedStrings.getLocalizedString(
                 LocalizedStrings.INFO_READ_ERROR_RETRY,
-                loader.config.getLanguage2()));
+                loader.config.getLanguage()));
     } // public void onErrorResponse(VolleyError error)
 }

@@ -87,7 +87,7 @@ public class PointReqLoader
             e.printStackTrace();
             // A missing field or malformed JSON reports the non-retry read-error text.
             callback.reportScreen(LocalizedStrings.getLocalizedString(
-                    LocalizedStrings.INFO_READ_ERROR, config.getLanguage2()));
+                    LocalizedStrings.INFO_READ_ERROR, config.getLanguage()));
         } // catch ( JSONException e )
         catch (Exception e)
         {
@@ -95,7 +95,7 @@ public class PointReqLoader
             // Also catches runtime errors, including one thrown by reportEvent. In that case
             // reportScreen follows the earlier callback.
             callback.reportScreen(LocalizedStrings.getLocalizedString(
-                    LocalizedStrings.INFO_READ_ERROR, config.getLanguage2()));
+                    LocalizedStrings.INFO_READ_ERROR, config.getLanguage()));
         } // catch ( Exception e )
     }
 }

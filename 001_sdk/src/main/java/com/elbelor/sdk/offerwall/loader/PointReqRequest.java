@@ -44,7 +44,7 @@ class PointReqRequest extends StringRequest {
 		params.put("usid", loader.config.getUsId());
 		params.put("did", loader.config.getDeviceId());
 		params.put("advid", loader.config.getAdId());
-		params.put("language", loader.config.getLanguage2());
+		params.put("language", loader.config.getLanguage());
 		
 		return params;
 	}

@@ -22,6 +22,6 @@ class TryErrorListener implements Response.ErrorListener
     {
         loader.listener.onPointError(LocalizedStrings.getLocalizedString(
                 LocalizedStrings.INFO_READ_ERROR_RETRY,
-                loader.session.getLanguage2()));
+                loader.session.getLanguage()));
     } // public void onErrorResponse(VolleyError error)
 }

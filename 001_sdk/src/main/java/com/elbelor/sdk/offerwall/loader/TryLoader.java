@@ -79,10 +79,10 @@ public class TryLoader {
 
         } catch (JSONException e) {
         	e.printStackTrace();
-        	listener.onPointError(LocalizedStrings.getLocalizedString(LocalizedStrings.INFO_READ_ERROR, session.getLanguage2()));
+        	listener.onPointError(LocalizedStrings.getLocalizedString(LocalizedStrings.INFO_READ_ERROR, session.getLanguage()));
         } catch (Exception e) {
         	e.printStackTrace();
-        	listener.onPointError(LocalizedStrings.getLocalizedString(LocalizedStrings.INFO_READ_ERROR, session.getLanguage2()));
+        	listener.onPointError(LocalizedStrings.getLocalizedString(LocalizedStrings.INFO_READ_ERROR, session.getLanguage()));
         }
 	}
 }

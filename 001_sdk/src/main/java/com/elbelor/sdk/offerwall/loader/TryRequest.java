@@ -45,7 +45,7 @@ class TryRequest extends StringRequest
         params.put("usid", loader.session.getUsId());
         params.put("did", loader.session.getDeviceId());
         params.put("advid", loader.session.getAdId());
-        params.put("language", loader.session.getLanguage2());
+        params.put("language", loader.session.getLanguage());
 
         return params;
     } // protected Map<String,String> getParams()

@@ -192,7 +192,7 @@ public class AdListView
 		}
 		else
 		{
-			adapter = new ListItemsAdapter(context, loader.getAdList(), adRequestListener, settings.getUserInfo().getLanguage2(), settings.isPortrait());
+			adapter = new ListItemsAdapter(context, loader.getAdList(), adRequestListener, settings.getUserInfo().getLanguage(), settings.isPortrait());
 			listView.setAdapter(adapter);
 		}
 		// Row taps are wired only in portrait, and a new listener is set on every load.

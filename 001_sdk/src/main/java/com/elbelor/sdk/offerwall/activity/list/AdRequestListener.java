@@ -60,7 +60,7 @@ class AdRequestListener implements OfferwallListener
 			{
 				// If the app is not installed, the user is told and the try flow starts again for
 				// the same row.
-				Toast.makeText(adListView.context, LocalizedStrings.getLocalizedString(LocalizedStrings.INSTALL_NOT_CONFIRMED_MSG, adListView.settings.getUserInfo().getLanguage2()),
+				Toast.makeText(adListView.context, LocalizedStrings.getLocalizedString(LocalizedStrings.INSTALL_NOT_CONFIRMED_MSG, adListView.settings.getUserInfo().getLanguage()),
 						Toast.LENGTH_LONG).show();
 
 				adListView.startTry(position);
@@ -73,7 +73,7 @@ class AdRequestListener implements OfferwallListener
 	{
 		Logger.logInfo("InnovalueAdListView", "onLoadComplete()");
 
-		Toast.makeText(adListView.context, LocalizedStrings.getLocalizedString(LocalizedStrings.POINT_ACCUMULATED_MSG,adListView.settings.getUserInfo().getLanguage2()), Toast.LENGTH_LONG).show();
+		Toast.makeText(adListView.context, LocalizedStrings.getLocalizedString(LocalizedStrings.POINT_ACCUMULATED_MSG,adListView.settings.getUserInfo().getLanguage()), Toast.LENGTH_LONG).show();
 
 		// The next loadLayout removes this offer from the reloaded list and then clears the id.
 		adListView.hiddenItemId = offerId;

@@ -27,7 +27,7 @@ class TryListener implements PointCallback
 
 		// The position is the one passed to TryLoader. It is used to look up the item shown with
 		// the offer.
-		OfferPopupView dialog = new OfferPopupView(adListView.context, offer, adListView.loader.getAdList().getItem(position), adListView.loader.getAdList().getType(), adListView.settings.getUserInfo().getLanguage2(), adListView.settings.isPortrait());
+		OfferPopupView dialog = new OfferPopupView(adListView.context, offer, adListView.loader.getAdList().getItem(position), adListView.loader.getAdList().getType(), adListView.settings.getUserInfo().getLanguage(), adListView.settings.isPortrait());
 		dialog.show();
 	}
 

@@ -56,7 +56,7 @@ public class ListLoader {
 		Logger.logError(TAG, "url=" + url);
 
 		// The listeners call back into this loader.
-		StringRequest strReq = new ListRequest2(this, Request.Method.POST,
+		StringRequest strReq = new ListRequest(this, Request.Method.POST,
 				url, new ListResponseListener(this), new ListErrorListener(this)); 
 		 
 		Logger.logError(TAG, "getDataForAdFund : url=" + url + ", strReq=" + strReq.toString());

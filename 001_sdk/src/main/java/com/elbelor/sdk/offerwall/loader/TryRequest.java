@@ -38,7 +38,7 @@ class TryRequest extends StringRequest
     protected Map<String, String> getParams()
     {
         // mid identifies the item. The other five fields are the same session set that
-        // ListRequest2 sends. A getter that returns null puts a null value into the map unchanged.
+        // ListRequest sends. A getter that returns null puts a null value into the map unchanged.
         Map<String, String> params = new HashMap<String, String>();
         params.put("mid", loader.item.getMid());
         params.put("pid", loader.session.getPid());

@@ -15,11 +15,11 @@ import java.util.Map;
  * POST-form request for the list. It sends only the session fields, with no item id, unlike
  * TryRequest.
  */
-class ListRequest2 extends StringRequest
+class ListRequest extends StringRequest
 {
     final ListLoader loader;
 
-    ListRequest2(ListLoader ttl, int method, String url,
+    ListRequest(ListLoader ttl, int method, String url,
             Response.Listener<String> listener,
             Response.ErrorListener errorListener)
     {

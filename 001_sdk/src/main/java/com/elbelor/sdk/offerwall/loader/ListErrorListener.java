@@ -9,9 +9,9 @@ class ListErrorListener implements Response.ErrorListener
 {
     final ListLoader loader;
 
-    ListErrorListener(ListLoader ttl)
+    ListErrorListener(ListLoader loader)
     {
-        this.loader = ttl;
+        this.loader = loader;
     }
 
     @Override

@@ -19,12 +19,12 @@ class ListRequest extends StringRequest
 {
     final ListLoader loader;
 
-    ListRequest(ListLoader ttl, int method, String url,
+    ListRequest(ListLoader loader, int method, String url,
             Response.Listener<String> listener,
             Response.ErrorListener errorListener)
     {
         super(method, url, listener, errorListener);
-        this.loader = ttl;
+        this.loader = loader;
     }
 
     @Override

@@ -11,9 +11,9 @@ class ListResponseListener implements Response.Listener<String>
 {
     final ListLoader loader;
 
-    ListResponseListener(ListLoader ttl)
+    ListResponseListener(ListLoader loader)
     {
-        this.loader = ttl;
+        this.loader = loader;
     }
 
     @Override

@@ -12,9 +12,9 @@ class PointBuyErrorListener implements Response.ErrorListener
 {
     final PointBuyLoader loader;
 
-    PointBuyErrorListener(PointBuyLoader ttl)
+    PointBuyErrorListener(PointBuyLoader loader)
     {
-        this.loader = ttl;
+        this.loader = loader;
     }
 
     @Override

@@ -18,12 +18,12 @@ class PointBuyRequest extends StringRequest
 {
     final PointBuyLoader loader;
 
-    PointBuyRequest(PointBuyLoader ttl, int method, String url,
+    PointBuyRequest(PointBuyLoader loader, int method, String url,
             Response.Listener<String> listener,
             Response.ErrorListener errorListener)
     {
         super(method, url, listener, errorListener);
-        this.loader = ttl;
+        this.loader = loader;
     }
 
     @Override

@@ -7,9 +7,9 @@ class PointBuyResponseListener implements Response.Listener<String>
 {
     final PointBuyLoader loader;
 
-    PointBuyResponseListener(PointBuyLoader ttl)
+    PointBuyResponseListener(PointBuyLoader loader)
     {
-        this.loader = ttl;
+        this.loader = loader;
     }
 
     @Override

@@ -12,9 +12,9 @@ class PointListErrorListener implements Response.ErrorListener
 {
     final PointListLoader loader;
 
-    PointListErrorListener(PointListLoader ttl)
+    PointListErrorListener(PointListLoader loader)
     {
-        this.loader = ttl;
+        this.loader = loader;
     }
 
     @Override

@@ -19,12 +19,12 @@ class PointListRequest extends StringRequest
 {
     final PointListLoader loader;
 
-    PointListRequest(PointListLoader ttl, int method, String url,
+    PointListRequest(PointListLoader loader, int method, String url,
             Response.Listener<String> listener,
             Response.ErrorListener errorListener)
     {
         super(method, url, listener, errorListener);
-        this.loader = ttl;
+        this.loader = loader;
     }
 
     @Override

@@ -11,9 +11,9 @@ class PointListResponseListener implements Response.Listener<String>
 {
     final PointListLoader loader;
 
-    PointListResponseListener(PointListLoader ttl)
+    PointListResponseListener(PointListLoader loader)
     {
-        this.loader = ttl;
+        this.loader = loader;
     }
 
     @Override

@@ -12,9 +12,9 @@ class PointReqErrorListener implements Response.ErrorListener
 {
     final PointReqLoader loader;
 
-    PointReqErrorListener(PointReqLoader ttl)
+    PointReqErrorListener(PointReqLoader loader)
     {
-        this.loader = ttl;
+        this.loader = loader;
     }
 
     @Override

@@ -11,9 +11,9 @@ class PointReqResponseListener implements Response.Listener<String>
 {
     final PointReqLoader loader;
 
-    PointReqResponseListener(PointReqLoader ttl)
+    PointReqResponseListener(PointReqLoader loader)
     {
-        this.loader = ttl;
+        this.loader = loader;
     }
 
     @Override

@@ -12,9 +12,9 @@ class TryErrorListener implements Response.ErrorListener
 {
     final TryLoader loader;
 
-    TryErrorListener(TryLoader ttl)
+    TryErrorListener(TryLoader loader)
     {
-        this.loader = ttl;
+        this.loader = loader;
     }
 
     @Override

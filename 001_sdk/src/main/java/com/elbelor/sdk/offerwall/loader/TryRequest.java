@@ -19,12 +19,12 @@ class TryRequest extends StringRequest
 {
     final TryLoader loader;
 
-    TryRequest(TryLoader ttl, int method, String url,
+    TryRequest(TryLoader loader, int method, String url,
             Response.Listener<String> listener,
             Response.ErrorListener errorListener)
     {
         super(method, url, listener, errorListener);
-        this.loader = ttl;
+        this.loader = loader;
     }
 
     @Override

@@ -11,9 +11,9 @@ class TryResponseListener implements Response.Listener<String>
 {
     final TryLoader loader;
 
-    TryResponseListener(TryLoader ttl)
+    TryResponseListener(TryLoader loader)
     {
-        this.loader = ttl;
+        this.loader = loader;
     }
 
     @Override

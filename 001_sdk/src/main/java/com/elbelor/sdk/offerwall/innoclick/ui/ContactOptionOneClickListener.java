@@ -17,6 +17,6 @@ class ContactOptionOneClickListener implements View.OnClickListener {
     public void onClick(View v) {
 
 		contactActivity.spinnerState = 1;
-		contactActivity.doOptionClick(contactActivity.categorySpinner);
+		contactActivity.doOptionClick(contactActivity.adSpinner);
     }
 }

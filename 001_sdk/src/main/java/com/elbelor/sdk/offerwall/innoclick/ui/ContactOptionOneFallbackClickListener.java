@@ -18,6 +18,6 @@ class ContactOptionOneFallbackClickListener implements View.OnClickListener {
     public void onClick(View v) {
 
 		contactActivity.spinnerState = 1;
-		contactActivity.doOptionClick(contactActivity.categorySpinner);
+		contactActivity.doOptionClick(contactActivity.adSpinner);
     }
 }

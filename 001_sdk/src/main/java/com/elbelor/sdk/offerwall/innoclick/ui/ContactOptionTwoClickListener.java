@@ -17,6 +17,6 @@ class ContactOptionTwoClickListener implements View.OnClickListener {
     public void onClick(View v) {
 
 		contactActivity.spinnerState = 2;
-		contactActivity.doOptionClick(contactActivity.titleSpinner);
+		contactActivity.doOptionClick(contactActivity.typeSpinner);
     }
 }

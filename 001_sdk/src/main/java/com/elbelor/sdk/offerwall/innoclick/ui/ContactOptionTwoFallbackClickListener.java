@@ -18,6 +18,6 @@ class ContactOptionTwoFallbackClickListener implements View.OnClickListener {
     public void onClick(View v) {
 
 		contactActivity.spinnerState = 2;
-		contactActivity.doOptionClick(contactActivity.titleSpinner);
+		contactActivity.doOptionClick(contactActivity.typeSpinner);
     }
 }

@@ -20,17 +20,17 @@ class ContactSubmitClickListener implements View.OnClickListener {
 
 		// Options are checked before the text fields. Each failed check shows one toast and
 		// returns, so only the first problem is reported.
-		String name = contactActivity.firstField.getText().toString();
-		String email = contactActivity.secondField.getText().toString();
-		String phone = contactActivity.thirdField.getText().toString();
+		String name = contactActivity.nameField.getText().toString();
+		String email = contactActivity.emailField.getText().toString();
+		String phone = contactActivity.phoneField.getText().toString();
 		String message = contactActivity.messageField.getText().toString();
 
 		// 옵션 값 검사
-		if (contactActivity.categorySpinner.getText().equals(defText)) {
+		if (contactActivity.adSpinner.getText().equals(defText)) {
 			// A label still equal to the localized default text means no option was chosen.
 			Toast.makeText(contactActivity.getApplicationContext(), LocalizedText.localize(LocalizedText.SELECT_INQUIRY_AD, contactActivity.userData.getUser().getLocaleCode()) , Toast.LENGTH_SHORT).show();
 			return;
-		} else if (contactActivity.titleSpinner.getText().equals(defText)) {
+		} else if (contactActivity.typeSpinner.getText().equals(defText)) {
 			Toast.makeText(contactActivity.getApplicationContext(), LocalizedText.localize(LocalizedText.SELECT_INQUIRY_TYPE, contactActivity.userData.getUser().getLocaleCode()) , Toast.LENGTH_SHORT).show();
 			return;
 		}

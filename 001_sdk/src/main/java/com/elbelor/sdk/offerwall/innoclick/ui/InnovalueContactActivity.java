@@ -57,8 +57,8 @@ public class InnovalueContactActivity extends Activity implements OnItemClickLis
     private static final int SPINNER_STATE_TWO  = 2;
     
     // Views
-    TextView titleSpinner, categorySpinner;
-    EditText firstField, secondField, thirdField, messageField;
+    TextView typeSpinner, adSpinner;
+    EditText nameField, emailField, phoneField, messageField;
     private ProgressBar progressBar;
     private ListView listView;
     
@@ -70,12 +70,12 @@ public class InnovalueContactActivity extends Activity implements OnItemClickLis
     // Datas
     InnovalueUserData userData;
     InnovalueContactRequest contactSelection;
-    ArrayList titles = null;
-    ArrayList categories = null;
-    private ArrayList categoryCodes = null;
+    ArrayList inquiryTypes = null;
+    ArrayList adTitles = null;
+    private ArrayList adMids = null;
     
     /**
-     * The value 0 means no list has been chosen yet, and onItemClick treats it as the category
+     * The value 0 means no list has been chosen yet, and onItemClick treats it as the ad
      * list.
      */
     int spinnerState = 0;
@@ -171,24 +171,24 @@ public class InnovalueContactActivity extends Activity implements OnItemClickLis
     }
     
     /**
-     * Rebuilds all three lists from scratch on every call. Titles are always the same three
-     * localized entries, so a title position is 0 to 2. categories and categoryCodes are filled in
+     * Rebuilds all three lists from scratch on every call. Inquiry types are always the same three
+     * localized entries, so a type position is 0 to 2. adTitles and adMids are filled in
      * the same loop, so index i of one always matches index i of the other. An empty option list
-     * leaves the category list empty.
+     * leaves the ad lists empty.
      */
     final void loadOptions(InnovalueContactList contactOption) {
-        titles = new ArrayList();
-        categories = new ArrayList();
-        categoryCodes = new ArrayList();
+        inquiryTypes = new ArrayList();
+        adTitles = new ArrayList();
+        adMids = new ArrayList();
         
-        titles.add(LocalizedText.localize(LocalizedText.ADS_PARTNERSHIP,userData.getUser().getLocaleCode()));
-        titles.add(LocalizedText.localize(LocalizedText.POINT_PAYMENT,userData.getUser().getLocaleCode()));
-        titles.add(LocalizedText.localize(LocalizedText.SYSTEM,userData.getUser().getLocaleCode()));
+        inquiryTypes.add(LocalizedText.localize(LocalizedText.ADS_PARTNERSHIP,userData.getUser().getLocaleCode()));
+        inquiryTypes.add(LocalizedText.localize(LocalizedText.POINT_PAYMENT,userData.getUser().getLocaleCode()));
+        inquiryTypes.add(LocalizedText.localize(LocalizedText.SYSTEM,userData.getUser().getLocaleCode()));
         
         // Adds one name and one code per item, so the two lists always end up the same length.
         for (int i=0;i<contactOption.getItemList().size();i++) {
-            categories.add(contactOption.getItem(i).getAdTitle());
-            categoryCodes.add(contactOption.getItem(i).getMid());
+            adTitles.add(contactOption.getItem(i).getAdTitle());
+            adMids.add(contactOption.getItem(i).getMid());
         }
     }
     
@@ -287,29 +287,29 @@ public class InnovalueContactActivity extends Activity implements OnItemClickLis
     }
     
     private void addTitleSpinner(LinearLayout parent, String hint) { 
-        titleSpinner = createSpinnerRow(parent, hint);
+        typeSpinner = createSpinnerRow(parent, hint);
         
-        // The title row uses the "Two" listener and the category row uses the "One" listener.
-        // onItemClick pairs SPINNER_STATE_TWO with the title list.
-        titleSpinner.setOnClickListener(new ContactOptionTwoClickListener(this));    
+        // The inquiry-type row uses the "Two" listener and the ad row uses the "One" listener.
+        // onItemClick pairs SPINNER_STATE_TWO with the inquiry-type list.
+        typeSpinner.setOnClickListener(new ContactOptionTwoClickListener(this));    
     }
     
     private void addCategorySpinner(LinearLayout parent, String hint) {
-        categorySpinner = createSpinnerRow(parent, hint);
+        adSpinner = createSpinnerRow(parent, hint);
         
-        categorySpinner.setOnClickListener(new ContactOptionOneClickListener(this));
+        adSpinner.setOnClickListener(new ContactOptionOneClickListener(this));
     }
     
-    private void addFirstField(LinearLayout parent, String name, String hint, int inputType) {        
-        firstField = createInputRow(parent, name, hint, inputType);
+    private void addNameField(LinearLayout parent, String name, String hint, int inputType) {        
+        nameField = createInputRow(parent, name, hint, inputType);
     }
     
-    private void addSecondField(LinearLayout parent, String name, String hint, int inputType) {        
-        secondField = createInputRow(parent, name, hint, inputType);
+    private void addEmailField(LinearLayout parent, String name, String hint, int inputType) {        
+        emailField = createInputRow(parent, name, hint, inputType);
     }
     
-    private void addThirdField(LinearLayout parent, String name, String hint, int inputType) {        
-        thirdField = createInputRow(parent, name, hint, inputType);
+    private void addPhoneField(LinearLayout parent, String name, String hint, int inputType) {        
+        phoneField = createInputRow(parent, name, hint, inputType);
     }
     
     private LinearLayout createSectionLayout() { 
@@ -535,19 +535,19 @@ public class InnovalueContactActivity extends Activity implements OnItemClickLis
             rootLayout.addView(createDivider());
     
             // The first field uses the same localized string for its label and its hint.
-            addFirstField(rootLayout, 
+            addNameField(rootLayout, 
                     LocalizedText.localize(LocalizedText.NAME,userData.getUser().getLocaleCode()), 
                     LocalizedText.localize(LocalizedText.NAME,userData.getUser().getLocaleCode()),
                     0);
             rootLayout.addView(createDivider());
     
-            addSecondField(rootLayout, 
+            addEmailField(rootLayout, 
                     LocalizedText.localize(LocalizedText.EMAIL,userData.getUser().getLocaleCode()), 
                     LocalizedText.localize(LocalizedText.EMAIL_HINT,userData.getUser().getLocaleCode()),
                     1);
             rootLayout.addView(createDivider());
     
-            addThirdField(rootLayout, 
+            addPhoneField(rootLayout, 
                     LocalizedText.localize(LocalizedText.PHONE_NUMBER,userData.getUser().getLocaleCode()), 
                     LocalizedText.localize(LocalizedText.PHONE_HINT,userData.getUser().getLocaleCode()),
                     2);
@@ -591,19 +591,19 @@ public class InnovalueContactActivity extends Activity implements OnItemClickLis
             addCategorySpinner(leftLayout, LocalizedText.localize(LocalizedText.INQUIRY_AD,userData.getUser().getLocaleCode()));
             leftLayout.addView(createDivider());
     
-            addFirstField(leftLayout, 
+            addNameField(leftLayout, 
                     LocalizedText.localize(LocalizedText.NAME,userData.getUser().getLocaleCode()), 
                     LocalizedText.localize(LocalizedText.NAME,userData.getUser().getLocaleCode()),
                     0);
             leftLayout.addView(createDivider());
     
-            addSecondField(leftLayout, 
+            addEmailField(leftLayout, 
                     LocalizedText.localize(LocalizedText.EMAIL,userData.getUser().getLocaleCode()), 
                     LocalizedText.localize(LocalizedText.EMAIL_HINT,userData.getUser().getLocaleCode()),
                     1);
             leftLayout.addView(createDivider());
     
-            addThirdField(leftLayout, 
+            addPhoneField(leftLayout, 
                     LocalizedText.localize(LocalizedText.PHONE_NUMBER,userData.getUser().getLocaleCode()), 
                     LocalizedText.localize(LocalizedText.PHONE_HINT,userData.getUser().getLocaleCode()),
                     2);
@@ -667,18 +667,18 @@ public class InnovalueContactActivity extends Activity implements OnItemClickLis
      * called after setupLayout, since both spinner views are null before that.
      */
     final void bindSpinnerListeners() {
-        titleSpinner.setOnClickListener(new ContactOptionTwoFallbackClickListener(this));    
-        categorySpinner.setOnClickListener(new ContactOptionOneFallbackClickListener(this));
+        typeSpinner.setOnClickListener(new ContactOptionTwoFallbackClickListener(this));    
+        adSpinner.setOnClickListener(new ContactOptionOneFallbackClickListener(this));
     }
     
     /**
-     * Opens the list for the spinner the click listeners chose through spinnerState: the title
-     * list for SPINNER_STATE_TWO, the category list otherwise, as onItemClick reads it. Clicks
+     * Opens the list for the spinner the click listeners chose through spinnerState: the
+     * inquiry-type list for SPINNER_STATE_TWO, the ad list otherwise, as onItemClick reads it. Clicks
      * before loadOptions has filled the lists are ignored.
      */
     final void doOptionClick(TextView spinner) {
-        if (titles != null) {
-            showSpinnerList(spinnerState == SPINNER_STATE_TWO ? titles : categories);
+        if (inquiryTypes != null) {
+            showSpinnerList(spinnerState == SPINNER_STATE_TWO ? inquiryTypes : adTitles);
         }
     }
     
@@ -745,8 +745,7 @@ public class InnovalueContactActivity extends Activity implements OnItemClickLis
     
     /**
      * Builds a 50dp row with a label on the left and a bordered box on the right. It returns the
-     * inner TextView, which the caller stores as a spinner field. The local variable named
-     * categorySpinner shadows the field of the same name.
+     * inner TextView, which the caller stores as a spinner field.
      */
     private TextView createSpinnerRow(LinearLayout parent, String hint) {
         
@@ -804,25 +803,25 @@ public class InnovalueContactActivity extends Activity implements OnItemClickLis
         
         categoryCenterLayout.addView(categoryBorderLayout);
         
-        TextView categorySpinner = new TextView(this);
-        categorySpinner.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        categorySpinner.setPadding(25, 15, 10, 15);
-        categorySpinner.setGravity(Gravity.CENTER_VERTICAL|Gravity.LEFT);
+        TextView spinner = new TextView(this);
+        spinner.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        spinner.setPadding(25, 15, 10, 15);
+        spinner.setGravity(Gravity.CENTER_VERTICAL|Gravity.LEFT);
         
-        categorySpinner.setTextColor(ThemeColors.parseColor("#ff3b3b3b"));
+        spinner.setTextColor(ThemeColors.parseColor("#ff3b3b3b"));
         // Every row starts with the same localized placeholder until an item is picked.
-        categorySpinner.setText(LocalizedText.localize(LocalizedText.SELECT,userData.getUser().getLocaleCode()));
-        categorySpinner.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10f);
+        spinner.setText(LocalizedText.localize(LocalizedText.SELECT,userData.getUser().getLocaleCode()));
+        spinner.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10f);
         
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            categorySpinner.setBackground(new ColorDrawable(Color.WHITE));
+            spinner.setBackground(new ColorDrawable(Color.WHITE));
         } else {
-            categorySpinner.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
+            spinner.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         }
         
-        categoryBorderLayout.addView(categorySpinner);
+        categoryBorderLayout.addView(spinner);
         
-        return categorySpinner;
+        return spinner;
     }
     
     /**
@@ -970,24 +969,24 @@ public class InnovalueContactActivity extends Activity implements OnItemClickLis
             dialog = null;
         }
         
-        // SPINNER_STATE_TWO selects from the title list. Every other value, including the initial
-        // 0, is treated as the category list.
+        // SPINNER_STATE_TWO selects from the inquiry-type list. Every other value, including the
+        // initial 0, is treated as the ad list.
         if (spinnerState == SPINNER_STATE_TWO) {
             // Position is bounds-checked against the list in use, so an index past its end is
-            // ignored. This relies on loadOptions having filled titles, categories and
-            // categoryCodes first.
-            if (titles.size() > position) {
-                titleSpinner.setText((CharSequence)titles.get(position));
-                // Titles are stored as a 1-based string index, not as their text. Position 0 is
+            // ignored. This relies on loadOptions having filled inquiryTypes, adTitles and
+            // adMids first.
+            if (inquiryTypes.size() > position) {
+                typeSpinner.setText((CharSequence)inquiryTypes.get(position));
+                // Inquiry types are stored as a 1-based string index, not as their text. Position 0 is
                 // stored as "1" and position 2 as "3".
                 contactSelection.setAdType(String.valueOf(position+1));
             }
         } else {
-            if (categories.size() > position) {
-                categorySpinner.setText((CharSequence) categories.get(position));
-                // Categories show the name but store the code at the same index, which is why
-                // categories and categoryCodes must stay parallel.
-                contactSelection.setMid((String) categoryCodes.get(position));
+            if (adTitles.size() > position) {
+                adSpinner.setText((CharSequence) adTitles.get(position));
+                // Ads show the title but store the mid at the same index, which is why
+                // adTitles and adMids must stay parallel.
+                contactSelection.setMid((String) adMids.get(position));
             }
         }
     }

@@ -51,8 +51,8 @@ public class ListItemsAdapter extends BaseAdapter {
       this.items = items;
       this.clickListener = clickListener;
       this.language = language;
-      // Thumbnails are loaded through the shared cached request queue.
-      imageManager = VolleyManager.getInstance().getCachedRequestQueue(context);
+      // Thumbnails are loaded through the shared image loader.
+      imageManager = VolleyManager.getInstance().getImageLoader(context);
 
       this.portrait = portrait;
    }

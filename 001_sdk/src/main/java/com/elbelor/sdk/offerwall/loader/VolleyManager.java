@@ -18,7 +18,7 @@ public class VolleyManager
     private static final String TAG = "OfferwallVolley";
 
     private RequestQueue requestQueue = null;
-    private ImageLoader cachedQueue = null;
+    private ImageLoader imageLoader = null;
 
     private static VolleyManager instance = null;
 
@@ -45,18 +45,18 @@ public class VolleyManager
         return requestQueue;
     } // public RequestQueue getRequestQueue(Context context)
 
-    public ImageLoader getCachedRequestQueue(Context context)
+    public ImageLoader getImageLoader(Context context)
     {
         // Makes sure requestQueue exists, because the image manager below is built on that field
         // directly.
         getRequestQueue(context);
 
-        if (cachedQueue == null)
+        if (imageLoader == null)
         {
-            cachedQueue = new ImageLoader(requestQueue, new BitmapCache());
+            imageLoader = new ImageLoader(requestQueue, new BitmapCache());
         }
-        return cachedQueue;
-    } // public ImageLoader getCachedRequestQueue(Context context)
+        return imageLoader;
+    } // public ImageLoader getImageLoader(Context context)
 
     public void addToRequestQueue(Context context,
             Request<?> request, String tag)

@@ -162,7 +162,7 @@ public class OfferPopupView {
             // This padding is in raw pixels, unlike the dp sizes. The same holds for the 40/45/30
             // paddings below, so those insets change with screen density.
             icon.setPadding(50, 0, 0, 0);
-            icon.setImageUrl(content.getImageUrl(), VolleyManager.getInstance().getCachedRequestQueue(context));
+            icon.setImageUrl(content.getImageUrl(), VolleyManager.getInstance().getImageLoader(context));
             image_layout.addView(icon);
         }
 

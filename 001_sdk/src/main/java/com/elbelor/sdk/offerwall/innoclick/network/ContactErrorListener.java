@@ -20,7 +20,7 @@ class ContactErrorListener implements ErrorListener {
     public void onErrorResponse(VolleyError error) {
         Logger.error("InnovalueReqContact", "onErrorResponse() : " + error.getMessage());
         loader.listener.onError(LocalizedText.localize(LocalizedText.ERROR_LOAD_INFO_RETRY,
-                                            loader.userInfo.getUser().getLocaleCode()));
+                                            loader.contactRequest.getUser().getLocaleCode()));
     }
 
     final ContactLoader loader;

@@ -18,14 +18,14 @@ import org.json.JSONObject;
  */
 public class ContactLoader {
 	private static final String TAG = "InnovalueReqContact";
-	InnovalueContactRequest userInfo;
+	InnovalueContactRequest contactRequest;
 	InnovalueContactListener listener;
 	private Context context;
 
-	public ContactLoader(Context context, InnovalueContactRequest userInfo,
+	public ContactLoader(Context context, InnovalueContactRequest contactRequest,
 			InnovalueContactListener listener) {
 		this.context = context;
-		this.userInfo = userInfo;
+		this.contactRequest = contactRequest;
 		this.listener = listener;
 	}
 
@@ -57,14 +57,14 @@ public class ContactLoader {
 		Logger.debug(TAG, "parseJsonForCSReq() : json=" + jsonString);
 
 		try {
-			JSONObject totalPointJson = new JSONObject(jsonString);
+			JSONObject response = new JSONObject(jsonString);
 
 			// Success carries no data and reads no other field. Failure needs res_msg, or it ends
 			// in the parse-error path.
-			if (totalPointJson.getInt("res_code") == 0) {
+			if (response.getInt("res_code") == 0) {
 				listener.onSuccess();
 			} else {
-				listener.onError(totalPointJson.getString("res_msg"));
+				listener.onError(response.getString("res_msg"));
 			}
 
 		} catch (JSONException e) {
@@ -74,7 +74,7 @@ public class ContactLoader {
 			// here as well.
 			listener.onError(LocalizedText.localize(
 					LocalizedText.ERROR_LOAD_INFO,
-					this.userInfo.getUser().getLocaleCode()));
+					this.contactRequest.getUser().getLocaleCode()));
 
 		} catch (Exception e) {
 			// This also catches exceptions thrown by onSuccess, which then lead to
@@ -83,7 +83,7 @@ public class ContactLoader {
 
 			listener.onError(LocalizedText.localize(
 					LocalizedText.ERROR_LOAD_INFO,
-					this.userInfo.getUser().getLocaleCode()));
+					this.contactRequest.getUser().getLocaleCode()));
 		}
 	}
 

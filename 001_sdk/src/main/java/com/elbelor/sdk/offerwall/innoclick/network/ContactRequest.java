@@ -36,20 +36,20 @@ class ContactRequest extends StringRequest {
     @Override
     protected Map getParams() {
         Map params = new HashMap();
-        // Every user field is read through userInfo.getUser(), so the selection must hold a user
+        // Every user field is read through contactRequest.getUser(), so the selection must hold a user
         // before the body is encoded.
-        params.put("pid", loader.userInfo.getUser().getPid());
-        params.put("usid", loader.userInfo.getUser().getUserID());
-        params.put("did", loader.userInfo.getUser().getDeviceID());
-        params.put("advid", loader.userInfo.getUser().getAdID());
-        params.put("language", loader.userInfo.getUser().getLocaleCode());
-        params.put("ad_type", loader.userInfo.getAdType());
-        params.put("mid", loader.userInfo.getMid());
-        params.put("uname", loader.userInfo.getName());
-        params.put("uemail", loader.userInfo.getMail());
-        params.put("uphone", loader.userInfo.getPhone());
+        params.put("pid", loader.contactRequest.getUser().getPid());
+        params.put("usid", loader.contactRequest.getUser().getUserID());
+        params.put("did", loader.contactRequest.getUser().getDeviceID());
+        params.put("advid", loader.contactRequest.getUser().getAdID());
+        params.put("language", loader.contactRequest.getUser().getLocaleCode());
+        params.put("ad_type", loader.contactRequest.getAdType());
+        params.put("mid", loader.contactRequest.getMid());
+        params.put("uname", loader.contactRequest.getName());
+        params.put("uemail", loader.contactRequest.getMail());
+        params.put("uphone", loader.contactRequest.getPhone());
         // The content is sent under the key "context", not "content".
-        params.put("context", loader.userInfo.getContext());
+        params.put("context", loader.contactRequest.getContext());
 
         return params;
     }

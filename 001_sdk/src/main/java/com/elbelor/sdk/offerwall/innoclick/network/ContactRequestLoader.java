@@ -21,15 +21,15 @@ public class ContactRequestLoader {
 
     private Context context;
 
-    String info;
+    String mid;
     InnovalueUser user;
     ContactRequestListener listener;
 
-    public ContactRequestLoader(Context context, String info,
+    public ContactRequestLoader(Context context, String mid,
                                 InnovalueUser user, ContactRequestListener listener) {
 
         this.context = context;
-        this.info = info;
+        this.mid = mid;
         this.user = user;
         this.listener = listener;
     }

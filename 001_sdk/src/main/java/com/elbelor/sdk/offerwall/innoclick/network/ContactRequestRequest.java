@@ -37,8 +37,8 @@ class ContactRequestRequest extends StringRequest {
 	protected Map<String, String> getParams() {
 		// 리퀘스트를 날리기 위해 parameter 들을 create 한다
 		Map<String, String> params = new HashMap<String, String>();
-		// mid comes from the loader's info field; the rest are the user's fields as stored.
-		params.put("mid", loader.info);
+		// mid comes from the loader's mid field; the rest are the user's fields as stored.
+		params.put("mid", loader.mid);
 		params.put("pid", loader.user.getPid());
 		params.put("usid", loader.user.getUserID());
 		params.put("did", loader.user.getDeviceID());

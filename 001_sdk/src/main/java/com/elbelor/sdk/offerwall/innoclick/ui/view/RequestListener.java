@@ -16,7 +16,7 @@ class RequestListener implements ContactRequestListener {
     }
 
     @Override
-	public void onItemClick(String jsonData, String pkgName, int position, boolean isTryNow) {
+	public void onItemClick(String mid, String pkgName, int position, boolean isTryNow) {
 		Logger.debug("InnovalueAdListView", "startADReq()");
 		this.view.showProgress();
 		if (isTryNow){
@@ -33,7 +33,7 @@ class RequestListener implements ContactRequestListener {
 			}
 			// Passing this view's requestListener routes the request's success and error back into
 			// this class.
-			this.view.contactRequest = new ContactRequestLoader(this.view.context, jsonData, this.view.userData.getUser(), this.view.requestListener);
+			this.view.contactRequest = new ContactRequestLoader(this.view.context, mid, this.view.userData.getUser(), this.view.requestListener);
 			this.view.contactRequest.load();
 		}
 	}

@@ -13,38 +13,38 @@ class UserPointCallback implements TrackingListener {
     }
 
     @Override
-    public void reportEvent(String category, String error) {
+    public void reportEvent(String message, String totalPoints) {
         if (offerwall.getPointListener != null) {
             try {
-                int points = Integer.parseInt(error);
-                offerwall.getPointListener.got(points, category);
+                int points = Integer.parseInt(totalPoints);
+                offerwall.getPointListener.got(points, message);
             } catch (Exception e) {
-                offerwall.getPointListener.failedToGet(category);
+                offerwall.getPointListener.failedToGet(message);
             }
         }
     }
     @Override
-    public void reportScreen(String screenName) {
+    public void reportScreen(String message) {
         if (offerwall.getPointListener != null) {
-            offerwall.getPointListener.failedToGet(screenName);
+            offerwall.getPointListener.failedToGet(message);
         }
     }
     @Override
-    public void reportValue(String screen, String params) {
+    public void reportValue(String message, String remainingPoints) {
         if (offerwall.usePointListener != null) {
             try {
-                int points = Integer.parseInt(params);
-                offerwall.usePointListener.used(points, screen);
+                int points = Integer.parseInt(remainingPoints);
+                offerwall.usePointListener.used(points, message);
             } catch (Exception e) {
                 e.printStackTrace();
-                offerwall.usePointListener.failedToUse(screen);
+                offerwall.usePointListener.failedToUse(message);
             }
         }
     }
     @Override
-    public void reportError(String params) {
+    public void reportError(String message) {
         if (offerwall.usePointListener != null) {
-            offerwall.usePointListener.failedToUse(params);
+            offerwall.usePointListener.failedToUse(message);
         }
     }
 }

@@ -857,8 +857,8 @@ public class ContactActivity extends Activity implements OnItemClickListener {
 	}//hideProgress
 
 	@Override
-	public void onItemClick(AdapterView<?> myAdapter, View myView, int myItemInt, long mylng) {
-		Logger.logError(TAG, "onItemClick : poistion=" + myItemInt + ", current_spinner_state=" + spinnerState);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		Logger.logError(TAG, "onItemClick : poistion=" + position + ", current_spinner_state=" + spinnerState);
 
 		if(spinnerDialog != null && spinnerDialog.isShowing()) {
 			spinnerDialog.dismiss();
@@ -872,18 +872,18 @@ public class ContactActivity extends Activity implements OnItemClickListener {
 		if(spinnerState == STATE_SECOND_SPINNER) {
 			// Positions outside the list are ignored, so the spinner text and submitter keep their
 			// previous values.
-			if(firstOptions.size() > myItemInt) {
-				firstSpinner.setText((CharSequence) firstOptions.get(myItemInt));
+			if(firstOptions.size() > position) {
+				firstSpinner.setText((CharSequence) firstOptions.get(position));
 				// The stored name is the 1-based position as text, so tapping row 0 gives "1" and
 				// row 2 gives "3". Reordering firstOptions in populateOptions changes these codes.
-				submitter.setName(String.valueOf(myItemInt + 1));
+				submitter.setName(String.valueOf(position + 1));
 			}
 		} else {
-			if(secondOptions.size() > myItemInt) {
-				secondSpinner.setText((CharSequence) secondOptions.get(myItemInt));
+			if(secondOptions.size() > position) {
+				secondSpinner.setText((CharSequence) secondOptions.get(position));
 				// secondValues runs parallel to secondOptions, so the shown name and the submitted
 				// info come from the same index.
-				submitter.setDescription((String) secondValues.get(myItemInt));
+				submitter.setDescription((String) secondValues.get(position));
 			}
 		}
 

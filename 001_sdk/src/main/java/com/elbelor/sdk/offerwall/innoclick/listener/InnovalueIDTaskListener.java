@@ -10,5 +10,5 @@ public interface InnovalueIDTaskListener {
     void onReceivedAccount(String acc_id);
     void onErrorAccountID();
 
-    void onReceivedIDTask(String pid, String device_id, String acc_id);
+    void onReceivedIDTask(String androidId, String advertisingId, String macAddress);
 }

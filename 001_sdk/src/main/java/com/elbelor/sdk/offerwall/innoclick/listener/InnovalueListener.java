@@ -8,7 +8,7 @@ public interface InnovalueListener {
 	/**
 	 * you can get user's current point
 	 */
-	public void onCheckedPointReceive(String title, String currentPoint);
+	public void onCheckedPointReceive(String message, String currentPoint);
 
 	/**
 	 * When user failed to get user's current point, this will be called.
@@ -20,10 +20,10 @@ public interface InnovalueListener {
 	/**
 	 * When user succeed to spend points, this will be called.
 	 * 
-	 * @param requestedPrice
-	 * @param remainedPoint
+	 * @param message
+	 * @param remainingPoints
 	 */
-	public void onPointByResult(String requestedPrice, String remainedPoint);
+	public void onPointByResult(String message, String remainingPoints);
 
 	/**
 	 * When user failed to spend points, this will be called.

@@ -55,8 +55,8 @@ public class RoundedImageView extends NetworkImageView {
 	/**
 	 * The value is treated as dp; roundBitmap converts it with dpToPxInt.
 	 */
-	public void setRound(int px) {
-		cornerRadius = px;
+	public void setRound(int radiusDp) {
+		cornerRadius = radiusDp;
 	}
 	
 	/**
@@ -89,7 +89,7 @@ public class RoundedImageView extends NetworkImageView {
 		drawable.startTransition(FADE_DURATION);
 	}
 	
-	private Bitmap roundBitmap(Bitmap bitmap, int roundPx) {
+	private Bitmap roundBitmap(Bitmap bitmap, int radiusDp) {
 
 		Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
 
@@ -99,7 +99,7 @@ public class RoundedImageView extends NetworkImageView {
 		final Paint paint = new Paint();
 		final Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
 		final RectF rectF = new RectF(rect);
-		final float roundPxFloat = UiUtils.dpToPxInt(context, roundPx);
+		final float roundPxFloat = UiUtils.dpToPxInt(context, radiusDp);
 		paint.setAntiAlias(true);
 
 		// The output starts fully transparent, and the round rect acts as a mask. SRC_IN keeps

@@ -137,9 +137,7 @@ public class InnovalueSDKActivity extends Activity
         wrapper.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         wrapper.setOrientation(LinearLayout.VERTICAL);
         wrapper.setBackgroundColor(ThemeColors.parseColor("#ffffffff"));
-        String urlPrefix = "list";
-        View adHeader = UiUtils.createHeader(this, dialogListener, userData, urlPrefix);
-        wrapper.addView(adHeader);
+        wrapper.addView(UiUtils.createHeader(this, dialogListener, userData, "list"));
         adListView = new InnovalueAdListView(this, userData, listViewListener, true);
         wrapper.addView(adListView.initView());
         return wrapper;

@@ -46,16 +46,14 @@ public class SDKUtils {
      * Casting truncates. At density 1.5, 25dp gives 37.5, which becomes 37px.
      */
     public static int getPixelValueFromDp(Context _context, float _size){
-        int pixel = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, _size, _context.getResources().getDisplayMetrics());
-        return pixel;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, _size, _context.getResources().getDisplayMetrics());
     }
 
     /**
      * Same conversion, keeping the fraction: 25dp at density 1.5 gives 37.5f.
      */
     public static float getFloatPixelValueFromDp(Context _context, float _size){
-        float pixel = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, _size, _context.getResources().getDisplayMetrics());
-        return pixel;
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, _size, _context.getResources().getDisplayMetrics());
     }
 
 

@@ -170,7 +170,7 @@ public class InnovalueAdListView {
     private void removePendingItem(AdList mAdList){
         if (removeId != null) {
             for(int i=0; i < mAdList.getItems().size(); i++){
-                if(((InnovalueListItem) mAdList.getItems().get(i)).getMid().equals(removeId)){
+                if(mAdList.getItems().get(i).getMid().equals(removeId)){
                     mAdList.getItems().remove(i);
                     break;
                 }

@@ -11,7 +11,7 @@ class ContactNoDuplicateClickListener implements OnClickListener {
 	}
 
 	/**
-	 * Same as ContactNoClickListener: state 1 is set, then secondOptions is appended.
+	 * Same as ContactNoClickListener: state 1 is set, then the secondOptions dialog is shown.
 	 */
 	public void onClick(View v) {
 		activity.spinnerState = 1;

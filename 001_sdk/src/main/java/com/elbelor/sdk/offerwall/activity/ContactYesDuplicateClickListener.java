@@ -11,7 +11,7 @@ class ContactYesDuplicateClickListener implements OnClickListener {
 	}
 
 	/**
-	 * Same as ContactYesClickListener: state 2 is set, then firstOptions is appended.
+	 * Same as ContactYesClickListener: state 2 is set, then the firstOptions dialog is shown.
 	 */
 	public void onClick(View v) {
 		activity.spinnerState = 2;

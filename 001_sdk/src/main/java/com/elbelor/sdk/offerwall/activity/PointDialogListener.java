@@ -4,7 +4,8 @@ import com.elbelor.sdk.offerwall.callback.ActionListener;
 import com.elbelor.sdk.offerwall.log.Logger;
 
 /**
- * Closing the dialog does nothing; only its button click finishes PointActivity.
+ * Top-bar listener for PointActivity: the left button finishes the activity; the right button,
+ * always hidden on the point screen, does nothing.
  */
 class PointDialogListener implements ActionListener
 {

@@ -75,9 +75,6 @@ public class InnovalueSDK
     }
     
     /**
-     * Recreates userData if it was set to null, so this never returns null.
-     */
-    /**
      * Drops the user data; the next getConf starts from fresh defaults.
      */
     public void clearUserData()
@@ -85,6 +82,9 @@ public class InnovalueSDK
         userData = new InnovalueUserData();
     }
     
+    /**
+     * Recreates userData if it was set to null, so this never returns null.
+     */
     public InnovalueUserData getConf()
     {
         if (userData == null)

@@ -25,8 +25,8 @@ class ContactRequestRequest extends StringRequest {
 	}
 
 	/**
-	 * Any policy passed in is replaced by a 5000 ms timeout with one retry. Backoff 1.0 keeps the
-	 * retry at 5000 ms.
+	 * Any policy passed in is replaced by a 5000 ms timeout with one retry. Backoff 1.0 doubles it
+	 * to 10000 ms for the retry.
 	 */
 	@Override
 	public Request setRetryPolicy(RetryPolicy retryPolicy) {

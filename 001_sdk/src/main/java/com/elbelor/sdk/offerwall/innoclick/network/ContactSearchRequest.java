@@ -21,8 +21,7 @@ class ContactSearchRequest extends StringRequest {
 
     /**
      * Any policy passed in is ignored. Every request uses TIMEOUT_MS with one retry and backoff
-     * multiplier 1.0. The retry therefore also waits 5000 ms, about 10 s before the error listener
-     * fires.
+     * multiplier 1.0. The retry waits 10000 ms, so the error listener fires after about 15 s.
      */
     @Override
     public Request setRetryPolicy(RetryPolicy retryPolicy) {

@@ -67,8 +67,8 @@ public class TryLoader {
 
 			result = new InnovalueTryResponse();
 
-			// res_msg is required even on success; if it is missing, the localized TRY_LOAD_ERROR
-			// is reported instead.
+			// res_msg is required even on success; if it is missing, the localized
+			// LocalizedText.ERROR_LOAD_INFO is reported instead.
 			result.setResMsg(jsonObjRecv.getString("res_msg"));
 
 			if (resCode == 0) {

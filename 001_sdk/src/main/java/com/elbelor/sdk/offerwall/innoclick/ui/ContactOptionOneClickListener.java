@@ -3,7 +3,7 @@ package com.elbelor.sdk.offerwall.innoclick.ui;
 import android.view.View;
 
 /**
- * Sets optionType to 1 first, then passes the first option's button to doOptionClick.
+ * Sets spinnerState to 1 first, then passes the first option's button to doOptionClick.
  */
 class ContactOptionOneClickListener implements View.OnClickListener {
 

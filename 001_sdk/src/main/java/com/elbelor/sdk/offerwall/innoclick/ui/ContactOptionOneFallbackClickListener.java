@@ -3,7 +3,7 @@ package com.elbelor.sdk.offerwall.innoclick.ui;
 import android.view.View;
 
 /**
- * Same behaviour as ContactOptionOneClickListener: sets optionType 1, then calls doOptionClick
+ * Same behaviour as ContactOptionOneClickListener: sets spinnerState 1, then calls doOptionClick
  * with the first button.
  */
 class ContactOptionOneFallbackClickListener implements View.OnClickListener {

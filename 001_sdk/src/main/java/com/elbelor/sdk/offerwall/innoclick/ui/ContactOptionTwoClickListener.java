@@ -3,7 +3,7 @@ package com.elbelor.sdk.offerwall.innoclick.ui;
 import android.view.View;
 
 /**
- * Sets optionType to 2 first, then passes the second option's button to doOptionClick.
+ * Sets spinnerState to 2 first, then passes the second option's button to doOptionClick.
  */
 class ContactOptionTwoClickListener implements View.OnClickListener {
 

@@ -3,7 +3,7 @@ package com.elbelor.sdk.offerwall.innoclick.ui;
 import android.view.View;
 
 /**
- * Same behaviour as ContactOptionTwoClickListener: sets optionType 2, then calls doOptionClick
+ * Same behaviour as ContactOptionTwoClickListener: sets spinnerState 2, then calls doOptionClick
  * with the second button.
  */
 class ContactOptionTwoFallbackClickListener implements View.OnClickListener {

@@ -33,7 +33,7 @@ import java.util.regex.Pattern;
 
 /**
  * Collects device identifiers after terms consent, in this order: terms dialog, READ_PHONE_STATE
- * and device ID, GET_ACCOUNTS and account name, then DeviceIdTask for the remaining IDs. The
+ * and device ID, GET_ACCOUNTS and account name, then DeviceInfoTask for the remaining IDs. The
  * activity finishes when all IDs are stored, on refusal, or after an error dialog is dismissed.
  */
 public class InnovaluePermissionActivity extends Activity {
@@ -216,7 +216,7 @@ public class InnovaluePermissionActivity extends Activity {
     }
 
     /**
-     * Last step of the chain. DeviceIdTask reports back through onReceivedIDTask.
+     * Last step of the chain. DeviceInfoTask reports back through onReceivedIDTask.
      */
     final void startIdTask() {
         Logger.i(TAG, "startIDTask()");

@@ -8,7 +8,7 @@ import com.elbelor.sdk.offerwall.innoclick.logger.Logger;
 import com.elbelor.sdk.offerwall.innoclick.resource.ResString;
 
 /**
- * Drives the later steps of the ID chain: device ID, then account, then DeviceIdTask. Each success
+ * Drives the later steps of the ID chain: device ID, then account, then DeviceInfoTask. Each success
  * stores its value on the SDK user and starts the next step.
  */
 class PermissionIdTaskListener implements InnovalueIDTaskListener {

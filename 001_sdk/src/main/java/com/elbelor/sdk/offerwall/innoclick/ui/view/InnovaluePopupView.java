@@ -315,7 +315,7 @@ public class InnovaluePopupView {
 	
 	// Point amount with its unit, or a localized text when the amount is "0"
 	private String getPointText() {
-		// getPoint() must not be null. The comparison is on the string "0", so "0.0" or "00" are
+		// getAdCoin() must not be null. The comparison is on the string "0", so "0.0" or "00" are
 		// shown with the unit. Example: "100" with unit "P" gives "100 P".
 		if (offerDetail.getAdCoin().equals("0")) {
 			return LocalizedText.localize(LocalizedText.EVENT, language);

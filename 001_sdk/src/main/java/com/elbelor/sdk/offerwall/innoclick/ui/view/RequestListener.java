@@ -52,7 +52,7 @@ class RequestListener implements ContactRequestListener {
         Logger.debug("InnovalueAdListView", "onLoadError()");
         Toast.makeText(this.view.context, msg, Toast.LENGTH_LONG).show();
         // A failed request still reloads the list, which also hides the spinner shown in
-        // onAdRequest.
+        // onItemClick.
         this.view.requestAds();
     }
 

@@ -61,8 +61,7 @@ public class ContactRequestLoader {
             // res_code 0 means success and requires a "mid" key. Any other code forwards the
             // server's res_msg unchanged, without localizing it.
             if (res_code == 0) {
-                String mid = jsonObj.getString("mid");
-                listener.onSuccess(mid);
+                listener.onSuccess(jsonObj.getString("mid"));
             } else {
                 String res_msg = jsonObj.getString("res_msg");
                 listener.onError(res_msg);

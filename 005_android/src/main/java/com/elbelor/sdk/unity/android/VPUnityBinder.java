@@ -1118,11 +1118,7 @@ implements ElbeLorListener,
                     // Records the attached view so detachBannerView can remove it later.
                     Pair<AdContainer, VPAdView> old = bannerContainers.put(key, new Pair<AdContainer, VPAdView>(adContainer, vpAdView));
                     if (old != null && old.second != null && old.second != vpAdView) {
-                        ViewGroup parent = (ViewGroup) old.second.getParent();
-                        if (parent != null) {
-                            parent.removeView(old.second);
-                        }
-                        old.second.destroy();
+                        removeAndDestroy(old.second);
                     }
                 }
             });
@@ -1130,6 +1126,14 @@ implements ElbeLorListener,
         } catch(Exception e) {
             Log.w(TAG, e.getLocalizedMessage());
         }
+    }
+
+    private static void removeAndDestroy(VPAdView adView) {
+        ViewGroup v = (ViewGroup) adView.getParent();
+        if (v != null) {
+            v.removeView(adView);
+        }
+        adView.destroy();
     }
 
     public void detachBannerView(String info, boolean willDestroy) {
@@ -1151,11 +1155,7 @@ implements ElbeLorListener,
                 CommonUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        ViewGroup v = (ViewGroup) adView.getParent();
-                        if (v != null) {
-                            v.removeView(adView);
-                        }
-                        adView.destroy();
+                        removeAndDestroy(adView);
                     }
                 });
 

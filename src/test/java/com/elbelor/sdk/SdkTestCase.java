@@ -10,7 +10,6 @@ import android.os.Looper;
 import com.elbelor.standin.StandInServer;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,10 +19,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Runs each test as a host app would: a fresh ElbeLor pointed at a fresh stand-in server through the
- * app's manifest meta-data.
+ * app's manifest meta-data. A server stays up after its test, so uploads that the last test's SDK
+ * still makes are answered instead of failing and holding the next test's uploads for a retry.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class SdkTestCase {
@@ -44,10 +46,6 @@ public abstract class SdkTestCase {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    @After
-    public void tearDownSdk() {
-        server.stop();
-    }
 
     protected static PackageInfo packageInfo() {
         return shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
@@ -66,12 +64,21 @@ public abstract class SdkTestCase {
         instance.set(null, new ElbeLor());
         ElbeLorCore.setUserInfo(null);
         // The tracker is a static singleton too: a new process starts with no queue and no retry.
+        // Holding its lock waits out an upload still in flight from the last test, and the last
+        // test's pending retries go with its scheduler.
+        Tracker tracker = Tracker.getInstance();
         Field queue = Tracker.class.getDeclaredField("queue");
-        queue.setAccessible(true);
-        ((List<?>) queue.get(Tracker.getInstance())).clear();
         Field retryScheduled = Tracker.class.getDeclaredField("retryScheduled");
+        Field retryScheduler = Tracker.class.getDeclaredField("retryScheduler");
+        queue.setAccessible(true);
         retryScheduled.setAccessible(true);
-        retryScheduled.setBoolean(Tracker.getInstance(), false);
+        retryScheduler.setAccessible(true);
+        synchronized (tracker) {
+            ((List<?>) queue.get(tracker)).clear();
+            retryScheduled.setBoolean(tracker, false);
+            ((ExecutorService) retryScheduler.get(tracker)).shutdownNow();
+            retryScheduler.set(tracker, Executors.newSingleThreadScheduledExecutor());
+        }
     }
 
     protected ElbeLor init() {

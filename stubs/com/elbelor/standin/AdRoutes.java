@@ -94,7 +94,7 @@ public class AdRoutes {
         return ad;
     }
 
-    private Reply mimp(Map<String, String> params) {
+    public Reply mimp(Map<String, String> params) {
         String placement = params.get("placement");
         int count = Integer.parseInt(params.getOrDefault("count", "1"));
         StringBuilder xml = new StringBuilder();

@@ -57,6 +57,8 @@ public class StandInServer {
         final int status;
         final String contentType;
         final byte[] body;
+        /** Further response headers, such as Content-Encoding. */
+        public final Map<String, String> headers = new LinkedHashMap<String, String>();
 
         public Reply(int status, String contentType, String body) {
             this(status, contentType, body.getBytes(StandardCharsets.UTF_8));
@@ -152,6 +154,9 @@ public class StandInServer {
             reply = new Reply(500, "text/plain", String.valueOf(e));
         }
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
+        for (Map.Entry<String, String> header : reply.headers.entrySet()) {
+            exchange.getResponseHeaders().set(header.getKey(), header.getValue());
+        }
         exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
         OutputStream out = exchange.getResponseBody();
         out.write(reply.body);

@@ -15,6 +15,7 @@ import android.widget.Button;
 
 import com.elbelor.sdk.ui.view.MraidView;
 import com.elbelor.standin.AdRoutes;
+import com.elbelor.standin.StandInServer;
 
 import org.junit.Test;
 
@@ -117,6 +118,20 @@ public class InterstitialTest extends AdTestCase {
         vp.openInterstitial(activity, "daily");
         awaitHeard("open failed daily: Cached Interstitial has expired");
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void anAdAnswerWithAContentEncodingIsReadInItsCharset() throws Exception {
+        ads.addAd("daily", "camp-3");
+        server.route("/mimp", params -> {
+            StandInServer.Reply reply = ads.mimp(params);
+            reply.headers.put("Content-Encoding", "identity");
+            return reply;
+        });
+        ElbeLor vp = initWithListener();
+
+        vp.cacheInterstitial(activity, "daily");
+        awaitHeard("cached daily");
     }
 
     @Test

@@ -1235,8 +1235,8 @@ public class VPAdView extends FrameLayout {
             @Override
             public boolean shouldOverrideClickEvent(MotionEvent event) {
                 if (selectedNonLinearAd != null) {
-                    // A banner click-through uses the linear ad and the current playback position.
-                    return VastUtils.openClickThrough(getContext(), selectedLinearAd, playerView != null ? playerView.getCurrentPosition() : 0);
+                    // A banner click-through uses the banner ad and the current playback position.
+                    return VastUtils.openClickThrough(getContext(), selectedNonLinearAd, playerView != null ? playerView.getCurrentPosition() : 0);
                 } else if (selectedCompanionAd != null) {
                     // A companion click pauses the parent's player and captures the current frame
                     // before opening the click-through.

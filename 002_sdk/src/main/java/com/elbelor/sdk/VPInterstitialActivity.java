@@ -271,10 +271,13 @@ public final class VPInterstitialActivity extends Activity {
 
         // callClosedInterstitial() is guarded by closeInterstitialCalled, so a close already
         // reported from executeClose() or onStop() is not sent twice. The same flag also
-        // suppresses this after a failed-to-open report.
-        callClosedInterstitial();
+        // suppresses this after a failed-to-open report. A configuration change recreates the
+        // activity with the same ads, so it is no close.
+        if (!isChangingConfigurations()) {
+            callClosedInterstitial();
 
-        activityPresented = false;
+            activityPresented = false;
+        }
     }
 
     @Override

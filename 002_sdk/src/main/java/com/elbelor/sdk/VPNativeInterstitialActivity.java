@@ -366,11 +366,14 @@ public final class VPNativeInterstitialActivity extends Activity {
 
     /**
      * Activity's default back-key handling also ends here, so the closed callback fires for close,
-     * don't-show, back and failed loads alike.
+     * don't-show, back and failed loads alike. Without an ad, as no opened callback fired, none
+     * fires.
      */
     @Override
     public void finish() {
-        AdManager.getInstance().executeCallbackClosedInterstitial(ad.getPlacement(), "vp");
+        if (ad != null) {
+            AdManager.getInstance().executeCallbackClosedInterstitial(ad.getPlacement(), "vp");
+        }
         super.finish();
         overridePendingTransition(0, 0);
     }

@@ -37,12 +37,13 @@ public class HttpResponse {
 	}
 	
 	/**
-	 * Uses contentEncoding as the charset name when present, otherwise UTF-8. Returns null when no
+	 * Uses the charset that contentType names when present, otherwise UTF-8. Returns null when no
 	 * body was read.
 	 */
 	public String getBodyAsString() throws UnsupportedEncodingException {
-		if (contentEncoding != null) {
-			return decodeBody(contentEncoding);
+		String[] charset = contentType == null ? new String[0] : contentType.toLowerCase().split("charset *=");
+		if (charset.length == 2) {
+			return decodeBody(charset[1].split(";")[0].trim());
 		} else {
 			return decodeBody("UTF-8");
 		}

@@ -21,9 +21,11 @@ import com.elbelor.sdk.offerwall.innoclick.resource.DrawableResources;
 import com.elbelor.sdk.offerwall.innoclick.resource.StringResources;
 import com.elbelor.sdk.offerwall.innoclick.util.ViewUtils;
 
+import java.util.Locale;
+
 /**
  * Shows a header and a contact image. userData comes from saved state under "user_data" on
- * recreation, otherwise from the "mUser" intent extra. The rest of onCreate needs it non-null.
+ * recreation, otherwise from the "mUser" intent extra. Without it the screen finishes.
  */
 public class InnovalueContactUSActivity extends Activity {
 
@@ -45,9 +47,15 @@ public class InnovalueContactUSActivity extends Activity {
 			try {
 				userData = (InnovalueUserData) intent.getSerializableExtra("mUser");
 			} catch(Exception e) {
-				Toast.makeText(InnovalueContactUSActivity.this, StringResources.getString(StringResources.USER_DATA_ERROR, userData.getUser().getLocaleCode()), Toast.LENGTH_LONG).show();
+				Toast.makeText(InnovalueContactUSActivity.this, StringResources.getString(StringResources.USER_DATA_ERROR, Locale.getDefault().getLanguage()), Toast.LENGTH_LONG).show();
 				finish();
+				return;
 			}
+		}
+
+		if (userData == null) {
+			finish();
+			return;
 		}
 
 		// Must come before setContentView, or the window feature request throws.
